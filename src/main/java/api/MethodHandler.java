@@ -1,0 +1,29 @@
+package api;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
+
+import javax.annotation.Nullable;
+
+public abstract class MethodHandler<T> {
+
+    public static <T> MethodHandler<T> create(ServiceConfig retrofit, Method method) {
+        RequestSpec requestFactory = RequestSpec.create(retrofit, method);
+
+        Type returnType = method.getGenericReturnType();
+        if (ServiceUtils.hasUnresolvableType(returnType)) {
+            throw ServiceUtils.methodError(
+                    method,
+                    "Method return type must not include a type variable or wildcard: %s",
+                    returnType);
+        }
+        if (returnType == void.class) {
+            throw ServiceUtils.methodError(method, "Service methods cannot return void.");
+        }
+
+        return NullChecks.create(retrofit, method, requestFactory);
+    }
+
+    @Nullable
+    public abstract T invoke(Object[] args);
+}

@@ -1,0 +1,38 @@
+package app.app.DraraRa.DraraRa.Evaluator.ApiException.dialog
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.app.DraraRa.DraraRa.ad.showAd
+import app.app.DraraRa.DraraRa.base.BaseDialog
+import com.tj.battery.szcjsd.R
+
+/**
+ * Must be built with an Activity; setupView casts it and throws ClassCastException otherwise.
+ */
+class CancelDialog(private var context: Context) : BaseDialog(context) {
+    private val layoutRes: Int = 2131427388
+
+    override fun getLayoutId(): Int {
+        return layoutRes
+    }
+    override fun getHeaderView(): Nothing? {
+        return null
+    }
+    //加载广告1
+    @SuppressLint("SetTextI18n")
+    override fun setupView() {
+        (context as Activity).showAd(findViewById<FrameLayout>(R.id.fl_container), 1)
+        // Only dismisses; the host activity stays open, unlike SaveSuccessDialog.
+        findViewById<TextView>(R.id.bt_cancle)
+            .setOnClickListener { dismiss() }
+    }
+    override fun getFooterView(): Nothing? {
+        return null
+    }
+    override fun getDimAmount(): Float {
+        return 0.8f
+    }
+}

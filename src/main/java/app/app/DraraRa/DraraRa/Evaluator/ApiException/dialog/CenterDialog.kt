@@ -1,0 +1,39 @@
+package app.app.DraraRa.DraraRa.Evaluator.ApiException.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+
+/**
+ * A null context throws NullPointerException here, despite the nullable parameter type.
+ */
+class CenterDialog(context: Context?) : Dialog(context!!, 2131755531) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(2131427529)
+        // With both set, neither back nor an outside tap closes it; code must dismiss it.
+        setCanceledOnTouchOutside(false)
+        setCancelable(false)
+        // 设置Dialog的宽度和高度
+        val window: Window = this.window!!
+        val params: WindowManager.LayoutParams = window.attributes
+        params.apply {
+            // 设置居中
+            gravity = Gravity.CENTER
+            // 设置宽度和高度
+            width = ViewGroup.LayoutParams.WRAP_CONTENT // 宽度自适应
+            height = ViewGroup.LayoutParams.WRAP_CONTENT // 高度自适应
+        }
+
+        // Runs after setContentView, so view lookups inside find the layout.
+        initViews()
+    }
+
+    fun initViews() {
+    }
+}

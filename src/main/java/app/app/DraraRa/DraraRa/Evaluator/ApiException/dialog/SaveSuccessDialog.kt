@@ -1,0 +1,39 @@
+package app.app.DraraRa.DraraRa.Evaluator.ApiException.dialog
+
+import android.app.Activity
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.app.DraraRa.DraraRa.ad.showAd
+import app.app.DraraRa.DraraRa.base.BaseDialog
+import com.tj.battery.szcjsd.R
+
+class SaveSuccessDialog(context: Activity) : BaseDialog(context) {
+
+    /**
+     * Kept as Activity so finish and showAd can be called without the cast CancelDialog needs.
+     */
+    private var activity: Activity = context
+    private val layoutRes: Int = 2131427390
+
+    override fun getLayoutId(): Int {
+        return layoutRes
+    }
+    override fun getHeaderView(): Nothing? {
+        return null
+    }
+    override fun setupView() {
+        // Confirming ends the host activity too, not only the dialog.
+        findViewById<TextView>(R.id.tv_successfully_saved_sure).setOnClickListener {
+            activity.finish();
+            dismiss()
+        }
+        activity.showAd(findViewById<FrameLayout>(R.id.fy_succend), 1)
+    }
+
+    override fun getFooterView(): Nothing? {
+        return null
+    }
+    override fun getDimAmount(): Float {
+        return 0.8f
+    }
+}

@@ -1,0 +1,6 @@
+package app.app.DraraRa.DraraRa.Evaluator.bean
+
+/**
+ * isComplate is mutable yet part of equals and hashCode, so changing it alters equality.
+ */
+data class CJSDPhoneCpuScanBean(val content: String, var isComplate: Boolean)

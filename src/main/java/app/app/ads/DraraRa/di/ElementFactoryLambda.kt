@@ -1,0 +1,16 @@
+package app.app.ads.DraraRa.di
+
+import app.app.ads.DraraRa.app.ApiException
+import app.app.ads.DraraRa.app.reflect.AdBanner
+import inject.core.dsl.parameter.Item
+import inject.core.dsl.scope.Builder
+import kotlin.jvm.internal.Lambda
+
+object ElementFactoryLambda : Lambda<ApiException>(2),
+    (Builder, Item) -> ApiException {
+    /**
+     * Ignores the Item; each call wraps the builder-created AdBanner in a new ApiException.
+     */
+    override fun invoke(receiver: Builder, it: Item): ApiException =
+        ApiException(receiver.createElement(AdBanner::class, null, null))
+}

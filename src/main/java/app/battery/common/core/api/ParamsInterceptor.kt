@@ -1,0 +1,41 @@
+package app.battery.common.core.api
+
+import android.os.Build
+
+import androidx.annotation.RequiresApi
+
+import org.json.JSONException
+import org.json.JSONObject
+
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
+
+/**
+ * Hands params to appendParams for every outgoing request.
+ */
+class ParamsInterceptor(private val params:Map<String, Any>) : Interceptor {
+    @RequiresApi(Build.VERSION_CODES.KITKAT)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        var request2 :Request = chain.request().appendParams(params).build()
+        var response1: Response = chain.proceed(request2)
+        var newBuilder = response1.newBuilder();
+        var responseStr = ""
+        if (null != response1.body) {
+            // string() consumes the body, so it cannot be forwarded and a copy is rebuilt below.
+            responseStr = response1.body!!.string()
+            try {
+                var allData = JSONObject(responseStr)
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }
+        // Without a body, an empty one is sent. A null media type drops the original body's
+        // content type.
+        var newBody = ResponseBody.create(null, responseStr)
+        newBuilder.body(newBody)
+        return newBuilder.build()
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.charging.history
+
+import android.view.View
+import com.jakewharton.rxbinding.view.RxView
+import java.util.concurrent.TimeUnit
+
+object ClickHelper {
+
+    // 绑定防重复点击
+    fun bindThrottledClick(
+        view: View,
+        onEvent: EventCallback,
+    ) {
+        // Only the first click in each 300 ms window reaches onEvent; later clicks in that window
+        // are dropped.
+        RxView.clicks(view).throttleFirst(
+            300,
+            TimeUnit.MILLISECONDS
+        )
+            .subscribe {
+                onEvent()
+            }
+    }
+
+    // 绑定防重复点击
+    fun bindSlowClick(
+        view: View,
+        onEvent: EventCallback,
+    ) {
+        // Same rule with a 2 second window.
+        RxView.clicks(view).throttleFirst(
+            2,
+            TimeUnit.SECONDS
+        )
+            .subscribe {
+                onEvent()
+            }
+    }
+
+    private var lastEvent: EventCallback? = null
+
+    fun interface EventCallback {
+
+        operator fun invoke()
+    }
+}

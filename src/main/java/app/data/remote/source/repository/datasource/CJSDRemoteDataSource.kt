@@ -1,0 +1,101 @@
+package app.data.remote.source.repository.datasource
+
+import app.data.remote.source.api.EvalResult
+import app.data.remote.source.util.runSuspending
+import com.tj.battery.szcjsd.model.CJSDFeedbackBean
+import com.tj.battery.szcjsd.model.CJSDResultData
+import com.tj.battery.szcjsd.model.CJSDUpdateBean
+import com.tj.battery.szcjsd.model.CJSDUpdateRequest
+import com.tj.battery.szcjsd.model.ZYTokenBean
+import java.io.IOException
+
+class CJSDRemoteDataSource {
+
+
+    /**
+     * This wrapper runs the plain updateStatu call inside runSuspending and returns its result
+     * unchanged.
+     */
+    suspend fun getUpdateStatu(body: CJSDUpdateRequest): CJSDResultData<CJSDUpdateBean> = runSuspending {
+        return@runSuspending updateStatu(body)
+    }
+
+    /**
+     * 检查版本更新
+     */
+    suspend fun updateStatu(request: CJSDUpdateRequest): CJSDResultData<CJSDUpdateBean> {
+        // Every request builds its API instance afresh through EvalResult(2) rather than sharing
+        // one.
+        val apiService = EvalResult(2).createApi()
+        val result = apiService.updateStatus(request)
+        // Only code 200 counts as success, and its data is passed on unchecked; any other code
+        // becomes an Error holding an IOException.
+        return if (result.code == 200) {
+            CJSDResultData.Success(result.data)
+        } else {
+            // The server message is appended with no separator, so the text reads "Failed to a"
+            // and the message run together.
+            CJSDResultData.Error(IOException("Failed to a" + result.message))
+        }
+    }
+
+
+    suspend fun getSMS(headers: Map<String, Any>, phone: String, from: String)
+            : CJSDResultData<Any> = runSuspending {
+        return@runSuspending requestSMS(headers, phone, from)
+    }
+
+    /**
+     * 用户反馈
+     */
+    suspend fun requestFeedback(bean: CJSDFeedbackBean): CJSDResultData<String> {
+        val apiService = EvalResult(2).createApi()
+        val result = apiService.sendFeedback(bean)
+        return if (result.code == 200) {
+            CJSDResultData.Success(result.data)
+        } else {
+            CJSDResultData.Error(IOException("Failed to get feedback" + result.message))
+        }
+    }
+
+    suspend fun login(map: Map<String, Any>, phone: String, code: String)
+            : CJSDResultData<ZYTokenBean> = runSuspending {
+        return@runSuspending requestLogin(map, phone, code)
+    }
+
+    suspend fun feedback(beanYJ: CJSDFeedbackBean): CJSDResultData<String> = runSuspending {
+        return@runSuspending requestFeedback(beanYJ)
+    }
+    /**
+     * 登录
+     */
+    suspend fun requestLogin(
+        headers: Map<String, Any>,
+        phone: String,
+        code: String
+    ): CJSDResultData<ZYTokenBean> {
+        val apiService = EvalResult(2).createApi()
+        // The headers go last here, but first in sendSms, so keep the argument order when editing
+        // either call.
+        val result = apiService.login(phone, code, headers)
+        return if (result.code == 200) {
+            CJSDResultData.Success(result.data)
+        } else {
+            CJSDResultData.Error(IOException(result.message.toString()))
+        }
+    }
+
+    /**
+     * 手机验证码
+     */
+    suspend fun requestSMS(headers: Map<String, Any>, phone: String, from: String)
+    : CJSDResultData<Any> {
+        val apiService = EvalResult(2).createApi()
+        val result = apiService.sendSms(headers, phone, from)
+        return if (result.code == 200) {
+            CJSDResultData.Success(result.data)
+        } else {
+            CJSDResultData.Error(IOException(result.message.toString()))
+        }
+    }
+}

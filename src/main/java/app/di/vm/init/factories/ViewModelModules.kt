@@ -1,0 +1,16 @@
+package app.di.vm.init.factories
+
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+val routeModule = module {
+    viewModel(definition = MainViewModelInitializer)
+}
+
+val receiverModule = module {
+    // Each viewModel entry is built only when its type is first requested.
+    viewModel(definition = SplashRouteInitializer)
+    viewModel(definition = MainRouteInitializer)
+}
+
+val modules = listOf(routeModule, receiverModule)

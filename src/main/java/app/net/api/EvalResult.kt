@@ -1,0 +1,18 @@
+package app.net.api
+
+import app.net.consumer.InterceptorProvider
+import okhttp3.OkHttpClient
+
+class EvalResult(hostType: Int) : BaseApi() {
+    override fun configureClient(builder: OkHttpClient.Builder) {
+        builder.`환￠亽亽亽￠환￠￠`(InterceptorProvider.createInterceptor())
+    }
+
+    /**
+     * Built on first access, so an unmapped hostType fails only then; each instance gets its own
+     * client.
+     */
+    val service by lazy {
+        createService(ExpressionParser::class.java, hostType)
+    }
+}

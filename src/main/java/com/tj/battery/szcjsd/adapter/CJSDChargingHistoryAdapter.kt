@@ -1,0 +1,41 @@
+package com.tj.battery.szcjsd.adapter
+
+import android.view.View
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.tj.battery.szcjsd.R
+
+import battery.app.core.common.charge.ChargingHighlight
+
+class CJSDChargingHistoryAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_history) {
+
+    /**
+     * Items arrive untyped; any Number is truncated to Int, and anything else throws
+     * ClassCastException.
+     */
+    override fun convert(holder: BaseViewHolder, item: Any ) {
+        convertItem(holder, (item as Number).toInt())
+    }
+
+    fun convertItem(holder: BaseViewHolder, item: Int) {
+        // An entry of -1 binds nothing, so the recycled row keeps the text, colour and marker it
+        // last showed.
+        if (item == -1) {
+            return
+        }
+        holder.setText(R.id.tv_percent, item.toString())
+
+        // The red colour and visible marker go together; INVISIBLE keeps the marker's space so
+        // rows stay aligned.
+        if (ChargingHighlight.isHighlighted(item)){
+            holder.setTextColor(R.id.tv_percent, context.resources.getColor(R.color.color_fd1e23))
+            holder.getView<ImageView>(R.id.iv_high_light).visibility = View.VISIBLE
+
+        } else {
+            holder.setTextColor(R.id.tv_percent, context.resources.getColor(R.color.color_6e7176))
+            holder.getView<ImageView>(R.id.iv_high_light).visibility = View.INVISIBLE
+
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.tj.battery.szcjsd.model
+
+import recycler.adapter.base.multi.item.entity.TypedItemEntity
+
+class CJSDFinishBean(override val itemType: Int) : TypedItemEntity {
+
+    var itemId: Int? = null
+
+    var aPositionEnum: String? = null
+
+    /**
+     * Prints itemId then itemType, e.g. "null==2" while itemId is unset.
+     */
+    override fun toString(): String {
+        return "$itemId==$itemType"
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.tj.battery.szcjsd.ui
+
+import android.os.Bundle
+
+import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
+
+/**
+ * Only supplies a layout; initData and initView do nothing here.
+ */
+class ManageSpaceActivityCJSD : CJSDBaseActivity() {
+    override fun getLayoutId(): Int {
+        // 管理空间页面布局
+        return 2131427493
+    }
+
+    override fun initData() {
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+    }
+
+}

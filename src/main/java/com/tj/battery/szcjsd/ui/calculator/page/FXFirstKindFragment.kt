@@ -1,0 +1,114 @@
+package com.tj.battery.szcjsd.ui.calculator.page
+
+import android.os.Handler
+import android.view.View
+import android.widget.TextView
+
+import com.tj.battery.szcjsd.R
+import com.tj.battery.szcjsd.ui.base.CJSDBaseFragment
+
+import calc.calc.core.core.ext.compute
+import calc.calc.core.core.logic.core.presenter.CalcPresenter
+import calc.calc.core.core.logic.core.presenter.Consumer
+
+/**
+ * Key page for brackets, trig, root, power, lg and capital. Each click feeds the shared presenter.
+ */
+class FXFirstKindFragment constructor(
+    private val presenter: CalcPresenter, val mHandler: Handler
+) : CJSDBaseFragment(), View.OnClickListener {
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_scientific_first_kind
+    }
+
+    override fun initData() {
+    }
+
+    override fun onClick(v: View?) {
+        // Every key except capital cancels the queued message and sets pending before its input.
+        // Capital leaves both untouched. v!! throws if the click arrives with no view.
+        if (v!!.id != R.id.calc_btn_capital) {
+            mHandler.removeMessages(ScienceCalcFragmentZs.getMessageCode())
+            ScienceCalcFragmentZs.setPending(true)
+        }
+        when (v.id) {
+
+            R.id.calc_btn_brackets_left -> {
+                // Brackets send 300000 to Consumer.presenter, while the function keys below send
+                // 100000. The code always goes in before the text.
+                Consumer.presenter.addInput(300000)
+                presenter.addInput("(")
+            }
+            R.id.calc_btn_brackets_right -> {
+                Consumer.presenter.addInput(300000)
+                presenter.addInput(")")
+            }
+            R.id.calc_btn_capital -> {
+                // No Consumer code is sent here, and the text is added only when compute runs the
+                // block.
+                requireActivity().compute {
+                    presenter.addInput("大写")//点击事件在compute里面处理
+                }
+            }
+            R.id.calc_btn_sin -> {
+                Consumer.presenter.addInput(100000)
+                presenter.addInput("sin")
+            }
+            R.id.calc_btn_cos -> {
+                Consumer.presenter.addInput(100000)
+                presenter.addInput("cos")
+            }
+            R.id.calc_btn_tan -> {
+                Consumer.presenter.addInput(100000)
+                presenter.addInput("tan")
+            }
+            R.id.calc_btn_cot -> {
+                Consumer.presenter.addInput(100000)
+                presenter.addInput("cot")
+            }
+            R.id.calc_btn_prescribe -> {
+                Consumer.presenter.addInput(100000)
+                presenter.addInput("√")
+            }
+            R.id.calc_btn_power -> {
+                Consumer.presenter.addInput(100000)
+                presenter.addInput("^")
+            }
+            R.id.calc_btn_lg -> {
+                Consumer.presenter.addInput(100000)
+                presenter.addInput("lg")
+            }
+        }
+    }
+
+
+    override fun initView() {
+        // Every id handled in onClick must be bound here and must exist in this layout. A missing
+        // id gives null, and the chained call throws.
+        requireView().findViewById<TextView>(R.id.calc_btn_sin)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_cos)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_tan)
+            .setOnClickListener(this)
+
+        requireView().findViewById<TextView>(R.id.calc_btn_cot)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_capital)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_lg)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_power)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_prescribe)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_brackets_left)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_brackets_right)
+            .setOnClickListener(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

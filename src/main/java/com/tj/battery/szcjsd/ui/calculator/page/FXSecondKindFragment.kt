@@ -1,0 +1,107 @@
+package com.tj.battery.szcjsd.ui.calculator.page
+
+import android.os.Handler
+import android.view.View
+import android.widget.TextView
+
+import com.tj.battery.szcjsd.R
+import com.tj.battery.szcjsd.ui.base.CJSDBaseFragment
+
+import calc.calc.core.core.logic.core.presenter.CalcPresenter
+import calc.calc.core.core.logic.core.presenter.Consumer
+
+/**
+ * Second key page for powers, inverse trig, roots, ln and mod. Clicks feed the shared presenter.
+ */
+class FXSecondKindFragment constructor(
+    private val presenter: CalcPresenter, val mHandler: Handler
+) : CJSDBaseFragment(), View.OnClickListener {
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_scientific_calculator_two
+    }
+
+    override fun initData() {
+    }
+
+    override fun onClick(v: View?) {
+        // Unlike the first page, every key here cancels the queued message and sets pending,
+        // before any input is added.
+        mHandler.removeMessages(ScienceCalcFragmentZs.getMessageCode())
+        ScienceCalcFragmentZs.setPending(true)
+        // v!! throws if the click arrives with no view.
+        when (v!!.id) {
+            R.id.calc_btn_X_2 -> {
+                // Each key sends 100000 to Consumer.presenter before adding its own text. Keep
+                // that order when adding keys.
+                Consumer.presenter.addInput(100000)
+                presenter.addInput("x2")
+            }
+            R.id.calc_btn_X_3 -> {
+                Consumer.presenter.addInput(100000)
+                presenter.addInput("x3")
+            }
+            R.id.calc_btn_sin_1 -> {
+                Consumer.presenter.addInput(100000)
+                presenter.addInput("sin-1")
+            }
+            R.id.calc_btn_cos_1 -> {
+                Consumer.presenter.addInput(100000)
+                presenter.addInput("cos-1")
+            }
+            R.id.calc_btn_tan_1 -> {
+                Consumer.presenter.addInput(100000)
+                presenter.addInput("tan-1")
+            }
+            R.id.calc_btn_cot_1 -> {
+                Consumer.presenter.addInput(100000)
+                presenter.addInput("cot-1")
+            }
+            R.id.calc_btn_prescribe_3 -> {
+                Consumer.presenter.addInput(100000)
+                presenter.addInput("3√")
+            }
+            R.id.calc_btn_prescribe_2 -> {
+                Consumer.presenter.addInput(100000)
+                presenter.addInput("2√")
+            }
+            R.id.calc_btn_ln -> {
+                Consumer.presenter.addInput(100000)
+                presenter.addInput("ln")
+            }
+            R.id.calc_btn_mod -> {
+                Consumer.presenter.addInput(100000)
+                presenter.addInput("mod")
+            }
+        }
+    }
+
+    override fun initView() {
+        // The ids bound here must match the branches in onClick and must exist in this layout. A
+        // missing id gives null, and the chained call throws.
+        requireView().findViewById<TextView>(R.id.calc_btn_X_2)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_X_3)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_sin_1)
+            .setOnClickListener(this)
+
+        requireView().findViewById<TextView>(R.id.calc_btn_cos_1)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_tan_1)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_cot_1)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_prescribe_3)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_prescribe_2)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_ln)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_mod)
+            .setOnClickListener(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,360 @@
+package com.tj.battery.szcjsd.ui.calculator.page
+
+import android.annotation.SuppressLint
+import android.graphics.Rect
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewTreeObserver
+import android.widget.TextView
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import app.app.common.common.ext.FeatureGate
+import app.app.common.common.ui.common.ClipboardHelper
+import app.app.common.common.ui.common.EvalResult
+import app.app.common.common.ui.common.HistoryListPopup
+import app.app.common.common.ui.common.HistoryPopup
+import app.app.common.common.ui.common.NumberDialog
+import app.app.common.common.ui.common.NumberFormatter
+import app.app.common.common.ui.common.PopupHelper
+import app.app.common.common.ui.common.StringUtils
+import app.app.common.common.ui.common.core.Analytics
+import app.app.common.common.ui.common.core.HistoryManager
+import app.app.common.common.ui.common.core.KeypadType
+import app.app.common.common.util.DensityUtils
+import app.app.common.common.util.GuideHelper
+import app.charging.history.Logger
+import app.charging.history.Prefs
+import app.app.common.common.util.ToastUtils
+import com.tj.battery.szcjsd.R
+import com.tj.battery.szcjsd.ui.base.CJSDBaseFragment
+import kotlinx.android.synthetic.main.activity_calculator.*
+import org.jetbrains.anko.textColorResource
+
+class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
+
+    private var pagerAdapter: MyAdapter? = null
+    var presenter: CalcPresenterImpl? = CalcPresenterImpl()
+    private val fragments: MutableList<Fragment> = ArrayList()
+    private var historyPopup: HistoryListPopup? = null
+    var angleMode = "角度制"
+    var curText = ""
+    var index = -1
+
+    // Passes curText to Analytics.input one character every 500 ms
+    @SuppressLint("HandlerLeak")
+    private val handler: Handler =
+        object : Handler(Looper.getMainLooper()) {
+            override fun handleMessage(msg: Message) {
+                if (msg.what == what) {
+                    // Clears any other pending tick so only one playback chain runs at a time.
+                    removeMessages(what)
+                    // Pre-increment: index starts at -1, so the first message reads character 0,
+                    // and the chain stops once index reaches curText.length.
+                    if (++index < curText.length) {
+                        val text = curText[index].toString()
+                        Analytics.input(text)
+                        sendEmptyMessageDelayed(what, 500)
+                    }
+                }
+            }
+        }
+    /**
+     * These initializers run in declaration order, so handler and presenter must be declared above
+     * them or they would be passed uninitialized.
+     */
+    private val firstKindFragment = FXFirstKindFragment(presenter!!, handler)
+    private val secondKindFragment = FXSecondKindFragment(presenter!!, handler)
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_calculator
+    }
+
+    override fun onClick(v: View?) {
+        // Copy and history leave playback running and leave canEvaluate as it is. Every other key
+        // stops playback, and every key except "=" re-enables "=".
+        if (v!!.id != R.id.calc_btn_copy && v.id != R.id.calc_btn_history) {
+            handler.removeMessages(what)
+            if (v.id != R.id.calc_btn_equal) {
+                canEvaluate = true
+            }
+        }
+        when (v.id) {
+            R.id.calc_btn_add -> {
+                Analytics.track(R.id.calc_btn_add)
+                presenter!!.append("+")
+            }
+            R.id.calc_btn_angle -> {
+                FeatureGate.runOrAd(requireActivity()) {
+                    Analytics.track(100000)
+                    val angle = calc_btn_angle.text
+                    // The label toggles between the two strings, and the presenter's matching
+                    // token is appended. If the label is neither string, the previous angleMode is
+                    // appended unchanged.
+                    if (angle == "角度制") {
+                        calc_btn_angle.text = "弧度制"
+                        ToastUtils.show("已切换到弧度制")
+                        angleMode = presenter!!.degrees
+                    } else if (angle == "弧度制") {
+                        calc_btn_angle.text = "角度制"
+                        ToastUtils.show("已切换到角度制")
+                        angleMode = presenter!!.radians
+                    }
+                    presenter!!.append(angleMode)
+                }
+
+            }
+            R.id.calc_btn_clear -> {
+                Analytics.track(R.id.calc_btn_clear)
+                presenter!!.setOperator(presenter!!.clear)
+            }
+            R.id.calc_btn_copy -> {
+                FeatureGate.runOrAd(requireActivity()) {
+                    val string = et_ca_input.text.toString()
+                    // An empty display is copied as "0" rather than as an empty string.
+                    val str = if (string.isEmpty()) {
+                        "0"
+                    } else {
+                        string
+                    }
+                    ClipboardHelper.copy(str)
+                }
+            }
+            R.id.calc_btn_decimal -> {
+                Analytics.track(".")
+                presenter!!.append(".")
+            }
+            R.id.calc_btn_div -> {
+                Analytics.track(R.id.calc_btn_div)
+                presenter!!.append("÷")
+            }
+            R.id.calc_btn_e -> {
+                Analytics.track(100000)
+                presenter!!.append("e")
+            }
+            R.id.calc_btn_equal -> {
+                // onResult sets canEvaluate to false, so pressing "=" again does nothing until
+                // another key is pressed. The flag lives in the companion object, so all instances
+                // share it.
+                if (!canEvaluate) {
+                    return
+                }
+                Analytics.track(R.id.calc_btn_equal)
+                presenter!!.append("=")
+            }
+            R.id.calc_btn_erase -> {
+                Analytics.track(R.id.calc_btn_erase)
+                presenter!!.setOperator(presenter!!.erase)
+            }
+            R.id.calc_btn_history -> {
+                FeatureGate.runOrAd(requireActivity()) {
+                    val popup = PopupHelper.createHistoryPopup(requireActivity(), popupHeight, 1)
+                    historyPopup = popup
+                    popup?.showAsDropDown(ll_science_top)
+                }
+            }
+            R.id.calc_btn_mul -> {
+                Analytics.track(R.id.calc_btn_mul)
+                presenter!!.append("×")
+            }
+            R.id.calc_btn_negate -> {
+                Analytics.track(100000)
+                presenter!!.append("!")
+            }
+            R.id.calc_btn_percent -> {
+                Analytics.track(200000)
+                presenter!!.append("%")
+            }
+            R.id.calc_btn_sub -> {
+                Analytics.track(R.id.calc_btn_sub)
+                presenter!!.append("-")
+            }
+            R.id.calc_btn_π -> {
+                Analytics.track(100000)
+                presenter!!.append("π")
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops pending playback ticks so the handler does not call Analytics after the fragment
+        // is destroyed.
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun initView() {
+        fragments.add(firstKindFragment)
+        fragments.add(secondKindFragment)
+        pagerAdapter = MyAdapter(requireActivity(), requireActivity().supportFragmentManager, fragments)
+        v_pager.adapter = pagerAdapter
+
+
+        presenter!!.setCallback(object : CalcPresenterImpl.CalcCallback {
+            override fun onResult(text: String?) {
+                canEvaluate = false
+                et_ca_input.apply {
+                    // The colour is reset here because onError turns the input red.
+                    textColorResource = R.color.color_calc
+                    var text1 = text
+                    if (text1 != null && !FeatureGate.isInvalid(text1)) {
+                        var s1 = ""
+                        var s2 = ""
+                        // The string splits only when "." is past index 0. For "-1234.5": s2 =
+                        // "5", then s = "-", text1 = "1234", and curText = "-" + format("1234") +
+                        // ".5".
+                        if (text1.indexOf(".") > 0) {
+                            s1 = text1.substring(0, text1.indexOf("."))
+                            s2 = text1.substring(text1.indexOf(".") + 1)
+                            text1 = s1
+                        }
+                        var s = ""
+                        // The sign is stripped so NumberFormatter sees only digits, then put back
+                        // in front.
+                        if (text1.startsWith("-")) {
+                            s = "-"
+                            text1 = text1.substring(1)
+                        }
+                        // If the integer part is longer than 16 characters, curText and playback
+                        // are skipped, but the result is still saved to history below.
+                        if (text1.length <= 16) {
+                            curText = if (!TextUtils.isEmpty(s2)) {
+                                StringBuilder().apply {
+                                    append(s)
+                                    append(if (text1 != "0") NumberFormatter.format(text1) else "0")
+                                    append('.')
+                                    append(s2)
+                                }.toString()
+                            } else {
+                                StringBuilder().apply {
+                                    append(s)
+                                    append(if (text1 != "0") NumberFormatter.format(text1) else "0")
+                                }.toString()
+                            }
+                            // Playback restarts from the first character 500 ms after each new
+                            // result.
+                            if (!TextUtils.isEmpty(curText)) {
+                                index = -1
+                                handler.removeMessages(what)
+                                handler.sendEmptyMessageDelayed(what, 500)
+                            }
+                        }
+                        // The persisted counter is bumped before saving, so ids start at 1 and
+                        // never repeat across launches.
+                        val nextId = (Prefs.getInt("science_history_id", 0) + 1).also {
+                            Prefs.putInt("science_history_id", it)
+                        }
+                        // This stores the formula and input views' text as it is at this moment,
+                        // not curText.
+                        HistoryManager.save(
+                            EvalResult(
+                                nextId,
+                                tv_ca_formula.text.toString(),
+                                et_ca_input.text.toString(),
+                                System.currentTimeMillis(),
+                                false
+                            )
+                        )
+                    }
+                }
+            }
+
+            override fun onError(message: String?) {
+                et_ca_input.setTextColor(resources.getColor(R.color.color_red))
+                et_ca_input.setText(message)
+            }
+
+            override fun onFormulaChanged(formula: String?) {
+                tv_ca_formula.setText(formula)
+            }
+
+            override fun onEqual() {
+                val str = if (et_ca_input.text.toString().isEmpty()) {
+                    "0"
+                } else {
+                    // Commas are removed before the number check, so grouped output like "1,234"
+                    // is accepted.
+                    et_ca_input.text.toString().replace(",", "")
+                }
+                // Empty input counts as "0". Negative values and text starting with "N" are
+                // rejected even if isNumber accepts them.
+                if (!StringUtils.isNumber(str) || str.startsWith("-") || str.startsWith("N")) {
+                    Toast.makeText(activity, "不是数字格式！", Toast.LENGTH_SHORT).show()
+                } else {
+                    NumberDialog(requireActivity(), str).show()
+                }
+            }
+        })
+        calc_btn_div.setOnClickListener(this)
+        calc_btn_mul.setOnClickListener(this)
+        calc_btn_sub.setOnClickListener(this)
+        calc_btn_add.setOnClickListener(this)
+        calc_btn_decimal.setOnClickListener(this)
+        calc_btn_equal.setOnClickListener(this)
+        calc_btn_clear.setOnClickListener(this)
+        calc_btn_erase.setOnClickListener(this)
+        calc_btn_π.setOnClickListener(this)
+        calc_btn_e.setOnClickListener(this)
+        calc_btn_percent.setOnClickListener(this)
+        calc_btn_negate.setOnClickListener(this)
+        calc_btn_angle.setOnClickListener(this)
+        calc_btn_copy.setOnClickListener(this)
+        calc_btn_history.setOnClickListener(this)
+        calc_btn_angle.setOnLongClickListener(View.OnLongClickListener {
+            HistoryPopup(
+                requireActivity()
+            ).show()
+            true
+        })
+        ll_science_top.viewTreeObserver.addOnGlobalLayoutListener(object :
+            ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                // The listener removes itself, so the height is measured only once, after the
+                // first layout.
+                ll_science_top.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                val reHeight = Rect()
+                // reHeight is only logged and takes no part in the height calculation.
+                requireActivity().window.decorView.getWindowVisibleDisplayFrame(reHeight)
+                val screenHeight = requireActivity().windowManager.defaultDisplay.height
+                Logger.d("screen height $screenHeight")
+                val llHeight = ll_science_top.height
+                Logger.d("ll height $llHeight")
+                Logger.d("reHeight height ${reHeight.top}")
+                // popupHeight is the screen height minus the top bar and 43 dp, e.g. 2000 − 300 −
+                // dp(43). Until this runs it stays 0, and a history popup opened earlier gets
+                // height 0.
+                popupHeight = screenHeight - llHeight - DensityUtils.dp(43f)
+                Logger.d("pop height $popupHeight")
+            }
+        })
+        checkGuide()
+    }
+
+    override fun initData() {
+        for (i in 0..9) {
+            // buttonIds[i] must be the button for digit i, and the array needs at least 10
+            // entries.
+            view!!.findViewById<TextView>(KeypadType.CALCULATOR.buttonIds[i]).setOnClickListener {
+                // Digit keys also stop playback and re-enable "=", the same as the operator keys.
+                canEvaluate = true
+                handler.removeMessages(what)
+                Analytics.track(i.toString())
+                presenter!!.append(i.toString())
+            }
+        }
+    }
+
+    fun checkGuide() {
+        if (GuideHelper.getPrefs().getBoolean("isGuideFirst", false)) {
+        }
+    }
+
+    private var popupHeight = 0
+
+    companion object {
+        var what = 100
+        var canEvaluate = true
+    }
+}

@@ -1,0 +1,152 @@
+package com.tj.battery.szcjsd.ui.home
+
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.lottie.LottieAnimationView
+import com.tj.battery.szcjsd.R
+import com.tj.battery.szcjsd.adapter.AppUnitListAdapter
+import com.tj.battery.szcjsd.adapter.CarefreeAppListAdapter
+import com.tj.battery.szcjsd.model.AppListBean
+import com.tj.battery.szcjsd.model.UnitListBean
+import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
+import com.tj.battery.szcjsd.util.ClickUtil
+import com.tj.battery.szcjsd.util.StatusBarHelper
+import com.tj.battery.szcjsd.view.NumberAnimTextView
+import kotlin.random.Random
+
+class PhoneCoolActivity : CJSDBaseActivity() {
+    val appList = mutableListOf<AppListBean>()
+    private val carefreeAdapter: CarefreeAppListAdapter by lazy { CarefreeAppListAdapter(this) }
+    private val appUnitAdapter: AppUnitListAdapter by lazy { AppUnitListAdapter(this) }
+    override fun getLayoutId(): Int {
+        return 2131427358
+    }
+
+    private fun loadAppList() {
+        val packageManager = packageManager
+        // GET_UNINSTALLED_PACKAGES also lists apps that were removed but kept their data, so the
+        // count can include them.
+        val packageInfos = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES)
+        for (packageInfo in packageInfos) {
+            // Only non-system apps are counted or shown.
+            if (packageInfo.flags and ApplicationInfo.FLAG_SYSTEM == 0) {
+                val appName = packageInfo.loadLabel(packageManager).toString()
+                val packageName = packageInfo.packageName
+                val icon = packageInfo.loadIcon(packageManager)
+                // This app's own package, one other fixed package and apps with no icon are left
+                // out of the list.
+                if ("com.tj.battery.szcjsd" == packageName || "com.cmic.mmnes" == packageName || packageName.equals("com.tj.battery.szcjsd") || icon == null
+                ) {
+                    continue
+                }
+                // Apps with an empty label are dropped, so appList.size counts only named apps.
+                if (!appName.isNullOrEmpty()) {
+                    appList.add(AppListBean(appName, packageName, icon, false))
+                }
+            }
+        }
+        findViewById<RecyclerView>(R.id.ry_app).adapter = carefreeAdapter
+        carefreeAdapter.setData(appList)
+
+        val tvDesc = findViewById<TextView>(R.id.tv_app_size)
+        tvDesc.text = appList.size.toString() + "个应用正在导致发热"
+
+        // The target is a random whole number between half and 70% of the app count, inclusive.
+        // For example, 10 apps gives minOffset 5 and maxOffset 7, so 5 to 7. Because maxOffset is
+        // never below minOffset, nextInt always gets a non-empty range. An empty list gives 0.
+        val minOffset = (appList.size / 2)
+        val maxOffset = (appList.size / 10.0 * 7).toInt()
+        val offset = Random.nextInt(minOffset, maxOffset + 1)
+        findViewById<NumberAnimTextView>(R.id.natv_phone_cool).setDuration(4000)
+        findViewById<NumberAnimTextView>(R.id.natv_phone_cool).animateTo("1", offset.toString())
+
+        findViewById<NumberAnimTextView>(R.id.natv_phone_cool).setOnEndLisenter {
+            // The animation can end after the screen started closing, so views are not touched
+            // then.
+            if (isFinishing)
+                return@setOnEndLisenter
+            // The start button appears only once the count animation has run its 4 s.
+            findViewById<TextView>(R.id.tv_start).visibility = View.VISIBLE
+            findViewById<LottieAnimationView>(R.id.lav_scan).pauseAnimation()
+        }
+    }
+
+    override fun initData() {
+        loadAppList()
+        initUnitList()
+    }
+
+    private fun initUnitList() {
+        // second argument is the icon resource id of each unit
+        val list = mutableListOf<UnitListBean>()
+        list.add(
+            UnitListBean(
+                "CPU",
+                2131492931
+            )
+        )
+        list.add(
+            UnitListBean(
+                "GPU",
+                2131492942
+            )
+        )
+        list.add(
+            UnitListBean(
+                "电池",
+                2131492911
+            )
+        )
+        list.add(
+            UnitListBean(
+                "RAM",
+                2131492974
+            )
+        )
+        list.add(
+            UnitListBean(
+                "GPS",
+                2131492941
+            )
+        )
+        list.add(
+            UnitListBean(
+                "蓝牙",
+                2131492916
+            )
+        )
+        list.add(
+            UnitListBean(
+                "WiFi",
+                2131492988
+            )
+        )
+        list.add(
+            UnitListBean(
+                "屏幕",
+                2131492978
+            )
+        )
+        findViewById<RecyclerView>(R.id.ry_unit).adapter = appUnitAdapter
+        appUnitAdapter.setData(list)
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        StatusBarHelper.setTitleBar(this, findViewById<RelativeLayout>(R.id.rl_com_title))
+        findViewById<ImageView>(R.id.iv_com_back).setOnClickListener {
+            finish()
+        }
+        ClickUtil.setOnSingleClick(findViewById<TextView>(R.id.tv_start)) {
+            startActivity(Intent(this, PhoneHCoolingActivityCJSD::class.java))
+            // Finishing here keeps back navigation from returning to this scan screen.
+            finish()
+        }
+    }
+}

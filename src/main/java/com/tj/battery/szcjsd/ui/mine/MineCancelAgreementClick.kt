@@ -1,0 +1,34 @@
+package com.tj.battery.szcjsd.ui.mine
+
+import android.widget.Toast
+import common.base.lib.core.account.LoginState
+import common.base.lib.core.dialog.ExpressionParser
+import common.base.lib.core.util.ClickUtils
+
+class MineCancelAgreementClick(private val activity: MineActivity) : ClickUtils.Computation {
+
+    override fun compute() {
+        LoginState.execute(activity) {
+            // Built on the first click and kept through MineActivity, so later clicks show the
+            // same dialog.
+            if (MineActivity.getExpressionDialog(activity) == null) {
+                MineActivity.setExpressionDialog(activity, ExpressionParser(activity))
+            }
+            val dialog = MineActivity.getExpressionDialog(activity)!!
+            // The toast promises 3 s, so keep its text in step with the 3000 ms delay posted
+            // below.
+            dialog.setOnConfirm {
+                Toast.makeText(
+                    activity,
+                    "已撤销协议，3s后将自动退出应用",
+                    Toast.LENGTH_SHORT
+                ).show()
+                // Quit the app once the toast has been visible for a while
+                MineActivity.getHandler(activity).postDelayed(
+                    MineActivity.exitRunnable(activity), 3000
+                )
+            }
+            MineActivity.getExpressionDialog(activity)!!.show()
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.tj.battery.szcjsd.ui.note.note
+
+import android.os.Bundle
+import android.text.Editable
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextClock
+import android.widget.TextView
+import com.tj.battery.szcjsd.R
+import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
+import app.shared.common.base.util.StatusBarHelper
+import app.shared.common.base.util.ToastUtils
+import app.shared.common.base.data.note.database.ApiException
+import app.shared.common.base.data.note.entity.NoteEntity
+import app.shared.common.base.util.ViewClick
+
+class ZSBNoteListAddActivity : CJSDBaseActivity() {
+
+    private var noteId: Int? = -1
+    private var note: NoteEntity? = null
+    private var isDataLoaded = false
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_zsb_add_note_list
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        val top = findViewById<RelativeLayout>(R.id.rl_top)
+        StatusBarHelper.setPaddingTop(this, top)
+        StatusBarHelper.setTransparent(this)
+        val back = findViewById<ImageView>(R.id.iv_back)
+        back.setOnClickListener { finish() }
+        // -1 is both the field default and the extra's fallback. It marks add mode; any other id
+        // means editing an existing note.
+        noteId = intent?.getIntExtra("note_id", -1)
+        if (noteId == -1) {
+            val title = findViewById<TextView>(R.id.tv_title)
+            title.text = "添加便签"
+        } else {
+            val title = findViewById<TextView>(R.id.tv_title)
+            title.text = "编辑便签"
+            // 数据库操作 根据noteId来查询并且回显
+            ApiException.getInstance().loadNote(noteId!!) {
+                // Set before the null check, so saveFrom can tell "still loading" apart from
+                // "loaded but no note found".
+                isDataLoaded = true
+                note = it
+                note?.apply {
+                    val etTitle = findViewById<EditText>(R.id.et_title)
+                    etTitle.text = Editable.Factory.getInstance().newEditable(note!!.title)
+                    val etContent = findViewById<EditText>(R.id.et_content)
+                    etContent.text = Editable.Factory.getInstance().newEditable(note!!.content)
+                }
+            }
+        }
+        val addView = findViewById<TextView>(R.id.tv_add)
+        ViewClick.click(addView) {
+            saveFrom()
+        }
+    }
+
+    private fun saveFrom() {
+        val title = findViewById<EditText>(R.id.et_title).text.toString()
+        if (title.isEmpty()) {
+            ToastUtils.showToast("请输入标题！")
+            return
+        }
+        val content = findViewById<EditText>(R.id.et_content).text.toString()
+        if (content.isEmpty()) {
+            ToastUtils.showToast("请输入内容！")
+            return
+        }
+        if (noteId == -1) { //默认值
+            val addNote = NoteEntity()
+            addNote.title = findViewById<EditText>(R.id.et_title).text.toString()
+            addNote.content = findViewById<EditText>(R.id.et_content).text.toString()
+            // The create time is the text the clock shows at the moment of saving.
+            addNote.createTime = findViewById<TextClock>(R.id.tc_create_time).text.toString()
+            //查询数据库并且把内容添加进去
+            ApiException.getInstance().addNote(addNote) {
+                finish()
+            }
+        } else {
+            // 数据库操作 根据noteId来查询更新
+            if (!isDataLoaded) {
+                ToastUtils.showToast("请稍后再试")
+                return
+            }
+            // Loaded but still null means no note matched noteId.
+            if (note == null) {
+                ToastUtils.showToast("未知异常，请退出重试")
+                return
+            }
+            note!!.title = findViewById<EditText>(R.id.et_title).text.toString()
+            note!!.content = findViewById<EditText>(R.id.et_content).text.toString()
+            // Editing also replaces createTime with the current clock text.
+            note!!.createTime = findViewById<TextClock>(R.id.tc_create_time).text.toString()
+            ApiException.getInstance().updateNote(note!!) {
+                finish()
+            }
+        }
+    }
+
+    override fun initData() {
+    }
+
+}

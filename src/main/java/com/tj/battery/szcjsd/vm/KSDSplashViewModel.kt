@@ -1,0 +1,10 @@
+package com.tj.battery.szcjsd.vm
+
+import com.tj.battery.szcjsd.vm.base.KSDBaseViewModel
+
+import app.data.remote.repository.impl.ExpressionParser
+
+/**
+ * splashRepository has no val, so it is not kept after construction.
+ */
+class KSDSplashViewModel(splashRepository: ExpressionParser) : KSDBaseViewModel()

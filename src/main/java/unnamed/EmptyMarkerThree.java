@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Empty body: nothing to initialise, and instances hold no state.
+ */
+public class EmptyMarkerThree {}

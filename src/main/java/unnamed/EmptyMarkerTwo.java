@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Has no members; an instance holds no state of its own.
+ */
+public class EmptyMarkerTwo {}
