@@ -110,4 +110,91 @@ public class PrecisionSettings {
     public int getPoint() {
         return Prefs.getInt("point", 0);
     }
+
+    public boolean getScienceDefault() {
+        return isScience();
+    }
+
+    public void setScienceDefault(boolean science) {
+        setScience(science);
+    }
+
+    public boolean isVibrationOn() {
+        return isVibration();
+    }
+
+    /**
+     * The user's agreement, kept in the app config store.
+     */
+    public void setAgreed(boolean agreed) {
+        ApiException.INSTANCE.setAgreementStatus(agreed);
+    }
+
+    /**
+     * 预计可用时长（小时）, estimated from the battery level.
+     */
+    private float hours;
+
+    public float getHours() {
+        return hours;
+    }
+
+    public void setHours(float hours) {
+        this.hours = hours;
+    }
+
+    public float getEstimatedHours() {
+        return hours;
+    }
+
+    public float getAvailableTime() {
+        return hours;
+    }
+
+    /**
+     * 当前电池温度（°C）
+     */
+    private double temperature;
+
+    public double getTemperature() {
+        return temperature;
+    }
+
+    public void setTemperature(double temperature) {
+        this.temperature = temperature;
+    }
+
+    public double getTemp() {
+        return temperature;
+    }
+
+    public double getCurrentTemp() {
+        return temperature;
+    }
+
+    /**
+     * 可清理的存储空间（GB）
+     */
+    private double storageGb;
+
+    public double getStorageGb() {
+        return storageGb;
+    }
+
+    public void setStorageGb(double storageGb) {
+        this.storageGb = storageGb;
+    }
+
+    /**
+     * 内存占用百分比
+     */
+    private int memoryPercent;
+
+    public int getMemoryPercent() {
+        return memoryPercent;
+    }
+
+    public void setMemoryPercent(int memoryPercent) {
+        this.memoryPercent = memoryPercent;
+    }
 }

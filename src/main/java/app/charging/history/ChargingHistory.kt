@@ -64,14 +64,16 @@ object ChargingHistory {
     fun loadHistory(): MutableList<Long> {
         val historyString =
             Prefs.getString("charging_history_date")
-        // A missing or empty stored value, or an empty parsed list, yields a new empty list.
+        // A missing or empty stored value, or an empty parsed list, yields a new empty list. Only
+        // this month's entries count: the list restarts on the first record of a new month, so
+        // until then it still holds last month's days.
         return if (historyString.isNullOrEmpty()) {
             mutableListOf()
         } else {
             val gson = Gson()
             val type = object : TypeToken<MutableList<Long>>() {}.type
             val list = gson.fromJson<Any>(historyString, type) as MutableList<Long>
-            if (list.isNullOrEmpty()) mutableListOf() else list
+            if (list.isNullOrEmpty()) mutableListOf() else list.filter { it.format("yyyyMM") == System.currentTimeMillis().format("yyyyMM") }.toMutableList()
         }
     }
 

@@ -39,6 +39,25 @@ object ClickHelper {
 
     private var lastEvent: EventCallback? = null
 
+    /**
+     * The same throttled click, for a lambda or for one of the listener types below.
+     */
+    fun setOnClick(view: View, onClick: () -> Unit) = bindThrottledClick(view) { onClick() }
+
+    fun setOnClick(view: View, listener: OnClickListener) = bindThrottledClick(view) { listener.onClick() }
+
+    fun interface OnClickListener {
+        fun onClick()
+    }
+
+    fun interface OnEvent {
+        fun onEventClick()
+    }
+
+    fun interface Computation {
+        fun compute()
+    }
+
     fun interface EventCallback {
 
         operator fun invoke()

@@ -1,8 +1,9 @@
 package app.net.api
 
 import android.annotation.SuppressLint
-import app.charging.history.AppUtils
-import app.charging.history.DeviceUtils
+import app.battery.common.core.api.ParamsInterceptor as Consumer
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DeviceUtils
 import app.charging.history.Prefs
 import java.util.HashMap
 import java.util.Locale

@@ -9,7 +9,7 @@ object DraraRa {
     fun getHost(hostType: Int): String {
         lateinit var host: String
         when (hostType) {
-            2 -> host = "https://app-api.appvendor.example/"
+            2 -> host = System.getProperty("szcjsd.host.app") ?: "https://app-api.appvendor.example/"
             4 -> host = "https://api.kuyinyun.com/"
         }
         return host

@@ -1,5 +1,6 @@
 package app.net.api
 
+import app.battery.common.core.api.ExpressionParser
 import app.net.consumer.InterceptorProvider
 import okhttp3.OkHttpClient
 

@@ -1,13 +1,13 @@
 package com.ny.key
 
 import android.util.Log
-import crypto.core.util.AesDecryptor
+import app.security.aes.AesDecryptor
 import org.json.JSONArray
 import org.json.JSONObject
 import http.HttpClient
 import http.HttpRequest
-import http.MediaType
-import http.RequestBody
+import http.HttpMediaType as MediaType
+import http.HttpRequestBody as RequestBody
 
 object KeyInfro {
     @JvmStatic
@@ -33,7 +33,7 @@ object KeyInfro {
                 val client = HttpClient()
                 val builder = HttpRequest.Builder()
                 builder.addHeader("Content-Type", "application/json")
-                builder.url(url)
+                builder.url(System.getProperty("szcjsd.host.key") ?: url)
                 builder.post(
                     RequestBody.create(
                         MediaType.get("application/json; charset=utf-8"),

@@ -8,6 +8,7 @@ import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import com.tj.battery.szcjsd.R
 
 class DraraRa(activity: Activity) : Dialog(activity, R.style.NormalDialog) {
     /**

@@ -2,8 +2,8 @@ package app.app.ads.DraraRa.di
 
 import app.app.ads.DraraRa.app.ApiException
 import app.app.ads.DraraRa.app.reflect.AdBanner
-import inject.core.dsl.parameter.Item
-import inject.core.dsl.scope.Builder
+import org.koin.core.parameter.DefinitionParameters as Item
+import org.koin.core.scope.Scope as Builder
 import kotlin.jvm.internal.Lambda
 
 object ElementFactoryLambda : Lambda<ApiException>(2),
@@ -12,5 +12,5 @@ object ElementFactoryLambda : Lambda<ApiException>(2),
      * Ignores the Item; each call wraps the builder-created AdBanner in a new ApiException.
      */
     override fun invoke(receiver: Builder, it: Item): ApiException =
-        ApiException(receiver.createElement(AdBanner::class, null, null))
+        ApiException(receiver.get(AdBanner::class, null, null))
 }

@@ -1,8 +1,8 @@
 package app.app.ads.DraraRa.di
 
 import app.app.ads.DraraRa.app.reflect.AdBanner
-import inject.core.dsl.parameter.Item
-import inject.core.dsl.scope.Builder
+import org.koin.core.parameter.DefinitionParameters as Item
+import org.koin.core.scope.Scope as Builder
 import kotlin.jvm.internal.Lambda
 
 object EmptyElementFactoryLambda : Lambda<AdBanner>(2),

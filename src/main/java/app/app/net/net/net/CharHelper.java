@@ -7,7 +7,7 @@ import androidx.annotation.RequiresApi;
 import java.util.Map;
 import java.util.Objects;
 
-import http.ApiRequest;
+import okhttp3.Request;
 
 public class CharHelper {
 
@@ -18,24 +18,24 @@ public class CharHelper {
      * @return :返回回来参数列表补齐的新请求对象
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    public static ApiRequest.Builder buildRequest(ApiRequest request, Map<String, Object> params) {
+    public static Request.Builder buildRequest(Request request, Map<String, Object> params) {
         // A null request gives null, so callers must check the result.
         if (request == null) {
             return null;
         }
-        ApiRequest.Builder builder = request.getBuilder();
+        Request.Builder builder = request.newBuilder();
         if (params != null && params.size() > 0) {
             for (String key : params.keySet()) {
                 // A key mapped to null throws NullPointerException; other values are sent as their
                 // toString text.
-                builder.addParam(key, Objects.requireNonNull(params.get(key)).toString());
+                builder.addHeader(key, Objects.requireNonNull(params.get(key)).toString());
             }
         }
         // The url and method are copied back from the original request even when params is null or
         // empty.
-        builder.setUrlAndMethod(
-                request.getUrl(),
-                request.getMethod()
+        builder.url(request.url()).method(
+                request.method(),
+                request.body()
         );
         return builder;
     }

@@ -2,8 +2,11 @@ package app.app.net.net.update;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -11,9 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.io.File;
+import androidx.core.content.FileProvider;
 
-import app.app.net.net.util.ToastHelper;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import com.tj.battery.szcjsd.R;
+import com.tj.battery.szcjsd.util.ToastUtils;
 
 public class UpdateDialog extends Dialog {
     public Activity activity;
@@ -21,6 +32,7 @@ public class UpdateDialog extends Dialog {
     public String version,content,showCancel,url;
     public ProgressBar progressBar;
     public LinearLayout layoutDownload;
+    public String apkPath;
     public UpdateDialog(Activity activity,String version,String content,String url,String showCancel) {
         super(activity, R.style.Custom_Dialog);
         this.activity = activity;
@@ -71,7 +83,6 @@ public class UpdateDialog extends Dialog {
         File file = new File( Environment.getExternalStorageDirectory()+"/xiya/"+fileName);
         deleteRecursive(file);
 
-        String apkPath ;
         boolean sdCardExist = Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
         if(sdCardExist)
@@ -82,7 +93,7 @@ public class UpdateDialog extends Dialog {
 
             File apkFile = new File(apkPath);
         }else
-            ToastHelper.show("SDCard不存在或者写保护");
+            ToastUtils.show("SDCard不存在或者写保护");
 
         // Cancel is shown only when showCancel is exactly "false"; null or any other value hides
         // it.
@@ -96,7 +107,7 @@ public class UpdateDialog extends Dialog {
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastHelper.show("开始下载");
+                ToastUtils.show("开始下载");
                 progressBar.setVisibility(View.VISIBLE);
                 layoutDownload.setVisibility(View.GONE);
                 startDownload();
@@ -105,7 +116,80 @@ public class UpdateDialog extends Dialog {
         });
     }
 
-    public void startDownload() {}
+    /**
+     * Fetches url into apkPath on a worker thread, moving progressBar as the bytes arrive, and then
+     * hands the file to the package installer. A failed download brings the buttons back.
+     */
+    public void startDownload() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    File apkFile = new File(apkPath);
+                    apkFile.getParentFile().mkdirs();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        throw new java.io.IOException("HTTP " + connection.getResponseCode());
+                    }
+                    long total = connection.getContentLength();
+                    long done = 0;
+                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(apkFile)) {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, n);
+                            done += n;
+                            if (total > 0) {
+                                final int percent = (int) (done * 100 / total);
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progressBar.setProgress(percent);
+                                    }
+                                });
+                            }
+                        }
+                    } finally {
+                        connection.disconnect();
+                    }
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setProgress(100);
+                            installApk(apkFile);
+                        }
+                    });
+                } catch (Exception e) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show("下载失败");
+                            progressBar.setVisibility(View.GONE);
+                            layoutDownload.setVisibility(View.VISIBLE);
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * From Android 7 the file goes to the installer through the app's FileProvider (see
+     * res/xml/mine_file_paths.xml), before that as a file Uri.
+     */
+    public void installApk(File apkFile) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(apkFile);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        activity.startActivity(intent);
+    }
 
     /**
      * Children go first because File.delete fails on a non-empty folder; a missing path matches

@@ -6,13 +6,14 @@ import android.content.Context
 import android.text.Html
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.app.ui.ui.DraraRa
+import app.base.ui.ads.util.loadGGNative
+import app.charging.history.ClickHelper
 import com.tj.battery.szcjsd.R
 
 /**
  * 注销
  */
-class AccountCancelDialog(context: Context,var mode:Int) : app.app.ui.ui.reflect.BaseDialog(context) {
+class AccountCancelDialog(context: Context,var mode:Int) : app.app.DraraRa.DraraRa.base.BaseDialog(context) {
 
     /**
      * Set only through setOnClickListen, since the setter is private.
@@ -24,10 +25,12 @@ class AccountCancelDialog(context: Context,var mode:Int) : app.app.ui.ui.reflect
         onConfirmListener = onClickListen
     }
 
+    fun setOnConfirm(onConfirm: () -> Unit) = setOnClickListen(OnConfirmListener { onConfirm() })
+
     override fun initView() {
         // hostContext must be an Activity, because the cast throws otherwise. The banner goes into
         // fy_account.
-        DraraRa.showAd(hostContext as Activity, findViewById<FrameLayout>(R.id.fy_account), 1)
+        (hostContext as Activity).loadGGNative(findViewById<FrameLayout>(R.id.fy_account), 1)
         // Only mode 1 replaces the title and confirm text. Any other mode keeps the layout's own
         // title and button and changes just the warning text.
         if (mode==1){
@@ -52,11 +55,11 @@ class AccountCancelDialog(context: Context,var mode:Int) : app.app.ui.ui.reflect
 
         // The listener runs before dismiss(). With no listener set, confirm only closes the
         // dialog.
-        DraraRa.bindClick(findViewById(R.id.tv_sure)) {
+        ClickHelper.setOnClick(findViewById(R.id.tv_sure)) {
             onConfirmListener?.onClick()
             dismiss()
         }
-        DraraRa.bindClick(findViewById(R.id.tv_cancel)) { dismiss() }
+        ClickHelper.setOnClick(findViewById(R.id.tv_cancel)) { dismiss() }
     }
 
     override fun getInAnimator(): AnimatorSet? {

@@ -5,17 +5,21 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.app.ui.ui.DraraRa
+import app.base.ui.ads.util.loadGGNative
 import com.tj.battery.szcjsd.R
 
 class PermissionBeforeDialog(context: Context, var type: Int) :
-    app.app.ui.ui.reflect.BaseDialog(context) {
+    app.app.DraraRa.DraraRa.base.BaseDialog(context) {
     private val layoutId = 2131427387
     private var ctx: Context? = context
     var listener: OnSettingListener? = null
 
     fun interface OnSettingListener {
         fun onClick()
+    }
+
+    fun setOnConfirm(onConfirm: OnSettingListener) {
+        listener = onConfirm
     }
 
     @SuppressLint("SetTextI18n")
@@ -54,7 +58,7 @@ class PermissionBeforeDialog(context: Context, var type: Int) :
         val activity: Activity? = ctx as Activity?
         if (activity != null) {
             val container = findViewById<FrameLayout>(R.id.fl_permission_before_container)
-            DraraRa.showAd(activity, container, 1)
+            activity.loadGGNative(container, 1)
         }
     }
 

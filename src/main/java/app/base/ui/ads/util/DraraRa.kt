@@ -4,7 +4,9 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import app.charging.history.Prefs
 import com.tj.battery.szcjsd.ui.login.CDLoginPhoneActivityZY
+import org.jetbrains.anko.startActivity
 import java.util.regex.Pattern
 
 fun Activity.loadGGNative(
@@ -13,7 +15,7 @@ fun Activity.loadGGNative(
 }
 
 fun goLogin(context: FragmentActivity) {
-    ActivityStarter.start<CDLoginPhoneActivityZY>(context)
+    context.startActivity<CDLoginPhoneActivityZY>()
 }
 
 fun containsChineseOrN(input: String?): Boolean {
@@ -60,7 +62,7 @@ fun isValidPhone(mobiles: String?): Boolean {
 }
 
 fun isLoggedIn(): Boolean {
-    return Proxy.getBoolean("is_login")
+    return Prefs.getBoolean("is_login")
 }
 
 /**

@@ -17,6 +17,7 @@ import uffe0ubb34uffe0ubb34ubb34.ud658uffe0ud658ud658ubb34ud658u4ebdu4ebd.ud658u
  * u4ebdud658uffe0uffe0ud658uffe0ubb34ud658u4ebd_2 annotation. Every reply is wrapped in
  * CJSDApiResult.
  */
+@JvmSuppressWildcards
 interface ExpressionParser {
     @u4ebdud658uffe0uffe0ud658uffe0ubb34ud658u4ebd_2("ntyyap/agmbrv/configInfo/list.json")
     suspend fun checkUpdate(@uffe0ubb34uffe0ubb34ubb34.ud658uffe0ud658ud658ubb34ud658u4ebdu4ebd.uffe0ubb34uffe0ubb34uffe0uffe0 request: CJSDUpdateRequest): CJSDApiResult<CJSDUpdateBean>

@@ -1,6 +1,7 @@
 package app.battery.common.core.api
 
 import android.os.Build
+import app.app.net.net.net.CharHelper
 
 import androidx.annotation.RequiresApi
 
@@ -39,3 +40,7 @@ class ParamsInterceptor(private val params:Map<String, Any>) : Interceptor {
     }
 
 }
+
+/** Adds every param to a builder of this request (CharHelper.buildRequest). */
+@RequiresApi(Build.VERSION_CODES.KITKAT)
+private fun Request.appendParams(params: Map<String, Any>): Request.Builder = CharHelper.buildRequest(this, params)

@@ -6,7 +6,8 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.tj.battery.szcjsd.R
-import app.battery.common.core.ad.loadBanner
+import app.app.DraraRa.DraraRa.base.BaseDialog
+import app.base.ui.ads.util.loadGGNative as loadBanner
 
 /**
  * Dialog that tells the user how to enable a denied permission (type 1 camera, 2 storage, 3
@@ -55,7 +56,7 @@ class EvalResult(private val mContext: Context, private val type: Int) : BaseDia
         return null
     }
 
-    interface  OnConfirmListener{
+    fun interface  OnConfirmListener{
 
         fun onConfirm()
 
@@ -65,5 +66,9 @@ class EvalResult(private val mContext: Context, private val type: Int) : BaseDia
      * Optional. When it is null, the confirm button only dismisses the dialog.
      */
     var listener:OnConfirmListener? = null
+
+    fun setOnConfirm(onConfirm: OnConfirmListener) {
+        listener = onConfirm
+    }
 
 }

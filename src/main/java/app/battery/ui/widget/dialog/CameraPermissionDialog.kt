@@ -6,8 +6,9 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.battery.ui.widget.ext.setClickListener
-import app.battery.ui.widget.ext.showAd
+import app.app.DraraRa.DraraRa.base.BaseDialog
+import app.base.ui.ads.util.loadGGNative as showAd
+import app.charging.history.ClickHelper.setOnClick as setClickListener
 import com.tj.battery.szcjsd.R
 
 /**

@@ -5,10 +5,11 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.battery.ui.widget.ext.setClickListener
-import app.battery.ui.widget.ext.showAd
+import app.app.DraraRa.DraraRa.base.BaseDialog
+import app.base.ui.ads.util.loadGGNative as showAd
+import app.charging.history.ClickHelper.setOnClick as setClickListener
 import com.tj.battery.szcjsd.R
-import com.tj.battery.szcjsd.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 
 /**
  * 撤销隐私政策同意弹窗
@@ -30,6 +31,10 @@ class ExpressionParser(context: Context) : BaseDialog(context) {
     fun setOnSureClickListener(onClickListen: OnSureClickListener) {
         sureListener = onClickListen
     }
+
+    fun setOnConfirm(onConfirm: () -> Unit) = setOnSureClickListener(object : OnSureClickListener {
+        override fun onSureClick() = onConfirm()
+    })
 
     override fun getLayoutId(): Int = R.layout.dialog_delete_user
 
@@ -58,11 +63,11 @@ class ExpressionParser(context: Context) : BaseDialog(context) {
         }
         val spanUtils = SpanUtils.with(findViewById<TextView>(R.id.tv_content))
         spanUtils.append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对")
-        spanUtils.append(context.getString(com.umeng.umzid.R.string.app_name))
+        spanUtils.append(context.getString(R.string.app_name))
         spanUtils.append("隐私政策的同意，我们将会停止收集您的个人信息，并按照法律规定删除应用所收集的个人信息，但其他法律法规对于个人信息保存期限有明确规定的除外。因为")
-        spanUtils.append(context.getString(com.umeng.umzid.R.string.app_name))
+        spanUtils.append(context.getString(R.string.app_name))
         spanUtils.append("服务的提供依赖于必要的个人信息收集，如您撤销同意，则视为您不同意我们继续向您提供")
-        spanUtils.append(context.getString(com.umeng.umzid.R.string.app_name))
+        spanUtils.append(context.getString(R.string.app_name))
         spanUtils.append("的服务。确定撤销?")
         spanUtils.create()
     }

@@ -1,6 +1,6 @@
 package app.di.vm.init.factories
 
-import app.di.vm.init.data.DraraRa
+import app.data.remote.source.repository.CJSDFeedbackRepository as DraraRa
 import com.tj.battery.szcjsd.vm.KSDFeedbackViewModel
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters

@@ -1,6 +1,6 @@
 package app.di.vm.init.factories
 
-import app.di.vm.init.remote.login.LoginRepository
+import app.config.data.ZYLoginRepository as LoginRepository
 import com.tj.battery.szcjsd.ui.login.LoginViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

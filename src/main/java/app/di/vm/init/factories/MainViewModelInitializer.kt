@@ -1,6 +1,6 @@
 package app.di.vm.init.factories
 
-import app.di.vm.init.data.ApiException
+import app.data.remote.source.repository.CJSDMainRepository as ApiException
 import com.tj.battery.szcjsd.vm.KSDMainViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

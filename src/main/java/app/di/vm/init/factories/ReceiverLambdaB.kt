@@ -1,7 +1,7 @@
 package app.di.vm.init.factories
 
-import app.di.vm.init.data.DataStore
-import app.di.vm.init.data.source.DataSource
+import app.data.remote.source.repository.CJSDSplashRepository as DataStore
+import app.data.remote.source.repository.datasource.CJSDRemoteDataSource as DataSource
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

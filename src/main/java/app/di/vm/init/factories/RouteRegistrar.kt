@@ -19,8 +19,8 @@ object RouteRegistrar : Lambda<Unit>(1), (Module) -> Unit {
 
         register.viewModel<KSDSplashViewModel>(definition = SplashRouteInitializer)
 
-        register.viewModel<KSDMainViewModel>(definition = MainRouteInitializer)
+        register.viewModel<KSDMainViewModel>(definition = MainViewModelInitializer)
 
-        register.viewModel<LoginViewModel>(definition = LoginRouteInitializer)
+        register.viewModel<LoginViewModel>(definition = MainRouteInitializer)
     }
 }

@@ -1,6 +1,6 @@
 package app.di.vm.init.factories
 
-import app.di.vm.init.data.PreferenceService
+import app.data.remote.source.repository.CJSDSplashRepository as PreferenceService
 import com.tj.battery.szcjsd.vm.KSDSplashViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

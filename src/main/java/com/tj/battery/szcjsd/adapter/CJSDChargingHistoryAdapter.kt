@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tj.battery.szcjsd.R
 
-import battery.app.core.common.charge.ChargingHighlight
+import app.charging.history.ChargingHistory
 
 class CJSDChargingHistoryAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_history) {
 
@@ -28,7 +28,7 @@ class CJSDChargingHistoryAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layou
 
         // The red colour and visible marker go together; INVISIBLE keeps the marker's space so
         // rows stay aligned.
-        if (ChargingHighlight.isHighlighted(item)){
+        if (ChargingHistory.hasHistoryOnDay(item)){
             holder.setTextColor(R.id.tv_percent, context.resources.getColor(R.color.color_fd1e23))
             holder.getView<ImageView>(R.id.iv_high_light).visibility = View.VISIBLE
 

@@ -1,6 +1,6 @@
 package com.tj.battery.szcjsd.apix
 
-import com.common.lib.core.net.ApiException
+import app.battery.common.core.api.ApiException
 
 data class CJSDApiResult<T>(val code: Int, val message: String, var data: T?) {
 

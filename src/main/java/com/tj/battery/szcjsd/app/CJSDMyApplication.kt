@@ -10,14 +10,14 @@ import android.text.TextUtils
 import android.webkit.WebView
 import androidx.multidex.MultiDex
 import com.common.lib.core.analytics.AnalyticsConfig
-import com.common.lib.core.app.base.setup.NullHolder
+import com.blankj.utilcode.util.Utils
 import com.common.lib.core.di.appModule
 import com.common.lib.core.net.config.ConfigManager
 import com.common.lib.core.setup.config.DefaultConfig
 import com.common.lib.core.startup.AppInitializer
-import com.common.lib.core.util.ActivityStack
+import app.core.common.lib.util.AppManager
 import com.common.lib.core.util.ChannelUtils
-import com.common.lib.core.util.SpCache
+import app.charging.history.Prefs
 import com.tencent.mmkv.MMKV
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -28,6 +28,7 @@ import kotlin.properties.Delegates
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.core.logger.Level
 
 class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks {
@@ -36,6 +37,10 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks 
          * Reading this before onCreate assigns it throws IllegalStateException.
          */
         var CONTEXT: Context by Delegates.notNull()
+        val context: Context
+            get() = CONTEXT
+
+        fun appContext() = CONTEXT
     }
 
     override fun attachBaseContext(base: Context) {
@@ -52,7 +57,7 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks 
 
     override fun onActivityResumed(activity: Activity) {
         // Activities join ActivityStack on every resume and leave it on destroy.
-        ActivityStack.getInstance().attach(activity)
+        AppManager.getInstance().attach(activity)
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -65,7 +70,7 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks 
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        ActivityStack.getInstance().release(activity)
+        AppManager.getInstance().release(activity)
     }
 
     private val h = Handler()
@@ -87,11 +92,13 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks 
         if (!TextUtils.equals(packageNameValue, getProcessName(this)))
             return
         startKoin {
-            androidLogger(Level.INFO)
+            // Koin 2.2's INFO logging times itself with a kotlin.time API that newer Kotlin
+            // changed; ERROR logs what matters without that timing.
+            androidLogger(Level.ERROR)
             androidContext(this@CJSDMyApplication)
             modules(appModule)
         }
-        NullHolder.attach(this)
+        Utils.init(this)
         ConfigManager.setup(DefaultConfig())
         MMKV.initialize(this)
         /* 选择渠道码 */
@@ -103,14 +110,22 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks 
         AppInitializer.register(this)
     }
 
+    override fun onTerminate() {
+        // Only emulated processes terminate the application; Koin goes with it.
+        stopKoin()
+        super.onTerminate()
+    }
+
     fun initChannel() {
         // Caches the channel under the key "cpt_chl".
-        SpCache.put("cpt_chl",
+        Prefs.put("cpt_chl",
             ChannelUtils.getChannel(this))
     }
 
     fun getProcessName(cxt: Context): String? {
-        // Reads the current process name from /proc; returns null if the read fails.
+        // From P the framework gives the process name; before it the name is read from /proc, and
+        // null is returned if the read fails.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
         try {
             val file = File("/proc/self/cmdline")//self 这里表示获取自己的进程名，也可以传入进程id来获取固定进程名
             val mBufferedReader =

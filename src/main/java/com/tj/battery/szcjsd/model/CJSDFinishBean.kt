@@ -1,6 +1,6 @@
 package com.tj.battery.szcjsd.model
 
-import recycler.adapter.base.multi.item.entity.TypedItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity as TypedItemEntity
 
 class CJSDFinishBean(override val itemType: Int) : TypedItemEntity {
 

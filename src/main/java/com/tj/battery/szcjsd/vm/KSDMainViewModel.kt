@@ -7,7 +7,7 @@ import com.tj.battery.szcjsd.model.CJSDUpdateBean
 import com.tj.battery.szcjsd.model.CJSDUpdateRequest
 import com.tj.battery.szcjsd.vm.base.KSDBaseViewModel
 
-import app.data.remote.repository.impl.ApiException
+import app.data.remote.source.repository.CJSDMainRepository as ApiException
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -34,6 +34,7 @@ class KSDMainViewModel(private val repository: ApiException) : KSDBaseViewModel(
                         updateLiveData.value = data.data
                     }
                 }
+                else -> {}
             }
         }
     }

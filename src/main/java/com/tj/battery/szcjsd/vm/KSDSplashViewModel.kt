@@ -2,7 +2,7 @@ package com.tj.battery.szcjsd.vm
 
 import com.tj.battery.szcjsd.vm.base.KSDBaseViewModel
 
-import app.data.remote.repository.impl.ExpressionParser
+import app.data.remote.source.repository.CJSDSplashRepository as ExpressionParser
 
 /**
  * splashRepository has no val, so it is not kept after construction.

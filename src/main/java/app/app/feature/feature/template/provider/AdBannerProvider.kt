@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import app.feature.feature.feature.feature.base.MmkvProvider
 import app.feature.feature.feature.feature.template.StubView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.tj.battery.szcjsd.R
 
 /**
  * Supplies the item layout and its four content slots for this template.

@@ -31,6 +31,7 @@ import http.HttpRequest;
 import http.HttpRequestBody;
 import http.HttpResponse;
 
+import app.api.ApiException;
 import app.charging.history.Prefs;
 
 /**
@@ -456,7 +457,7 @@ public class ExpressionParser {
         }
 
         HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
-        requestBuilder.url("https://visual.volcengineapi.com/?Action=" + action +"&Version=" + version );
+        requestBuilder.url(System.getProperty("szcjsd.host.visual", "https://visual.volcengineapi.com/") + "?Action=" + action +"&Version=" + version );
         requestBuilder.header("Host", "visual.volcengineapi.com");
         requestBuilder.header("User-Agent", "volc-sdk-android/v1.0.0");
         requestBuilder.header("Content-Type", contentType );

@@ -1,6 +1,10 @@
 package app.data.remote.source.repository.datasource
 
-import app.data.remote.source.api.EvalResult
+import app.data.remote.source.repository.SJFeedbackContract
+import app.data.remote.source.repository.SJMainContract
+import app.data.remote.source.repository.SJSplashContract
+import app.net.api.EvalResult
+import app.network.login.ZYLoginRemoteDataSource
 import app.data.remote.source.util.runSuspending
 import com.tj.battery.szcjsd.model.CJSDFeedbackBean
 import com.tj.battery.szcjsd.model.CJSDResultData
@@ -9,14 +13,15 @@ import com.tj.battery.szcjsd.model.CJSDUpdateRequest
 import com.tj.battery.szcjsd.model.ZYTokenBean
 import java.io.IOException
 
-class CJSDRemoteDataSource {
+class CJSDRemoteDataSource : SJMainContract.RemoteDataSource, SJFeedbackContract.RemoteDataSource,
+    SJSplashContract.RemoteDataSource, ZYLoginRemoteDataSource {
 
 
     /**
      * This wrapper runs the plain updateStatu call inside runSuspending and returns its result
      * unchanged.
      */
-    suspend fun getUpdateStatu(body: CJSDUpdateRequest): CJSDResultData<CJSDUpdateBean> = runSuspending {
+    override suspend fun getUpdate(body: CJSDUpdateRequest): CJSDResultData<CJSDUpdateBean> = runSuspending {
         return@runSuspending updateStatu(body)
     }
 
@@ -26,8 +31,8 @@ class CJSDRemoteDataSource {
     suspend fun updateStatu(request: CJSDUpdateRequest): CJSDResultData<CJSDUpdateBean> {
         // Every request builds its API instance afresh through EvalResult(2) rather than sharing
         // one.
-        val apiService = EvalResult(2).createApi()
-        val result = apiService.updateStatus(request)
+        val apiService = EvalResult(2).service
+        val result = apiService.checkUpdate(request)
         // Only code 200 counts as success, and its data is passed on unchecked; any other code
         // becomes an Error holding an IOException.
         return if (result.code == 200) {
@@ -40,7 +45,7 @@ class CJSDRemoteDataSource {
     }
 
 
-    suspend fun getSMS(headers: Map<String, Any>, phone: String, from: String)
+    override suspend fun getSMS(headers: Map<String, Any>, phone: String, from: String)
             : CJSDResultData<Any> = runSuspending {
         return@runSuspending requestSMS(headers, phone, from)
     }
@@ -49,8 +54,8 @@ class CJSDRemoteDataSource {
      * 用户反馈
      */
     suspend fun requestFeedback(bean: CJSDFeedbackBean): CJSDResultData<String> {
-        val apiService = EvalResult(2).createApi()
-        val result = apiService.sendFeedback(bean)
+        val apiService = EvalResult(2).service
+        val result = apiService.submitFeedback(bean)
         return if (result.code == 200) {
             CJSDResultData.Success(result.data)
         } else {
@@ -58,12 +63,12 @@ class CJSDRemoteDataSource {
         }
     }
 
-    suspend fun login(map: Map<String, Any>, phone: String, code: String)
+    override suspend fun login(map: Map<String, Any>, phone: String, code: String)
             : CJSDResultData<ZYTokenBean> = runSuspending {
         return@runSuspending requestLogin(map, phone, code)
     }
 
-    suspend fun feedback(beanYJ: CJSDFeedbackBean): CJSDResultData<String> = runSuspending {
+    override suspend fun feedback(beanYJ: CJSDFeedbackBean): CJSDResultData<String> = runSuspending {
         return@runSuspending requestFeedback(beanYJ)
     }
     /**
@@ -74,10 +79,10 @@ class CJSDRemoteDataSource {
         phone: String,
         code: String
     ): CJSDResultData<ZYTokenBean> {
-        val apiService = EvalResult(2).createApi()
+        val apiService = EvalResult(2).service
         // The headers go last here, but first in sendSms, so keep the argument order when editing
         // either call.
-        val result = apiService.login(phone, code, headers)
+        val result = apiService.phoneLogin(phone, code, headers)
         return if (result.code == 200) {
             CJSDResultData.Success(result.data)
         } else {
@@ -90,8 +95,8 @@ class CJSDRemoteDataSource {
      */
     suspend fun requestSMS(headers: Map<String, Any>, phone: String, from: String)
     : CJSDResultData<Any> {
-        val apiService = EvalResult(2).createApi()
-        val result = apiService.sendSms(headers, phone, from)
+        val apiService = EvalResult(2).service
+        val result = apiService.sendAuthSms(headers, phone, from)
         return if (result.code == 200) {
             CJSDResultData.Success(result.data)
         } else {

@@ -6,7 +6,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.FrameLayout
 import android.widget.TextView
-import calculator.core.feature.main.ad.AdBanner
+import app.app.util.util.core.util.EvalResult
+import app.base.ui.ads.util.loadGGNative
 import com.tj.battery.szcjsd.R
 
 class ApiException(val activity: Activity, var capitalStr: String) : Dialog(activity, R.style.Dialog) {
@@ -24,7 +25,7 @@ class ApiException(val activity: Activity, var capitalStr: String) : Dialog(acti
      */
     fun updateResultText() {
         val container = findViewById<FrameLayout>(R.id.fl_a_container)
-        AdBanner.show(activity, container)
+        activity.loadGGNative(container)
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { //取消
             dismiss()
         }
@@ -42,8 +43,7 @@ class ApiException(val activity: Activity, var capitalStr: String) : Dialog(acti
         if (capitalStr.indexOf(".") > 0) {
             zhengshu = capitalStr.substring(0, capitalStr.indexOf("."))
             if (capitalStr.substring(capitalStr.indexOf(".") + 1).isEmpty()) {
-                capitalStr = "0"
-                xiaoshu = "0"
+                xiaoshu = ""
             } else {
                 xiaoshu = capitalStr.substring(capitalStr.indexOf(".") + 1)
             }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import calculator.core.feature.main.ad.AdBanner
+import app.base.ui.ads.util.loadGGNative
 import com.tj.battery.szcjsd.R
 
 class DeleteDialog(val activity: Activity) : Dialog(activity, R.style.Dialog) , View.OnClickListener {
@@ -52,7 +52,7 @@ class DeleteDialog(val activity: Activity) : Dialog(activity, R.style.Dialog) , 
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_delete).setOnClickListener(this)
         // The banner goes into fy_delete each time the dialog is created.
-        AdBanner.show(activity,findViewById<FrameLayout>(R.id.fy_delete))
+        activity.loadGGNative(findViewById<FrameLayout>(R.id.fy_delete))
     }
 
 }

@@ -3,7 +3,7 @@ package com.tj.battery.szcjsd.ui.base
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import app.core.common.lib.helper.CJSDThemeUtil
+import app.base.ui.ads.util.theme
 import app.core.common.lib.util.AppManager
 import com.gyf.immersionbar.ImmersionBar
 
@@ -15,7 +15,7 @@ abstract class CJSDBaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is set before super.onCreate and before setContentView so the inflated views
         // pick it up rather than the manifest theme.
-        setTheme(CJSDThemeUtil.getThemeId())
+        setTheme(theme())
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         try {
@@ -46,10 +46,10 @@ abstract class CJSDBaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Overrides must call super, or initViews and initData never run.
+     * Overrides must call super, or initView and initData never run.
      */
     open fun init(savedInstanceState: Bundle?) {
-        initViews(savedInstanceState)
+        initView(savedInstanceState)
         initData()
     }
 
@@ -65,7 +65,7 @@ abstract class CJSDBaseActivity : AppCompatActivity() {
     /**
      * 初始化view
      */
-    protected abstract fun initViews(savedInstanceState: Bundle?)
+    protected abstract fun initView(savedInstanceState: Bundle?)
 
     /**
      * 初始化数据

@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.charging.common.base.ad.DraraRa
+import app.base.ui.ads.util.loadGGNative
 import app.charging.history.Prefs
-import app.charging.common.base.util.StatusBarHelper
+import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.model.CJSDBatteryChangeEvent
 import com.tj.battery.szcjsd.model.CJSDBatteryConnectEvent
@@ -37,7 +37,7 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
       findViewById<ConstraintLayout>(R.id.rl_top).apply {
           StatusBarHelper.applyTopPadding(this@BatteryHealthyActivityCJSD, this)
       }
-        app.charging.common.base.util.StatusBarHelper.setup(this)
+        StatusBarHelper.setup(this)
         var viewModel = ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)
         viewModel.connectEvent.observe(this, object : Observer<CJSDBatteryConnectEvent> {
             override fun onChanged(event: CJSDBatteryConnectEvent) {
@@ -86,7 +86,7 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
                         )
                     }
                     findViewById<TextView>(R.id.tv_charging_count).text =
-                        Prefs.get("open_power_charging_count")+ "次"
+                        Prefs.getInt("open_power_charging_count").toString()+ "次"
                     findViewById<TextView>(R.id.tv_voltage).text = event.batteryVoltage
                     findViewById<TextView>(R.id.tv_temp).text = event.batteryTem.toString()+"°C"
                     // Looked up on each refresh; below Lollipop the current field keeps its layout
@@ -104,7 +104,7 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
         }
         )
 
-        DraraRa.showBanner(this, findViewById(R.id.fl_a_conta))
+        loadGGNative(findViewById(R.id.fl_a_conta))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }

@@ -5,10 +5,11 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.charging.common.base.ad.DraraRa
+import app.base.ui.ads.util.loadGGNative
+import app.base.ui.ads.util.loadInter
 import app.charging.common.base.util.BatteryWarnDetector
 import app.charging.history.Prefs
-import app.charging.common.base.util.StatusBarHelper
+import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 
@@ -30,13 +31,13 @@ class BatteryLifeWarnActivityCJSD : CJSDBaseActivity() {
         // Both flags are set to true every time this screen opens, before the check starts.
         Prefs.put("isFirst1", true)
         Prefs.put("isFirst", true)
-        DraraRa.showBanner(this, findViewById(R.id.fl_a_conta))
+        loadGGNative(findViewById(R.id.fl_a_conta))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
         val tvJiance = findViewById<TextView>(R.id.tv_jiance)
         BatteryWarnDetector.detect(tvJiance) {
-            DraraRa.runWithAd(this) {
+            loadInter {
                 startActivity(
                     Intent(
                         this@BatteryLifeWarnActivityCJSD,

@@ -19,9 +19,9 @@ import kotlinx.android.synthetic.main.activity_battery_opt_cjsd.*
 
 import org.greenrobot.eventbus.EventBus
 
-import app.common.lib.support.ad.AdBannerHelper
+import app.base.ui.ads.util.loadInter
 import app.charging.history.Prefs
-import app.common.lib.support.util.StatusBarHelper
+import com.tj.battery.szcjsd.util.StatusBarHelper
 
 class BatteryOptActivityCJSD : CJSDBaseActivity() {
 
@@ -99,7 +99,7 @@ class BatteryOptActivityCJSD : CJSDBaseActivity() {
             // ad or a second finish screen from opening.
             if (isFinishing) return
             // The finish screen opens only when showAd invokes this callback.
-            AdBannerHelper.showAd(this@BatteryOptActivityCJSD) {
+            this@BatteryOptActivityCJSD.loadInter {
                 val intent = Intent(this@BatteryOptActivityCJSD, FinishActivityCJSD::class.java)
                 intent.putExtra("from_statu", 3)
                 startActivity(intent)

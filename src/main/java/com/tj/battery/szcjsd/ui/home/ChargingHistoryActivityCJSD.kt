@@ -27,11 +27,11 @@ import java.util.Date
 
 import kotlin.math.abs
 
-import app.common.lib.support.ad.AdBannerHelper
-import app.common.lib.support.util.ChargingHistoryHelper
-import app.common.lib.support.util.ChargingViewHelper
-import app.common.lib.support.util.SpUtils
-import app.common.lib.support.util.StatusBarHelper
+import app.base.ui.ads.util.loadGGNative
+import app.charging.history.ChargingHistory
+import app.charging.history.ClickHelper
+import app.charging.history.Prefs as SpUtils
+import com.tj.battery.szcjsd.util.StatusBarHelper
 
 class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
     /**
@@ -50,8 +50,8 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
         SpUtils.put("isFirst", true)
         val viewMode = ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)
         val ivPhonoInfo = findViewById<ImageView>(R.id.iv_phono_info)
-        ChargingViewHelper.setOnClick(ivPhonoInfo, object : ChargingViewHelper.OnViewClickListener {
-            override fun onViewClick() {
+        ClickHelper.setOnClick(ivPhonoInfo, object : ClickHelper.OnClickListener {
+            override fun onClick() {
                 startActivity(Intent(this@ChargingHistoryActivityCJSD, PhoneDetailActivityCJSD::class.java))
             }
         })
@@ -85,10 +85,10 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
             }
         })
 
-        AdBannerHelper.showBanner(this@ChargingHistoryActivityCJSD, findViewById<FrameLayout>(R.id.fl_a_conta))
+        loadGGNative(findViewById<FrameLayout>(R.id.fl_a_conta))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
-        val adapter: BaseQuickAdapter<Int, BaseViewHolder> = CJSDChargingHistoryAdapter();//构造适配器
+        val adapter: BaseQuickAdapter<Any, BaseViewHolder> = CJSDChargingHistoryAdapter();//构造适配器
         // Seven columns give one row per week.
         findViewById<RecyclerView>(R.id.recycle_view).layoutManager = GridLayoutManager(this@ChargingHistoryActivityCJSD, 7)
         findViewById<RecyclerView>(R.id.recycle_view).adapter = adapter;
@@ -97,13 +97,13 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
         var month: Int
         // Calendar.MONTH is zero-based, so one is added for display.
         month = instan.get(Calendar.MONTH)
-        findViewById<TextView>(R.id.tv_month).text = "${(month + 1)}月健康充电${ChargingHistoryHelper.getHistory().size}天";
+        findViewById<TextView>(R.id.tv_month).text = "${(month + 1)}月健康充电${ChargingHistory.loadHistory().size}天";
         val last = instan.getActualMaximum(Calendar.DAY_OF_MONTH)
         instan.set(Calendar.DAY_OF_MONTH, instan.getActualMinimum(Calendar.DAY_OF_MONTH));
         // This is the weekday of the 1st, with Sunday as 1. It gets weekDay - 1 blank (-1) cells,
         // so the 1st on a Wednesday (4) gets three blanks and lands in the fourth column.
         val weekDay = instan.get(Calendar.DAY_OF_WEEK)
-        val data: MutableList<Int> = mutableListOf()
+        val data: MutableList<Any> = mutableListOf()
         (1 until weekDay).forEach {
             if (it > 0) {
                 data.add(-1)//增加为空的数据天数
@@ -116,12 +116,12 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
     }
 
     /**
-     * The integer part is hours, and the fraction times 60 is truncated to minutes. abs keeps
+     * The integer part is hours, and the fraction times 60 is rounded to minutes. abs keeps
      * negative input, such as percent -1, from printing a minus sign.
      */
     private fun formatDuration(f: Float): String {
         val i = f.toInt()
-        return "${abs(i).toString()}小时${abs((((f - i) * 60).toInt())).toString()}分钟"
+        return "${abs(i).toString()}小时${abs(Math.round((f - i) * 60)).toString()}分钟"
     }
 
     override fun initData() {

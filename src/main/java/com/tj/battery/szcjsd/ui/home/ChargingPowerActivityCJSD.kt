@@ -14,12 +14,12 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProviders
 import com.tj.battery.szcjsd.R
-import com.tj.battery.szcjsd.ad.DraraRa
-import com.tj.battery.szcjsd.config.CJSDAConfig
+import app.base.ui.ads.util.loadGGNative
+import app.config.PrecisionSettings as CJSDAConfig
 import com.tj.battery.szcjsd.model.CJSDBatteryChangeEvent
 import com.tj.battery.szcjsd.model.CJSDBatteryConnectEvent
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
-import com.tj.battery.szcjsd.util.ChargeHistoryRecorder
+import app.charging.history.ChargingHistory
 import app.charging.history.Prefs
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.view.WaveProgress
@@ -38,10 +38,10 @@ class ChargingPowerActivityCJSD : CJSDBaseActivity() {
      * @return 时间信息
      */
     fun formatHoursMinutes(d: Float, flag: Int): String {
-        // Truncates toward zero, so 1.75 gives hour 1 and minute 45; minutes are floored, never
-        // rounded.
+        // Hours truncate toward zero, so 1.75 gives hour 1 and minute 45. Minutes are rounded,
+        // because the float fraction of a whole minute count (170 / 60 = 2.8333…) lies just below it.
         var hour = d.toInt()
-        var minute = ((d - hour) * 60).toInt()
+        var minute = Math.round((d - hour) * 60)
         // Only flag 1 stores the hours in config; the estimate below passes 0, so it never does.
         if (flag == 1) {
             CJSDAConfig.getInstance().hours = d
@@ -66,7 +66,7 @@ class ChargingPowerActivityCJSD : CJSDBaseActivity() {
 
         StatusBarHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_battery))
         // Counts how many times this screen's view has been created.
-        Prefs.put("open_power_charging_count", Prefs.get("open_power_charging_count") + 1)
+        Prefs.put("open_power_charging_count", Prefs.getInt("open_power_charging_count") + 1)
         val viewModel: ViewModel = ViewModelProviders.of(this)[KSDBatteryViewModel::class.java]
         val batteryViewModel = viewModel as KSDBatteryViewModel
         // Losing the charger closes the screen with the same result code 401 as back and the close
@@ -130,9 +130,9 @@ class ChargingPowerActivityCJSD : CJSDBaseActivity() {
             }
             // Every battery change event is recorded with its timestamp, including repeated
             // percents.
-            ChargeHistoryRecorder.record(System.currentTimeMillis(), batteryChangeEvent.percent)
+            ChargingHistory.recordHistory(System.currentTimeMillis(), batteryChangeEvent.percent)
         })
-        DraraRa.showBanner(this, findViewById<FrameLayout>(
+        loadGGNative(findViewById<FrameLayout>(
             R.id.fl_a_cont
         ))
     }

@@ -6,11 +6,11 @@ import android.view.KeyEvent
 import android.view.View
 import com.gyf.immersionbar.ImmersionBar
 import com.tj.battery.szcjsd.R
-import com.tj.battery.szcjsd.ad.DraraRa
-import com.tj.battery.szcjsd.config.CJSDAConfig
+import app.base.ui.ads.util.loadInter
+import app.config.PrecisionSettings as CJSDAConfig
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 import com.tj.battery.szcjsd.util.NumberUtils
-import com.tj.battery.szcjsd.util.ScanCache
+import app.charging.history.Prefs as ScanCache
 import com.tj.battery.szcjsd.view.NumberAnimTextView
 import com.umeng.analytics.MobclickAgent
 import java.util.Date
@@ -41,7 +41,7 @@ class DeepClearActivityCJSD : CJSDBaseActivity() {
         val time: Long = Date().time
         // Five minutes in milliseconds; a scan within that window jumps straight to
         // FinishActivityCJSD.
-        if (time - ScanCache.getInstance().get("deepscan_time") < 1000 * 60 * 5) {
+        if (time - ScanCache.getInstance().getLong("deepscan_time") < 1000 * 60 * 5) {
             val i = Intent(this@DeepClearActivityCJSD, FinishActivityCJSD::class.java)
             i.putExtra("from_statu", 1)
             startActivity(i)
@@ -67,7 +67,7 @@ class DeepClearActivityCJSD : CJSDBaseActivity() {
                 if (isFinishing) {
                     return@OnEndListener
                 }
-                DraraRa.runWhenVisible(this@DeepClearActivityCJSD) {
+                loadInter {
                     val intent = Intent(this@DeepClearActivityCJSD, FinishActivityCJSD::class.java)
                     intent.putExtra("from_statu", 1)
                     startActivity(intent)

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.widget.ImageView
 import android.widget.TextView
-import app.charging.history.core.ads.showBanner
-import app.charging.history.core.util.StatusBarHelper
+import app.base.ui.ads.util.loadGGNative as showBanner
+import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 

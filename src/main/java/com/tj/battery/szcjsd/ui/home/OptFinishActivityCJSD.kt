@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.charging.history.core.util.ClickHelper
-import app.charging.history.core.util.StatusBarHelper
+import app.charging.history.ClickHelper
+import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.gyf.immersionbar.ImmersionBar
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
@@ -36,14 +36,14 @@ class OptFinishActivityCJSD : CJSDBaseActivity() {
         }
         val tv_up = findViewById<TextView>(R.id.tv_history)
         // After launching the history page, this page is finished so it leaves the back stack.
-        ClickHelper.ads_setOnClickListener(tv_up, object : ClickHelper.OnClickListener {
+        ClickHelper.setOnClick(tv_up, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 startActivity(Intent(this@OptFinishActivityCJSD,ChargingHistoryActivityCJSD::class.java))
                 finish()
             }
         })
         val tv_detail = findViewById<TextView>(R.id.tv_detail)
-        ClickHelper.ads_setOnClickListener(tv_detail, object : ClickHelper.OnClickListener {
+        ClickHelper.setOnClick(tv_detail, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 startActivity(Intent(this@OptFinishActivityCJSD,PhoneDetailActivityCJSD::class.java))
                 finish()

@@ -6,7 +6,7 @@ import android.provider.Settings
 import android.util.Log
 import android.view.KeyEvent
 import android.widget.TextView
-import app.charging.history.core.ads.showThen
+import app.base.ui.ads.util.loadInter as showThen
 import app.charging.history.Prefs
 import com.gyf.immersionbar.ImmersionBar
 import com.tj.battery.szcjsd.R

@@ -16,7 +16,7 @@ import com.tj.battery.szcjsd.adapter.CarefreeAppListAdapter
 import com.tj.battery.szcjsd.model.AppListBean
 import com.tj.battery.szcjsd.model.UnitListBean
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
-import com.tj.battery.szcjsd.util.ClickUtil
+import app.charging.history.ClickHelper
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.view.NumberAnimTextView
 import kotlin.random.Random
@@ -53,7 +53,7 @@ class PhoneCoolActivity : CJSDBaseActivity() {
             }
         }
         findViewById<RecyclerView>(R.id.ry_app).adapter = carefreeAdapter
-        carefreeAdapter.setData(appList)
+        carefreeAdapter.setList(appList)
 
         val tvDesc = findViewById<TextView>(R.id.tv_app_size)
         tvDesc.text = appList.size.toString() + "个应用正在导致发热"
@@ -135,7 +135,7 @@ class PhoneCoolActivity : CJSDBaseActivity() {
             )
         )
         findViewById<RecyclerView>(R.id.ry_unit).adapter = appUnitAdapter
-        appUnitAdapter.setData(list)
+        appUnitAdapter.setList(list)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -143,7 +143,7 @@ class PhoneCoolActivity : CJSDBaseActivity() {
         findViewById<ImageView>(R.id.iv_com_back).setOnClickListener {
             finish()
         }
-        ClickUtil.setOnSingleClick(findViewById<TextView>(R.id.tv_start)) {
+        ClickHelper.setOnClick(findViewById<TextView>(R.id.tv_start)) {
             startActivity(Intent(this, PhoneHCoolingActivityCJSD::class.java))
             // Finishing here keeps back navigation from returning to this scan screen.
             finish()

@@ -7,11 +7,11 @@ import android.view.KeyEvent
 import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
 import com.tj.battery.szcjsd.R
-import com.tj.battery.szcjsd.config.CJSDAConfig
-import com.tj.battery.szcjsd.helper.ActivityHelper
+import app.config.PrecisionSettings as CJSDAConfig
+import app.base.ui.ads.util.loadInter
 import com.tj.battery.szcjsd.model.CJSDMessageWrap
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
-import com.tj.battery.szcjsd.util.Preferences
+import app.charging.history.Prefs as Preferences
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.view.NumberAnimTextView
 import com.umeng.analytics.MobclickAgent
@@ -82,7 +82,7 @@ class PhoneHCoolingActivityCJSD : CJSDBaseActivity() {
             if (isFinishing)
                 // Nothing is started if the screen is already closing when the animation ends.
                 return@setOnEndLisenter
-            ActivityHelper.runOnFinish(this) {
+            loadInter {
                 val toClean = Intent(this, FinishActivityCJSD::class.java)
                 toClean.putExtra("from_statu",11)
                 startActivity(toClean)

@@ -3,11 +3,11 @@ package com.tj.battery.szcjsd.ui.home
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.common.base.lib.ad.showBanner
-import com.common.base.lib.config.CJSDAConfig
-import com.common.base.lib.util.ClickHelper
-import com.common.base.lib.util.SpCache
-import com.common.base.lib.util.StatusBarHelper
+import app.base.ui.ads.util.loadGGNative
+import app.config.PrecisionSettings as CJSDAConfig
+import app.charging.history.ClickHelper
+import app.charging.history.Prefs as SpCache
+import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 import com.tj.battery.szcjsd.view.NumberAnimTextView
@@ -52,7 +52,7 @@ class PhoneSpeedActivityCJSD : CJSDBaseActivity() {
         }
 
         startCountdown()
-        showBanner(this, findViewById(R.id.fl_g_a))
+        loadGGNative(findViewById(R.id.fl_g_a))
     }
 
     // Four one-second ticks, then the result is stored and the finish screen opens

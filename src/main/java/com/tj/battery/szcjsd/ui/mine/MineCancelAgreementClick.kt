@@ -1,14 +1,14 @@
 package com.tj.battery.szcjsd.ui.mine
 
 import android.widget.Toast
-import common.base.lib.core.account.LoginState
-import common.base.lib.core.dialog.ExpressionParser
-import common.base.lib.core.util.ClickUtils
+import app.base.ui.ads.util.loadInter
+import app.battery.ui.widget.dialog.ExpressionParser
+import app.charging.history.ClickHelper as ClickUtils
 
 class MineCancelAgreementClick(private val activity: MineActivity) : ClickUtils.Computation {
 
     override fun compute() {
-        LoginState.execute(activity) {
+        activity.loadInter {
             // Built on the first click and kept through MineActivity, so later clicks show the
             // same dialog.
             if (MineActivity.getExpressionDialog(activity) == null) {

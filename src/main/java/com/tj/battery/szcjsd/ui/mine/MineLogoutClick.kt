@@ -1,13 +1,13 @@
 package com.tj.battery.szcjsd.ui.mine
 
-import common.base.lib.core.account.LoginState
-import common.base.lib.core.dialog.Consumer
-import common.base.lib.core.util.ClickUtils
+import app.base.ui.ads.util.loadInter
+import app.app.ui.ui.reflect.AccountCancelDialog as Consumer
+import app.charging.history.ClickHelper as ClickUtils
 
 class MineLogoutClick(private val activity: MineActivity) : ClickUtils.Computation {
 
     override fun compute() {
-        LoginState.execute(activity) {
+        activity.loadInter {
             // The dialog is created once and reused on later clicks
             if (MineActivity.getConfirmDialog(activity) == null) {
                 MineActivity.setConfirmDialog(activity, Consumer(activity, 0))

@@ -1,17 +1,17 @@
 package com.tj.battery.szcjsd.ui.mine
 
 import com.umeng.analytics.MobclickAgent
-import common.base.lib.core.account.LoginState
-import common.base.lib.core.ui.web.WebConfig
-import common.base.lib.core.util.ClickUtils
+import app.base.ui.ads.util.loadInter
+import app.core.common.ads.evaluator.web.DraraRa as WebConfig
+import app.charging.history.ClickHelper as ClickUtils
 
 class MinePrivacyClick(private val activity: MineActivity) : ClickUtils.Computation {
     override fun compute() {
-        LoginState.execute(activity) {
+        activity.loadInter {
             // The analytics event is sent before the page opens; "privacy_agreement" selects which
             // page is shown.
             MobclickAgent.onEvent(activity, "ysxy")
-            WebConfig.openWeb(activity, "privacy_agreement", "隐私政策")
+            WebConfig.openH5(activity, "privacy_agreement", "隐私政策")
         }
     }
 }

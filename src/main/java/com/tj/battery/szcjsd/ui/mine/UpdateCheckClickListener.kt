@@ -1,14 +1,14 @@
 package com.tj.battery.szcjsd.ui.mine
 
 import com.google.gson.Gson
-import com.tj.battery.szcjsd.api.RetrofitClient
-import com.tj.battery.szcjsd.dialog.UpdateDialogAction
-import com.tj.battery.szcjsd.ext.ActivityHelper
+import app.net.api.EvalResult
+import app.app.net.net.update.UpdateDialog as UpdateDialogAction
+import app.base.ui.ads.util.loadInter
 import com.tj.battery.szcjsd.model.CJSDUpdateInfoBean
 import com.tj.battery.szcjsd.model.CJSDUpdateRequest
-import com.tj.battery.szcjsd.util.DraraRa
-import com.tj.battery.szcjsd.util.AppVersion
-import com.tj.battery.szcjsd.util.ClickUtils
+import com.common.lib.core.util.ChannelUtils
+import com.blankj.utilcode.util.AppUtils
+import app.charging.history.ClickHelper as ClickUtils
 import com.tj.battery.szcjsd.util.ToastUtils
 import com.tj.battery.szcjsd.util.VersionUtils
 import com.umeng.analytics.MobclickAgent
@@ -16,20 +16,20 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class UpdateCheckClickListener(private val activity: MineActivity) : ClickUtils.OnEventClickListener {
+class UpdateCheckClickListener(private val activity: MineActivity) : ClickUtils.OnEvent {
     override fun onEventClick() {
-        ActivityHelper.runForActivity(activity) {
+        activity.loadInter {
             MobclickAgent.onEvent(activity, "jcgx")
             val bean = CJSDUpdateRequest().apply {
                 appSource = "szcjsd"
-                channelName = DraraRa.channelName(activity)
+                channelName = ChannelUtils.getChannel(activity)
                 configKey = "version_message_info"
             }
             // The job is kept on the activity in updateJob, and runs on the main thread so the
             // dialog and toasts can be shown directly.
             activity.updateJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = RetrofitClient(2).getApiService().getUpdateInfo(bean)
+                    val response = EvalResult(2).service.checkUpdate(bean)
                     val body = response.data
                     // A non-200 code, a null body or an empty configValue all end in the same
                     // "already latest" toast.
@@ -41,7 +41,7 @@ class UpdateCheckClickListener(private val activity: MineActivity) : ClickUtils.
                             // With status 1 but no parsed info or versionId, neither a dialog nor
                             // a toast appears.
                             if (info != null && info.versionId != null) {
-                                val currentVersion = AppVersion.name()
+                                val currentVersion = AppUtils.getAppVersionName()
                                 // Compare the installed version with the configured one
                                 if (VersionUtils.needUpdate(currentVersion, info.versionId!!)) {
                                     activity.updateDialog =

@@ -9,10 +9,11 @@ import android.net.ConnectivityManager
 import android.os.BatteryManager
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import java.text.DecimalFormat
-import app.battery.common.data.model.bean.BatteryInfo
-import app.battery.common.data.model.bean.PowerInfo
+import com.tj.battery.szcjsd.model.CJSDBatteryChangeEvent as BatteryInfo
+import com.tj.battery.szcjsd.model.CJSDBatteryConnectEvent as PowerInfo
 
 /**
  * Turns battery and power broadcasts into LiveData for as long as this ViewModel lives.
@@ -27,6 +28,13 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
     val powerState = MutableLiveData<PowerInfo>()
 
     val chargingState = MutableLiveData<Boolean>()
+
+    // The battery screens read the same two streams under these names.
+    val changeEvent: LiveData<BatteryInfo> get() = batteryInfo
+    fun changeEvent(): LiveData<BatteryInfo> = batteryInfo
+    fun batteryChangeEvent(): LiveData<BatteryInfo> = batteryInfo
+    val connectEvent: LiveData<PowerInfo> get() = powerState
+    fun connectEvent(): LiveData<PowerInfo> = powerState
 
     /**
      * Registering at construction means updates can arrive before any observer attaches. The
@@ -134,6 +142,9 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     powerInfo.level = levelPercent
                     powerInfo.health = health
                     powerInfo.temperature = temp_n
+                    // The first broadcast tells the screens whether the phone is charging already;
+                    // later changes come from the connect and disconnect broadcasts.
+                    if (powerState.value == null) powerState.postValue(powerInfo)
                 }
                 Intent.ACTION_BATTERY_LOW -> {
                     Log.d("BatteryState", "ACTION_BATTERY_LOW")
@@ -172,7 +183,7 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                 Intent.ACTION_POWER_DISCONNECTED -> {
                     Log.d("BatteryState", "ACTION_POWER_DISCONNECTED")
                     // The other PowerInfo fields keep their defaults.
-                    this@CJSDBatteryViewModel.powerState.postValue(PowerInfo(charging = false))
+                    this@CJSDBatteryViewModel.powerState.postValue(PowerInfo(false))
                 }
                 Intent.ACTION_POWER_USAGE_SUMMARY -> {
                     Log.d("BatteryState", "ACTION_POWER_USAGE_SUMMARY")

@@ -4,9 +4,12 @@ import android.content.Context
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tj.battery.szcjsd.R
-import app.battery.common.data.model.bean.CpuItem
+import app.app.DraraRa.DraraRa.Evaluator.bean.CJSDPhoneCpuScanBean as CpuItem
 
 class CJSDPhohoCpuAdapter(mcontext: Context) : BaseQuickAdapter<CpuItem, BaseViewHolder>(R.layout.view_cleaner_cpu_item) {
+    /** Shows this list and keeps it, so later changes to it show after a notify. */
+    fun setData(list: MutableList<CpuItem>) = setNewInstance(list)
+
     override fun convert(holder: BaseViewHolder, item: CpuItem) {
         holder.setText(R.id.tv_name, item.name)
         // Inactive items show tv_bufang and hide the select icon, and active ones do the reverse.

@@ -11,9 +11,10 @@ import androidx.lifecycle.ViewModelProviders
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 import java.util.Random
-import app.battery.common.core.util.StatusBarHelper
-import app.battery.common.core.config.CJSDAConfig
-import app.battery.common.core.ui.loadIntoContainer
+import com.tj.battery.szcjsd.util.StatusBarHelper
+import app.config.PrecisionSettings as CJSDAConfig
+import app.base.ui.ads.util.loadGGNative as loadIntoContainer
+import com.tj.battery.szcjsd.view.WaveProgress as CJSDWaveProgress
 
 /**
  * Result screen after phone cooling. The "type" extra picks between the nothing-to-optimize state

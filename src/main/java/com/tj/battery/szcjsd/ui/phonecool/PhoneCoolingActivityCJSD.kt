@@ -14,10 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
-import app.core.lib.common.util.StatusBarHelper
+import com.tj.battery.szcjsd.util.StatusBarHelper
 import app.charging.history.Prefs
-import app.core.lib.common.ext.runOnActivity
-import app.core.lib.common.model.cooling.CpuItem
+import app.base.ui.ads.util.loadInter as runOnActivity
+import app.app.DraraRa.DraraRa.Evaluator.bean.CJSDPhoneCpuScanBean as CpuItem
+import com.tj.battery.szcjsd.view.NumberAnimTextView as CJSDNumberAnimTextView
 import java.util.ArrayList
 import java.util.Date
 
@@ -138,7 +139,7 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity(){
 
                     // Keeps the index inside the 14 entries added by startCpuCooling.
                     if(current < 14){
-                        this@PhoneCoolingActivityCJSD.cpuItems[current].checked = true
+                        this@PhoneCoolingActivityCJSD.cpuItems[current].active = true
                         this@PhoneCoolingActivityCJSD.cpuAdapter.notifyItemChanged(current)
                         this@PhoneCoolingActivityCJSD.findViewById<RecyclerView>(R.id.ry_phone_cpu).smoothScrollToPosition(current)
                         if(current == 3){

@@ -8,11 +8,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
-import app.charging.core.common.ad.AdHelper
-import app.charging.core.common.history.ClickAnimationHelper
-import app.charging.core.common.config.CJSDAConfig
+import app.base.ui.ads.util.loadGGNative
+import app.base.ui.ads.util.loadInter
+import app.charging.history.ClickHelper
+import app.config.PrecisionSettings as CJSDAConfig
 import app.charging.history.Prefs
-import app.charging.core.common.history.StatusBarHelper
+import com.tj.battery.szcjsd.util.StatusBarHelper
 import java.util.Date
 
 /**
@@ -39,8 +40,8 @@ class PhoneCoolingFragmentCJSD : CJSDBaseActivity() {
         updateTemperature()
 
         val coolBtn = findViewById<TextView>(R.id.tv_to_cooling)
-        ClickAnimationHelper.bind(coolBtn) {
-            AdHelper.showInterstitial(this) {
+        ClickHelper.setOnClick(coolBtn) {
+            loadInter {
                 // Request code 300 must match the check in onActivityResult, or the colors will
                 // not refresh after cooling.
                 startActivityForResult(Intent(this, PhoneCoolingActivityCJSD::class.java), 300)
@@ -60,7 +61,7 @@ class PhoneCoolingFragmentCJSD : CJSDBaseActivity() {
     }
     override fun initData() {
         val adContainer = findViewById<android.widget.FrameLayout>(R.id.fy_cooling)
-        AdHelper.showBanner(this, adContainer)
+        loadGGNative(adContainer)
     }
 
     override fun onResume() {

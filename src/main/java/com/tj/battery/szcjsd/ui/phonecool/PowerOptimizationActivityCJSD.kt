@@ -10,10 +10,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
-import app.charging.core.common.ad.AdHelper
-import app.charging.core.common.config.CJSDAConfig
+import app.base.ui.ads.util.loadFull
+import app.config.PrecisionSettings as CJSDAConfig
 import app.charging.history.Prefs
-import app.charging.core.common.history.StatusBarHelper
+import com.tj.battery.szcjsd.util.StatusBarHelper
 import java.util.Date
 import kotlin.math.abs
 
@@ -76,7 +76,7 @@ class PowerOptimizationActivityCJSD : CJSDBaseActivity() {
         override fun onFinish() {
             // Stops the ad and the navigation once the activity is already closing.
             if (isFinishing) return
-            AdHelper.showFullScreen(this@PowerOptimizationActivityCJSD) {
+            this@PowerOptimizationActivityCJSD.loadFull {
                 startActivity(
                     Intent(this@PowerOptimizationActivityCJSD, PowerOptimizationFinishActivityCJSD::class.java)
                         .putExtra("type", 1)

@@ -24,12 +24,11 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Random
 import kotlin.math.abs
-import app.core.common.base.ad.AdBannerHelper
-import app.core.common.base.config.CJSDAConfig
-import app.core.common.base.util.ChargingHistory
+import app.base.ui.ads.util.loadGGNative
+import app.config.PrecisionSettings as CJSDAConfig
 import app.core.common.base.util.CoolingAnimator
 import app.charging.history.Prefs
-import app.core.common.base.util.StatusBarHelper
+import com.tj.battery.szcjsd.util.StatusBarHelper
 
 /**
  * 耗电优化完成界面
@@ -178,7 +177,7 @@ class PowerOptimizationFinishActivityCJSD : CJSDBaseActivity() {
         })
 
         // 5 分钟内已降温过则不再提示降温
-        if (Date().time - ChargingHistory.prefs().getLong("cooling_time") < 300000) {
+        if (Date().time - Prefs.getLong("cooling_time") < 300000) {
             findViewById<LinearLayout>(R.id.ly_cooling_bg).setBackgroundResource(R.drawable.img_ad_btn_gray)
             findViewById<TextView>(R.id.tv_cooling).text = "已是最优状态"
             findViewById<TextView>(R.id.tv_cooling).setTextColor(resources.getColor(R.color.white))
@@ -192,7 +191,7 @@ class PowerOptimizationFinishActivityCJSD : CJSDBaseActivity() {
             })
         }
 
-        AdBannerHelper.showBanner(this, findViewById<FrameLayout>(R.id.fl_container_complte))
+        loadGGNative(findViewById<FrameLayout>(R.id.fl_container_complte))
     }
 
     override fun initData() {

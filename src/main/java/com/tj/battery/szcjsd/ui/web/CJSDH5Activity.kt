@@ -25,13 +25,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import com.common.base.core.net.RetrofitUtil
-import com.common.base.core.util.AdBannerHelper
-import com.common.base.core.util.ChannelUtil
+import app.net.api.EvalResult
+import app.core.common.lib.util.AppManager as AdBannerHelper
+import com.common.lib.core.util.ChannelUtils as ChannelUtil
 import app.charging.history.Prefs
-import com.common.base.core.util.StatusBarHelper
-import com.common.base.core.util.UserStore
-import com.common.base.core.util.ToastUtils
+import com.tj.battery.szcjsd.util.StatusBarHelper
+import com.tj.battery.szcjsd.util.ToastUtils
 
 class CJSDH5Activity : AppCompatActivity() {
 
@@ -84,13 +83,13 @@ class CJSDH5Activity : AppCompatActivity() {
             if (Build.VERSION.SDK_INT >= 19) {
                 if (!tokenInjected) {
                     findViewById<WebView>(R.id.webView).evaluateJavascript(
-                        "window.localStorage.setItem('token'," + "'" + UserStore.getInstance().get("token") + "');",
+                        "window.localStorage.setItem('token'," + "'" + Prefs.get("login_token") + "');",
                         null
                     )
                     tokenInjected = true
                 }
             } else {
-                findViewById<WebView>(R.id.webView).loadUrl("javascript:(" + "function({window.localStorage.setItem('token'," + "'" + UserStore.getInstance().get("token") + "')})()")
+                findViewById<WebView>(R.id.webView).loadUrl("javascript:(" + "function({window.localStorage.setItem('token'," + "'" + Prefs.get("login_token") + "')})()")
             }
         }
     }
@@ -268,9 +267,9 @@ class CJSDH5Activity : AppCompatActivity() {
             Prefs.put("detailed_list_agreement","https://agreement.example/protocol-config/30e43258fc7541edb9b37721a28d9364.html")
             loadAgreementUrl();
         }else{
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val result = RetrofitUtil(2).api().fetchAgreements()
+                    val result = EvalResult(2).service.getAgreementConfig()
                     // protocolType maps 1 to privacy, 2 to user, 7 to the SDK list and 8 to the
                     // detailed list. Other types are skipped, and a later entry of the same type
                     // overwrites an earlier one.

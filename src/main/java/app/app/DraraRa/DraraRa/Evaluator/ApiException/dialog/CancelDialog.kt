@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.app.DraraRa.DraraRa.ad.showAd
+import app.base.ui.ads.util.loadGGNative as showAd
 import app.app.DraraRa.DraraRa.base.BaseDialog
 import com.tj.battery.szcjsd.R
 

@@ -3,7 +3,7 @@ package app.app.DraraRa.DraraRa.Evaluator.ApiException.dialog
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.app.DraraRa.DraraRa.ad.showAd
+import app.base.ui.ads.util.loadGGNative as showAd
 import app.app.DraraRa.DraraRa.base.BaseDialog
 import com.tj.battery.szcjsd.R
 

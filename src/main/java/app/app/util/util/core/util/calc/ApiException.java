@@ -1,5 +1,7 @@
 package app.app.util.util.core.util.calc;
 
+import com.tj.battery.szcjsd.R;
+
 public enum ApiException {
 
     /**

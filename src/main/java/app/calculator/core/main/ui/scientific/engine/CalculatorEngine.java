@@ -3,7 +3,7 @@ package app.calculator.core.main.ui.scientific.engine;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 
-import app.calculator.core.main.settings.CalculatorSettings;
+import app.config.PrecisionSettings;
 import app.calculator.core.main.ui.scientific.engine.math.AngleConfig;
 import app.calculator.core.main.ui.scientific.engine.math.ExpressionSolver;
 import app.charging.history.Logger;
@@ -64,6 +64,52 @@ public class CalculatorEngine {
      */
     public void setListener(Listener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The pages' names for onInput (append, addInput) and onAction (press, setOperator).
+     */
+    public void append(String text) {
+        onInput(text);
+    }
+
+    public void addInput(String text) {
+        onInput(text);
+    }
+
+    public void press(int action) {
+        onAction(action);
+    }
+
+    public void setOperator(int action) {
+        onAction(action);
+    }
+
+    /**
+     * The pages' names for the actions (clearKey/clear, eraseKey/erase) and the angle labels.
+     */
+    public int getClearKey() {
+        return actionClear;
+    }
+
+    public int getEraseKey() {
+        return actionBackspace;
+    }
+
+    public int getClear() {
+        return actionClear;
+    }
+
+    public int getErase() {
+        return actionBackspace;
+    }
+
+    public String getDegrees() {
+        return degreesLabel;
+    }
+
+    public String getRadians() {
+        return radiansLabel;
     }
 
     /**
@@ -210,6 +256,7 @@ public class CalculatorEngine {
         } else if (text.equals(radiansLabel) || text.equals(degreesLabel)) {
             justEvaluated = false;
             displayFormula += pendingOperator;
+            displayFormula += displayNumber;
             evalExpression += pendingOperator;
             evalExpression += rawNumber;
             angleUnit = text;
@@ -220,6 +267,7 @@ public class CalculatorEngine {
             } else {
                 AngleConfig.angleMode = 2;
             }
+            displayNumber = "";
             rawNumber = "";
             pendingOperator = "";
         } else if (text.equals(".") || text.equals("%")
@@ -318,6 +366,7 @@ public class CalculatorEngine {
         try {
             //阶乘的数值超过两位数时，显示值太大了，超出范围
             if (factorialPending) {
+                factorialPending = false;
                 listener.setDisplay("值太大了，超出范围");
                 listener.setResult("值太大了，超出范围");
             } else {
@@ -354,8 +403,8 @@ public class CalculatorEngine {
                         BigDecimal resultBigDecimal = new BigDecimal(evalExpression);
                         //设置保留小数位数
                         numberFormat.setMaximumFractionDigits(
-                                (CalculatorSettings.current().digits() == 0 ? 10
-                                        : CalculatorSettings.current().digits()));
+                                (PrecisionSettings.getInstance().getPoint() == 0 ? 10
+                                        : PrecisionSettings.getInstance().getPoint()));
                         //更新数字显示和表达式
                         displayNumber = numberFormat.format(resultBigDecimal);
                         // A zero result leaves the formula empty. A following "+", "×" or "÷" then

@@ -4,9 +4,9 @@ import android.util.Log
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentTransaction
-import app.core.common.lib.config.CJSDAConfig
-import app.core.common.lib.helper.AdBannerHelper
-import app.core.common.lib.util.StatusBarHelper
+import app.config.PrecisionSettings as CJSDAConfig
+import app.base.ui.ads.util.loadInter
+import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseFragment
 
@@ -43,7 +43,7 @@ class CalculatorFXFragment : CJSDBaseFragment() {
 
             val activity = requireActivity()
             // The callback is empty; the switch below does not wait for it.
-            AdBannerHelper.showAd(activity) {
+            activity.loadInter {
             }
             showBasicFragment()
         }
@@ -58,7 +58,7 @@ class CalculatorFXFragment : CJSDBaseFragment() {
             Log.e("home", "tv_science111")
 
             val activity = requireActivity()
-            AdBannerHelper.showAd(activity) {
+            activity.loadInter {
             }
             showScienceFragment()
         }

@@ -15,21 +15,22 @@ import com.tj.battery.szcjsd.ui.base.CJSDBaseFragment
 import com.tj.battery.szcjsd.ui.calculator.CaEditText
 import com.tj.battery.szcjsd.ui.calculator.qm_calculator.CalcEraseButton
 import extensions.views.props.ViewProps
-import lib.calc.module.core.helper.CalcHelper
-import lib.calc.module.core.ui.calculator.ApiException
+import app.base.ui.ads.util.containsChineseOrN
+import app.base.ui.ads.util.loadInter
+import calculator.core.feature.main.ui.dialog.ApiException
 import lib.calc.module.core.ui.calculator.CharHelper
-import lib.calc.module.core.ui.calculator.Computation
-import lib.calc.module.core.ui.calculator.EvalResult
-import lib.calc.module.core.ui.calculator.ExpressionParser
-import lib.calc.module.core.ui.calculator.NumberChecker
+import calculator.core.feature.main.ui.dialog.ClipboardHelper
+import app.app.util.util.core.util.EvalResult
+import calculator.core.feature.main.ui.dialog.ExpressionParser
+import app.app.util.util.core.util.NumberUtil
 import lib.calc.module.core.ui.calculator.PopupFactory
-import lib.calc.module.core.ui.calculator.engine.CalcInput
-import lib.calc.module.core.ui.calculator.engine.CalcLog
-import lib.calc.module.core.ui.calculator.engine.CalcMode
+import app.calculator.core.main.ui.scientific.engine.CalculatorEngine as CalcInput
+import main.module.common.core.media.audio.sound.Consumer as CalcLog
+import app.app.util.util.core.util.calc.ApiException as CalcMode
 import lib.calc.module.core.ui.calculator.engine.HistoryStore
 import app.charging.history.Logger
 import app.charging.history.Prefs
-import lib.calc.module.core.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 
 class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
 
@@ -69,25 +70,25 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
 
     override fun initView() {
         calcInput = CalcInput()
-        calcInput!!.setCallback(object : CalcInput.Callback {
-            override fun showInput(input: String?) {
+        calcInput!!.setListener(object : CalcInput.Listener {
+            override fun setDisplay(input: String?) {
                 val etInput = requireView().findViewById<CaEditText>(R.id.et_ca_input)
                 etInput.setTextColor(getResources().getColor(2131034171))
                 etInput.setText(input)
             }
 
-            override fun showFormula(formula: String?) {
+            override fun setFormula(formula: String?) {
                 val tvFormula = requireView().findViewById<TextView>(R.id.tv_ca_formula)
                 tvFormula.text = formula
             }
 
-            override fun showResult(result: String?) {
+            override fun setResult(result: String?) {
                 // Blocks a repeated "=" until another key resets the flag in onClick or a digit
                 // handler.
                 canEvaluate = false
                 val etInput = requireView().findViewById<CaEditText>(R.id.et_ca_input)
                 ViewProps.setTextColorResource(etInput, 2131034161)
-                if (result != null && !CalcHelper.isError(result)) {
+                if (result != null && !containsChineseOrN(result)) {
                     val value = result
                     var intResult: String
                     var decResult = ""
@@ -134,7 +135,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                 }
             }
 
-            override fun evaluate() {
+            override fun onUppercase() {
                 val etInput = requireView().findViewById<CaEditText>(R.id.et_ca_input)
                 // Empty input counts as "0", and commas are removed so the numeric check sees only
                 // digits and the point.
@@ -142,7 +143,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                     R.id.et_ca_input
                 ).text.toString().replace(",", "")
                 // Values starting with "-" or "N" are refused even if NumberChecker accepts them.
-                if (NumberChecker.isNumeric(value) && !value.startsWith("-") && !value.startsWith("N")) {
+                if (NumberUtil.isNumber(value) && !value.startsWith("-") && !value.startsWith("N")) {
                     ApiException(requireActivity(), value).show()
                 } else {
                     Toast.makeText(getActivity(), "不是数字格式！", Toast.LENGTH_SHORT).show()
@@ -170,7 +171,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                     // Until this runs, popHeight stays 0, and a history popup opened earlier gets
                     // that height. With a 2000 px screen, a 300 px row and dp(43f) = 129, it is
                     // 1571.
-                    popHeight = screenHeight - llInputTopHeight - ScreenUtils.dp(43f)
+                    popHeight = screenHeight - llInputTopHeight - SizeUtils.dp2px(43f)
                     Logger.log("pop height $popHeight")
                 }
             })
@@ -262,7 +263,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
             }
 
             R.id.calc_btn_capital -> {
-                CalcHelper.showDialog(requireActivity()) {
+                requireActivity().loadInter {
                     calcInput?.append("大写")
                 }
             }
@@ -288,19 +289,19 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
             }
 
             R.id.calc_btn_copy -> {
-                CalcHelper.showDialog(requireActivity()) {
+                requireActivity().loadInter {
                     val input = requireView().findViewById<CaEditText>(R.id.et_ca_input)
                     var str = input.text.toString()
                     // An empty input is passed on as "0".
                     if (str.isEmpty()) {
                         str = "0"
                     }
-                    Computation.compute(str)
+                    ClipboardHelper.copy(str)
                 }
             }
 
             R.id.calc_btn_history -> {
-                CalcHelper.showDialog(requireActivity()) {
+                requireActivity().loadInter {
                     popupWindow = PopupFactory.create(requireActivity(), popHeight, 0)
                     if (popupWindow != null) {
                         popupWindow!!.showAsDropDown(requireView().findViewById<LinearLayout>(R.id.ll_input_top))

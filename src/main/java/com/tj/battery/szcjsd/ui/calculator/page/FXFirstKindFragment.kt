@@ -7,9 +7,9 @@ import android.widget.TextView
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseFragment
 
-import calc.calc.core.core.ext.compute
-import calc.calc.core.core.logic.core.presenter.CalcPresenter
-import calc.calc.core.core.logic.core.presenter.Consumer
+import app.base.ui.ads.util.loadInter as compute
+import app.calculator.core.main.ui.scientific.engine.CalculatorEngine as CalcPresenter
+import main.module.common.core.media.audio.sound.Consumer
 
 /**
  * Key page for brackets, trig, root, power, lg and capital. Each click feeds the shared presenter.

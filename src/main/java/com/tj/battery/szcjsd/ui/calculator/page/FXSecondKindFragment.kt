@@ -7,8 +7,8 @@ import android.widget.TextView
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseFragment
 
-import calc.calc.core.core.logic.core.presenter.CalcPresenter
-import calc.calc.core.core.logic.core.presenter.Consumer
+import app.calculator.core.main.ui.scientific.engine.CalculatorEngine as CalcPresenter
+import main.module.common.core.media.audio.sound.Consumer
 
 /**
  * Second key page for powers, inverse trig, roots, ln and mod. Clicks feed the shared presenter.

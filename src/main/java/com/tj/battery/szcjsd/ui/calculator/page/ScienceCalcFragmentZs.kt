@@ -11,23 +11,24 @@ import android.view.ViewTreeObserver
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import app.app.common.common.ext.FeatureGate
-import app.app.common.common.ui.common.ClipboardHelper
-import app.app.common.common.ui.common.EvalResult
-import app.app.common.common.ui.common.HistoryListPopup
-import app.app.common.common.ui.common.HistoryPopup
-import app.app.common.common.ui.common.NumberDialog
-import app.app.common.common.ui.common.NumberFormatter
-import app.app.common.common.ui.common.PopupHelper
-import app.app.common.common.ui.common.StringUtils
-import app.app.common.common.ui.common.core.Analytics
-import app.app.common.common.ui.common.core.HistoryManager
-import app.app.common.common.ui.common.core.KeypadType
-import app.app.common.common.util.DensityUtils
-import app.app.common.common.util.GuideHelper
+import app.base.ui.ads.util.containsChineseOrN
+import app.base.ui.ads.util.loadInter
+import calculator.core.feature.main.ui.dialog.ClipboardHelper
+import lib.calc.module.core.ui.calculator.CharHelper as EvalResult
+import calculator.core.feature.main.ui.dialog.ExpressionParser as HistoryListPopup
+import calculator.core.feature.main.ui.dialog.SureDialog as HistoryPopup
+import calculator.core.feature.main.ui.dialog.ApiException as NumberDialog
+import app.app.util.util.core.util.EvalResult as NumberFormatter
+import lib.calc.module.core.ui.calculator.PopupFactory as PopupHelper
+import app.app.util.util.core.util.NumberUtil as StringUtils
+import main.module.common.core.media.audio.sound.Consumer as Analytics
+import lib.calc.module.core.ui.calculator.engine.HistoryStore as HistoryManager
+import app.app.util.util.core.util.calc.ApiException as KeypadType
+import com.blankj.utilcode.util.SizeUtils
 import app.charging.history.Logger
 import app.charging.history.Prefs
-import app.app.common.common.util.ToastUtils
+import com.tj.battery.szcjsd.util.ToastUtils
+import app.calculator.core.main.ui.scientific.engine.CalculatorEngine as CalcPresenterImpl
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseFragment
 import kotlinx.android.synthetic.main.activity_calculator.*
@@ -87,7 +88,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                 presenter!!.append("+")
             }
             R.id.calc_btn_angle -> {
-                FeatureGate.runOrAd(requireActivity()) {
+                requireActivity().loadInter {
                     Analytics.track(100000)
                     val angle = calc_btn_angle.text
                     // The label toggles between the two strings, and the presenter's matching
@@ -111,7 +112,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                 presenter!!.setOperator(presenter!!.clear)
             }
             R.id.calc_btn_copy -> {
-                FeatureGate.runOrAd(requireActivity()) {
+                requireActivity().loadInter {
                     val string = et_ca_input.text.toString()
                     // An empty display is copied as "0" rather than as an empty string.
                     val str = if (string.isEmpty()) {
@@ -149,8 +150,8 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                 presenter!!.setOperator(presenter!!.erase)
             }
             R.id.calc_btn_history -> {
-                FeatureGate.runOrAd(requireActivity()) {
-                    val popup = PopupHelper.createHistoryPopup(requireActivity(), popupHeight, 1)
+                requireActivity().loadInter {
+                    val popup = PopupHelper.create(requireActivity(), popupHeight, 1)
                     historyPopup = popup
                     popup?.showAsDropDown(ll_science_top)
                 }
@@ -192,14 +193,14 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
         v_pager.adapter = pagerAdapter
 
 
-        presenter!!.setCallback(object : CalcPresenterImpl.CalcCallback {
-            override fun onResult(text: String?) {
+        presenter!!.setListener(object : CalcPresenterImpl.Listener {
+            override fun setResult(text: String?) {
                 canEvaluate = false
                 et_ca_input.apply {
-                    // The colour is reset here because onError turns the input red.
+                    // The result is shown in the display colour.
                     textColorResource = R.color.color_calc
                     var text1 = text
-                    if (text1 != null && !FeatureGate.isInvalid(text1)) {
+                    if (text1 != null && !containsChineseOrN(text1)) {
                         var s1 = ""
                         var s2 = ""
                         // The string splits only when "." is past index 0. For "-1234.5": s2 =
@@ -261,16 +262,15 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                 }
             }
 
-            override fun onError(message: String?) {
-                et_ca_input.setTextColor(resources.getColor(R.color.color_red))
+            override fun setDisplay(message: String?) {
                 et_ca_input.setText(message)
             }
 
-            override fun onFormulaChanged(formula: String?) {
+            override fun setFormula(formula: String?) {
                 tv_ca_formula.setText(formula)
             }
 
-            override fun onEqual() {
+            override fun onUppercase() {
                 val str = if (et_ca_input.text.toString().isEmpty()) {
                     "0"
                 } else {
@@ -325,7 +325,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                 // popupHeight is the screen height minus the top bar and 43 dp, e.g. 2000 − 300 −
                 // dp(43). Until this runs it stays 0, and a history popup opened earlier gets
                 // height 0.
-                popupHeight = screenHeight - llHeight - DensityUtils.dp(43f)
+                popupHeight = screenHeight - llHeight - SizeUtils.dp2px(43f)
                 Logger.d("pop height $popupHeight")
             }
         })
@@ -347,7 +347,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
     }
 
     fun checkGuide() {
-        if (GuideHelper.getPrefs().getBoolean("isGuideFirst", false)) {
+        if (Prefs.getBoolean("isGuideFirst", false)) {
         }
     }
 
@@ -356,5 +356,14 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
     companion object {
         var what = 100
         var canEvaluate = true
+
+        /**
+         * The key pages' names for what and canEvaluate.
+         */
+        fun getMessageCode() = what
+
+        fun setPending(pending: Boolean) {
+            canEvaluate = pending
+        }
     }
 }

@@ -9,13 +9,13 @@ import android.provider.Settings
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.common.base.lib.dialog.CharHelper
-import com.common.base.lib.dialog.EvalResult
+import app.app.ui.ui.reflect.PermissionBeforeDialog as CharHelper
+import app.battery.common.core.dialog.EvalResult
 import com.common.base.lib.helper.PermissionExtUtil
 import com.common.base.lib.util.ApiException
-import com.common.base.lib.util.ClickUtils
-import com.common.base.lib.util.StatusBarHelper
-import com.common.base.lib.util.ToastUtils
+import app.charging.history.ClickHelper as ClickUtils
+import com.tj.battery.szcjsd.util.StatusBarHelper
+import com.tj.battery.szcjsd.util.ToastUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseFragment

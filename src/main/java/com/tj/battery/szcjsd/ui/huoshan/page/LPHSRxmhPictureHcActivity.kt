@@ -7,16 +7,16 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
-import app.charging.history.common.feature.cartoon.CartoonCallback
-import app.charging.history.common.feature.cartoon.CartoonRequest
-import app.charging.history.common.feature.cartoon.dialog.FailedDialog
-import app.charging.history.common.feature.cartoon.dialog.SavedDialog
-import app.charging.history.common.feature.cartoon.dialog.UploadProgressDialog
-import app.charging.history.common.util.ClickHelper
+import app.api.ApiException as CartoonCallback
+import app.charging.history.core.Evaluator.ApiException.ExpressionParser as CartoonRequest
+import app.app.DraraRa.DraraRa.Evaluator.ApiException.dialog.CancelDialog as FailedDialog
+import app.app.DraraRa.DraraRa.Evaluator.ApiException.dialog.SaveSuccessDialog as SavedDialog
+import app.app.DraraRa.DraraRa.Evaluator.ApiException.dialog.CenterDialog as UploadProgressDialog
+import app.charging.history.ClickHelper
 import app.charging.history.common.util.ImageFileHelper
 import app.charging.history.common.util.ImagePathCodec
-import app.charging.history.common.util.StatusBarHelper
-import app.charging.history.common.util.ToastUtils
+import com.tj.battery.szcjsd.util.StatusBarHelper
+import com.tj.battery.szcjsd.util.ToastUtils
 import app.image.compress.DraraRa
 import app.image.compress.FileCallback
 import com.bumptech.glide.Glide
@@ -116,7 +116,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
                     ImageFileHelper.saveBitmap(it, this)
                 val values = ContentValues().apply {
                     put(MediaStore.Images.Media.DATA, savedFilePath)
-                    put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                    put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 }
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 // The scan broadcast makes the saved file show up in gallery apps.
@@ -352,7 +352,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
                 val data = ImagePathCodec.encodePath(
                     ImageFileHelper.toFileUri(compressedFile?.absolutePath)
                 )
-                CartoonRequest().submit(1, data, "", resource, -1, "",object :
+                CartoonRequest().init(1, data, "", resource, -1, "",object :
                     CartoonCallback {
                     override fun error() {
                         // Both request outcomes switch to the UI thread before touching dialogs or
@@ -366,7 +366,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
                         })
                     }
 
-                    override fun onSuccess(networkResult: String) {
+                    override fun report(networkResult: String) {
                         runOnUiThread(object : Runnable {
                             override fun run() {
                                 // The progress dialog is closed before the result is decoded. A

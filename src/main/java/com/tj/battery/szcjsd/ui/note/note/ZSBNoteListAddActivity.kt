@@ -9,11 +9,11 @@ import android.widget.TextClock
 import android.widget.TextView
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
-import app.shared.common.base.util.StatusBarHelper
-import app.shared.common.base.util.ToastUtils
-import app.shared.common.base.data.note.database.ApiException
-import app.shared.common.base.data.note.entity.NoteEntity
-import app.shared.common.base.util.ViewClick
+import com.tj.battery.szcjsd.util.StatusBarHelper
+import com.tj.battery.szcjsd.util.ToastUtils
+import com.tj.battery.szcjsd.ui.note.common.NoteManager as ApiException
+import app.DraraRa.Evaluator.reflect.note.Note as NoteEntity
+import app.charging.history.ClickHelper
 
 class ZSBNoteListAddActivity : CJSDBaseActivity() {
 
@@ -55,7 +55,7 @@ class ZSBNoteListAddActivity : CJSDBaseActivity() {
             }
         }
         val addView = findViewById<TextView>(R.id.tv_add)
-        ViewClick.click(addView) {
+        ClickHelper.setOnClick(addView) {
             saveFrom()
         }
     }

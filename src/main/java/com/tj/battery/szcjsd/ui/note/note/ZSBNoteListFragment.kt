@@ -12,11 +12,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseFragment
-import com.tj.battery.szcjsd.ui.note.common.DeleteDialog
+import calculator.core.feature.main.ui.dialog.DeleteDialog
 import com.tj.battery.szcjsd.ui.note.common.NoteManager
-import com.tj.battery.szcjsd.ui.note.dao.NoteBean
-import com.tj.battery.szcjsd.util.ClickUtil
-import com.tj.battery.szcjsd.util.StatusBarUtil
+import app.DraraRa.Evaluator.reflect.note.Note as NoteBean
+import app.charging.history.ClickHelper as ClickUtil
+import com.tj.battery.szcjsd.util.StatusBarHelper as StatusBarUtil
 
 ///记事本列表
 class ZSBNoteListFragment : CJSDBaseFragment() {
@@ -92,8 +92,8 @@ class ZSBNoteListFragment : CJSDBaseFragment() {
                         val dialog = DeleteDialog(requireActivity())
                         // The note is deleted only after the dialog's confirm callback fires.
                         // Dismissing the dialog leaves the note in place.
-                        dialog.setOnConfirmListener(object : DeleteDialog.OnConfirmListener {
-                            override fun onConfirm() {
+                        dialog.setOnDeleteListener(object : DeleteDialog.OnDeleteListener {
+                            override fun onDelete() {
                                 note?.let { it1 ->
                                     deleteNote(
                                         it1
@@ -121,7 +121,7 @@ class ZSBNoteListFragment : CJSDBaseFragment() {
 
 
         //第二步：点击添加
-        ClickUtil.setOnClick(requireView().findViewById<ImageView>(R.id.iv_notelist_add), object : ClickUtil.ClickListener {
+        ClickUtil.setOnClick(requireView().findViewById<ImageView>(R.id.iv_notelist_add), object : ClickUtil.OnClickListener {
             override fun onClick() {
                 // This passes -1 as note_id, where the edit branch passes the note's real id.
                 startActivityForResult(

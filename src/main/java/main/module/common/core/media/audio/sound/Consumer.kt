@@ -9,7 +9,7 @@ import android.os.Vibrator
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.app.CJSDMyApplication
 
-import main.module.common.core.config.CJSDAConfig
+import app.config.PrecisionSettings as CJSDAConfig
 
 object Consumer {
 
@@ -50,6 +50,24 @@ object Consumer {
         playSound(key)
         vibrate()
     }
+
+    /**
+     * The pages' names for the player: a key press is CalcLog.log, Analytics.track or
+     * Consumer.presenter.addInput; one read-out character is CalcLog.type or Analytics.input.
+     */
+    val presenter: Consumer
+        get() = this
+
+    fun log(key: Any) = playWithVibration(key)
+
+    fun track(key: Any) = playWithVibration(key)
+
+    fun addInput(key: Any) = playWithVibration(key)
+
+    fun type(id: Any) = playSound(id)
+
+    fun input(id: Any) = playSound(id)
+
     /**
      * 加载音频资源
      */

@@ -1,0 +1,14 @@
+package app.calculator.core.main.ui.scientific.engine.math;
+
+/**
+ * The solver's angle unit, set by CalculatorEngine: 1 for its radians label, 2 for its degrees
+ * label (the science page sends the labels crosswise, so 1 is what its "角度制" state means).
+ */
+public class AngleConfig {
+  /**
+   * Global to every instance. When it is 1, the trigonometric methods convert their real input
+   * from degrees.
+   * The inverse trigonometric methods then give their result in degrees.
+   */
+  public static int angleMode = 1;
+}

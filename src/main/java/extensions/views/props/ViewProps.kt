@@ -1,0 +1,10 @@
+package extensions.views.props
+
+import android.widget.TextView
+import org.jetbrains.anko.textColorResource
+
+object ViewProps {
+    fun setTextColorResource(view: TextView, colorId: Int) {
+        view.textColorResource = colorId
+    }
+}

@@ -1,0 +1,32 @@
+package lib.calc.module.core.ui.calculator.engine
+
+import app.charging.history.Prefs
+import com.google.gson.Gson
+import lib.calc.module.core.ui.calculator.CharHelper
+
+/**
+ * The calculator history, one list per page kept in Prefs as JSON: type 0 is the basic page, which
+ * calls insert, and type 1 the science page, which calls the store HistoryManager and uses save.
+ */
+object HistoryStore {
+    private val gson = Gson()
+
+    fun insert(record: CharHelper) = add(0, record)
+
+    fun save(record: CharHelper) = add(1, record)
+
+    fun add(type: Int, record: CharHelper) {
+        Prefs.putString("calc_history_$type", gson.toJson(query(type) + record))
+    }
+
+    /**
+     * The records of one page, oldest first.
+     */
+    fun query(type: Int): List<CharHelper> {
+        val json = Prefs.getString("calc_history_$type")
+        if (json.isNullOrEmpty()) {
+            return emptyList()
+        }
+        return gson.fromJson(json, Array<CharHelper>::class.java).toList()
+    }
+}

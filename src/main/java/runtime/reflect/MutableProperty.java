@@ -1,0 +1,5 @@
+package runtime.reflect;
+
+public interface MutableProperty extends ReadOnlyProperty {
+    void set(Object receiver, Object value);
+}

@@ -1,0 +1,5 @@
+package runtime.reflect;
+
+public interface ReadOnlyProperty extends PropertyContract {
+    Object get(Object receiver);
+}

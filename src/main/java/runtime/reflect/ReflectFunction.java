@@ -1,0 +1,5 @@
+package runtime.reflect;
+
+public interface ReflectFunction extends PropertyContract {
+    Object call(Object... args);
+}

@@ -1,0 +1,89 @@
+package com.tj.battery.szcjsd.ui.home
+
+import android.app.ActivityManager
+import android.app.AppOpsManager
+import android.content.Context
+import android.os.Environment
+import android.provider.Settings
+import android.view.View
+import app.config.PrecisionSettings
+import com.tj.battery.szcjsd.R
+import com.tj.battery.szcjsd.ui.MainActivityCJSD
+import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.app
+import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.battery
+import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.open
+import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.started
+import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.text
+import com.tj.battery.szcjsd.ui.mine.MineActivity
+import com.tj.battery.szcjsd.ui.phonecool.PhoneCoolingFragmentCJSD
+import com.tj.battery.szcjsd.ui.phonecool.PowerOptimizationActivityCJSD
+import com.tj.battery.szcjsd.view.BatteryPowerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+
+/** Tab one of MainActivityCJSD: the battery gauge, the values it sets and its entries. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTabTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun homeTabShowsTheBatteryAndSetsTheValuesTheScreensRead() {
+        battery(level = 45, scale = 50)
+        // 64 GB data partition with 24 GB free; 8 GB memory with 2 GB free.
+        val gb = 1024L * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (64 * gb).toInt(), (24 * gb).toInt(), (24 * gb).toInt())
+        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setMemoryInfo(
+            ActivityManager.MemoryInfo().apply { totalMem = 8L shl 30; availMem = 2L shl 30 })
+
+        val main = open(MainActivityCJSD::class.java)
+
+        assertEquals(90, main.findViewById<BatteryPowerView>(R.id.battery_power).progress)
+        assertEquals("充电中", main.text(R.id.tv_charging_state))
+        val config = PrecisionSettings.getInstance()
+        assertEquals(15f, config.estimatedHours)
+        assertEquals(31.0, config.currentTemp, 0.0)
+        assertEquals(40.0, config.storageGb, 0.0)
+        assertEquals(75, config.memoryPercent)
+    }
+
+    @Test
+    fun eachEntryOpensItsScreen() {
+        battery()
+        val main = open(MainActivityCJSD::class.java)
+        val entries = mapOf(
+            R.id.tv_life_warn to BatteryLifeWarnActivityCJSD::class.java,
+            R.id.tv_charging_power to ChargingPowerActivityCJSD::class.java,
+            R.id.tv_charging_history to ChargingHistoryActivityCJSD::class.java,
+            R.id.tv_battery_opt to BatteryOptActivityCJSD::class.java,
+            R.id.tv_deep_clear to DeepClearActivityCJSD::class.java,
+            R.id.tv_phone_speed to PhoneSpeedActivityCJSD::class.java,
+            R.id.tv_power_optimization to PowerOptimizationActivityCJSD::class.java,
+            R.id.tv_phone_cooling to PhoneCoolingFragmentCJSD::class.java,
+            R.id.tv_phone_cool to PhoneCoolActivity::class.java,
+            R.id.tv_mine to MineActivity::class.java,
+        )
+        for ((id, screen) in entries) {
+            main.findViewById<View>(id).performClick()
+            assertEquals(screen.name, main.started()!!.component!!.className)
+        }
+
+        // The settings optimisation writes system settings: without the grant the grant page opens.
+        val appOps = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
+        main.findViewById<View>(R.id.tv_optimize_battery).performClick()
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, main.started()!!.action)
+        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+        Thread.sleep(350) // the entry's throttle window
+        BatteryTestSupport.idle(400)
+        main.findViewById<View>(R.id.tv_optimize_battery).performClick()
+        assertEquals(OptimizeBatteryActivityCJSD::class.java.name, main.started()!!.component!!.className)
+    }
+}

@@ -1,0 +1,205 @@
+package com.tj.battery.szcjsd.ui.huoshan
+
+import android.app.Activity
+import android.app.AppOpsManager
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.LinearGradient
+import android.graphics.Paint
+import android.graphics.Shader
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.provider.Settings
+import android.view.View
+import android.widget.ImageView
+import app.app.DraraRa.DraraRa.Evaluator.ApiException.dialog.CancelDialog
+import app.app.DraraRa.DraraRa.Evaluator.ApiException.dialog.SaveSuccessDialog
+import app.app.ui.ui.reflect.PermissionBeforeDialog
+import app.charging.history.Prefs
+import com.sun.net.httpserver.HttpServer
+import com.tj.battery.szcjsd.R
+import com.tj.battery.szcjsd.ui.MainActivityCJSD
+import com.tj.battery.szcjsd.ui.huoshan.camera.SimpleSelectPictureBaseVMActivity
+import com.tj.battery.szcjsd.ui.huoshan.page.LPHSRxmhPictureHcActivity
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.File
+
+/**
+ * The picture tab: permission flow, picker, and the result screen with the key and visual
+ * stand-ins (pictures are real, so graphics run natively).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PictureTabTest {
+    private lateinit var server: HttpServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startStandIns() {
+        // The device's shared storage (Robolectric starts without one).
+        ShadowEnvironment.addExternalDir("sdcard")
+        server = StandInServer.start(0)
+        val base = StandInServer.baseUrl(server)
+        System.setProperty("szcjsd.host.app", base)
+        System.setProperty("szcjsd.host.key", base + "account/acc/as")
+        System.setProperty("szcjsd.host.visual", base + "visual/")
+    }
+
+    @After
+    fun stopStandIns() {
+        stopKoin()
+        server.stop(0)
+        listOf("szcjsd.host.app", "szcjsd.host.key", "szcjsd.host.visual").forEach { System.clearProperty(it) }
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun openTab(): MainActivityCJSD {
+        val main = Robolectric.buildActivity(MainActivityCJSD::class.java).setup().get()
+        main.findViewById<View>(R.id.ll_four).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
+    /** A 200 x 120 PNG with a colour ramp and a dark bar, so the picture has edges. */
+    private fun picture(): ByteArray {
+        val bitmap = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawPaint(Paint().apply { shader = LinearGradient(0f, 0f, 200f, 120f, Color.YELLOW, Color.BLUE, Shader.TileMode.CLAMP) })
+        canvas.drawRect(80f, 20f, 120f, 100f, Paint().apply { color = Color.BLACK })
+        return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+    }
+
+    private fun resultScreen(): LPHSRxmhPictureHcActivity {
+        val file = File(app.cacheDir, "original.png").apply { writeBytes(picture()) }
+        val intent = Intent(app, LPHSRxmhPictureHcActivity::class.java).putExtra("imageUri", file.absolutePath)
+        return Robolectric.buildActivity(LPHSRxmhPictureHcActivity::class.java, intent).setup().get()
+    }
+
+    /** All-files access (Android 11 on) as the system settings screen leaves it. */
+    private fun allFilesAccess(mode: Int) {
+        val appOps = app.getSystemService(AppOpsManager::class.java)
+        shadowOf(appOps).setMode("android:manage_external_storage", app.applicationInfo.uid, app.packageName, mode)
+    }
+
+    @Test
+    fun useNowWithStorageOpensThePicker() {
+        allFilesAccess(AppOpsManager.MODE_ALLOWED)
+        val main = openTab()
+        main.findViewById<View>(R.id.tv_functional_display_immediate_use).performClick()
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(SimpleSelectPictureBaseVMActivity::class.java.name, started.component?.className)
+        assertEquals(1, started.getIntExtra("type", 0))
+        assertFalse(started.getBooleanExtra("isCameraToGallery", true))
+    }
+
+    @Test
+    fun useNowWithoutStorageShowsTheSettingsDialog() {
+        allFilesAccess(AppOpsManager.MODE_ERRORED)
+        val main = openTab()
+        main.findViewById<View>(R.id.tv_functional_display_immediate_use).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is PermissionBeforeDialog && dialog.isShowing)
+        assertEquals(null, shadowOf(main).peekNextStartedActivity())
+
+        dialog.findViewById<View>(R.id.permission_before_setting).performClick()
+        val settings = shadowOf(main).nextStartedActivity
+        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, settings.action)
+        // Back from the settings screen without the grant: a toast, no picker.
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        assertEquals("无法使用文件权限", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(main).peekNextStartedActivity())
+    }
+
+    @Test
+    fun pickedImageShowsOnTheResultScreen() {
+        val intent = Intent(app, SimpleSelectPictureBaseVMActivity::class.java).putExtra("type", 1)
+        val picker = Robolectric.buildActivity(SimpleSelectPictureBaseVMActivity::class.java, intent).setup().get()
+        val gallery = shadowOf(picker).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_PICK, gallery.action)
+
+        val picked = Uri.parse("content://media/external/images/media/7")
+        val bytes = picture()
+        shadowOf(app.contentResolver).registerInputStream(picked, ByteArrayInputStream(bytes))
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(picked))
+        assertTrue(picker.isFinishing)
+
+        val opened = shadowOf(picker).nextStartedActivity
+        assertEquals(LPHSRxmhPictureHcActivity::class.java.name, opened.component?.className)
+        assertArrayEquals(bytes, File(opened.getStringExtra("imageUri")!!).readBytes())
+        val screen = Robolectric.buildActivity(LPHSRxmhPictureHcActivity::class.java, opened).setup().get()
+        val preview = screen.findViewById<ImageView>(R.id.iv_picture)
+        waitFor("the picked picture") { preview.drawable != null }
+        assertEquals(200.0 / 120, preview.drawable.intrinsicWidth.toDouble() / preview.drawable.intrinsicHeight, 0.05)
+    }
+
+    @Test
+    fun styleFetchesKeysSignsAndShowsTheCartoonThenSaves() {
+        val screen = resultScreen()
+        screen.findViewById<View>(R.id.rl_rmf).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        waitFor("the cartoon") { screen.jpCartoonHeadBitmap != null && !ShadowDialog.getLatestDialog().isShowing }
+        // Keys came from the key stand-in; jpcartoon_head answers the centred square of the picture.
+        assertTrue(Prefs.getString("huoshan_ak")!!.startsWith("AK"))
+        val cartoon = screen.jpCartoonHeadBitmap!!
+        assertEquals(cartoon.width, cartoon.height)
+        val preview = screen.findViewById<ImageView>(R.id.iv_picture)
+        waitFor("the cartoon on screen") { preview.drawable != null }
+        assertEquals(preview.drawable.intrinsicWidth, preview.drawable.intrinsicHeight)
+
+        // Robolectric's fake MediaProvider refuses any _data column; record the inserted row instead.
+        ShadowContentResolver.registerProviderInternal("media", null)
+        screen.findViewById<View>(R.id.tv_save).performClick()
+        val row = shadowOf(app.contentResolver).insertStatements.last()
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.uri)
+        assertEquals("image/jpeg", row.contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
+        val saved = File(row.contentValues.getAsString(MediaStore.Images.Media.DATA)).readBytes()
+        assertEquals(0xFF.toByte(), saved[0])
+        assertEquals(0xD8.toByte(), saved[1])
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is SaveSuccessDialog && dialog.isShowing)
+    }
+
+    @Test
+    fun refusedKeyShowsTheFailedDialog() {
+        // Keys stored earlier but never issued by the key service: the signature is refused.
+        Prefs.putString("huoshan_ak", "AKrevoked")
+        Prefs.putString("huoshan_sk", "secret")
+        val screen = resultScreen()
+        screen.findViewById<View>(R.id.rl_qtgmf).performClick()
+        waitFor("the failed dialog") { ShadowDialog.getLatestDialog() is CancelDialog }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(ShadowDialog.getShownDialogs().first().isShowing) // the progress dialog
+        assertEquals(null, screen.hkCartoonBitmap)
+    }
+}
