@@ -1,21 +1,17 @@
 package com.common.lib.core.di
 
 import kotlin.reflect.KClass
-import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.annotation.KoinInternal
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AppModuleTest {
 
-    @After
-    fun tearDown() = stopKoin()
 
     /** The Koin started by CJSDMyApplication.onCreate (appModule) resolves every definition. */
     @OptIn(KoinInternal::class)

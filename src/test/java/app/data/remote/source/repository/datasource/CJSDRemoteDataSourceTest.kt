@@ -22,7 +22,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.BackendService
@@ -52,8 +51,6 @@ class CJSDRemoteDataSourceTest {
 
     private val koin get() = GlobalContext.get()
 
-    @After
-    fun tearDown() = stopKoin()
 
     private fun updateRequest(key: String) = CJSDUpdateRequest().apply {
         appSource = "szcjsd"

@@ -28,7 +28,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -44,7 +43,6 @@ class BatteryJobsTest {
     @After
     fun tearDown() {
         RxJavaPlugins.reset()
-        stopKoin()
     }
 
     private fun useRxClock() = RxJavaPlugins.setComputationSchedulerHandler { rxClock }

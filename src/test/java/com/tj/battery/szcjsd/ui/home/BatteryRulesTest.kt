@@ -6,13 +6,11 @@ import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.battery
 import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.open
 import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.text
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
@@ -21,8 +19,6 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class BatteryRulesTest {
 
-    @After
-    fun tearDown() = stopKoin()
 
     /** Each missing percent is ten minutes; float error used to drop a minute (2小时49分钟 at 83%). */
     @Test

@@ -18,11 +18,9 @@ import com.tj.battery.szcjsd.ui.mine.MineActivity
 import com.tj.battery.szcjsd.ui.phonecool.PhoneCoolingFragmentCJSD
 import com.tj.battery.szcjsd.ui.phonecool.PowerOptimizationActivityCJSD
 import com.tj.battery.szcjsd.view.BatteryPowerView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
@@ -31,8 +29,6 @@ import org.robolectric.shadows.ShadowStatFs
 @RunWith(RobolectricTestRunner::class)
 class HomeTabTest {
 
-    @After
-    fun tearDown() = stopKoin()
 
     @Test
     fun homeTabShowsTheBatteryAndSetsTheValuesTheScreensRead() {

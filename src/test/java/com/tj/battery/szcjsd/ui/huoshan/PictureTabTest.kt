@@ -32,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -70,7 +69,6 @@ class PictureTabTest {
 
     @After
     fun stopStandIns() {
-        stopKoin()
         server.stop(0)
         listOf("szcjsd.host.app", "szcjsd.host.key", "szcjsd.host.visual").forEach { System.clearProperty(it) }
     }

@@ -6,11 +6,9 @@ import com.ny.key.KeyInfro
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.koin.core.context.stopKoin
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.Base64
@@ -25,8 +23,6 @@ import javax.crypto.spec.SecretKeySpec
  */
 @RunWith(RobolectricTestRunner::class)
 class SignerRulesTest {
-    @After
-    fun tearDown() = stopKoin()
 
     @Test
     fun keyListUnderAnotherKeyEndsInError() {

@@ -5,11 +5,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.tj.battery.szcjsd.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,19 +20,12 @@ import standin.BackendService
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackAboutTest {
-    private lateinit var standIn: MineStandIn
-
-    @Before
-    fun setUp() {
-        standIn = MineStandIn()
-    }
-
-    @After
-    fun tearDown() = standIn.stop()
+    @get:Rule
+    val standIn = MineStandIn()
 
     /** Opens the screen a mine entry starts. */
     private fun openFromMine(entry: Int): Intent {
-        val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        val mine = openMine()
         mine.findViewById<View>(entry).performClick()
         return shadowOf(mine).nextStartedActivity
     }

@@ -8,12 +8,11 @@ import app.app.ui.ui.reflect.AccountCancelDialog
 import app.charging.history.Prefs
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.login.CDLoginPhoneActivityZY
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,17 +24,8 @@ import standin.BackendService
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
-    private lateinit var standIn: MineStandIn
-
-    @Before
-    fun setUp() {
-        standIn = MineStandIn()
-    }
-
-    @After
-    fun tearDown() = standIn.stop()
-
-    private fun openMine(): MineActivity = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+    @get:Rule
+    val standIn = MineStandIn()
 
     private fun shownPhone(mine: MineActivity) = mine.findViewById<TextView>(R.id.tv_phone).text.toString()
 

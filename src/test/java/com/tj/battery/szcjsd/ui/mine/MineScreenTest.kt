@@ -8,12 +8,11 @@ import app.battery.ui.widget.dialog.ExpressionParser
 import app.charging.history.Prefs
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.web.CJSDH5Activity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,17 +24,8 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MineScreenTest {
-    private lateinit var standIn: MineStandIn
-
-    @Before
-    fun setUp() {
-        standIn = MineStandIn()
-    }
-
-    @After
-    fun tearDown() = standIn.stop()
-
-    private fun openMine(): MineActivity = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+    @get:Rule
+    val standIn = MineStandIn()
 
     /** Clicks a mine entry and opens the web screen it asked for. */
     private fun openPage(mine: MineActivity, entry: Int): WebView {

@@ -3,7 +3,8 @@ package com.tj.battery.szcjsd.ui.mine
 import android.os.Looper
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
-import org.koin.core.context.stopKoin
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import java.io.File
@@ -12,11 +13,13 @@ import java.nio.file.Files
 /**
  * The stand-in backend for the mine-area tests: started in the test's sandbox, host 2 pointed at it.
  */
-class MineStandIn {
-    val server: HttpServer = StandInServer.start(0)
-    val baseUrl: String = StandInServer.baseUrl(server)
+class MineStandIn : ExternalResource() {
+    lateinit var server: HttpServer
+    lateinit var baseUrl: String
 
-    init {
+    override fun before() {
+        server = StandInServer.start(0)
+        baseUrl = StandInServer.baseUrl(server)
         System.setProperty("szcjsd.host.app", baseUrl)
     }
 
@@ -38,13 +41,14 @@ class MineStandIn {
         return File(root, "backend")
     }
 
-    fun stop() {
+    override fun after() {
         server.stop(0)
         System.clearProperty("szcjsd.host.app")
         System.clearProperty("standin.data")
-        stopKoin()
     }
 }
+
+fun openMine(): MineActivity = Robolectric.buildActivity(MineActivity::class.java).setup().get()
 
 /** The address of a port nothing listens on: requests to it fail. */
 fun closedBaseUrl(): String {

@@ -6,15 +6,14 @@ import android.view.View
 import android.widget.TextView
 import app.app.net.net.update.UpdateDialog
 import com.tj.battery.szcjsd.R
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -24,18 +23,15 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
-    private lateinit var standIn: MineStandIn
+    @get:Rule
+    val standIn = MineStandIn()
     private lateinit var mine: MineActivity
 
     @Before
     fun setUp() {
-        standIn = MineStandIn()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        mine = openMine()
     }
-
-    @After
-    fun tearDown() = standIn.stop()
 
     private fun checkForUpdate(): UpdateDialog {
         mine.findViewById<View>(R.id.tv_update).performClick()

@@ -1,0 +1,16 @@
+package app.charging.history
+
+import app.net.api.EvalResult
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SharedStoreTest {
+    /** The channel the app stores when it starts ("cpt_chl") is the one the API client sends. */
+    @Test
+    fun channelStoredAtStartIsSentWithEveryRequest() {
+        assertEquals("official", EvalResult(2).getCommonParams()["channel"])
+    }
+}
