@@ -4,14 +4,15 @@ import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.Shader
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
-import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
@@ -37,9 +38,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import java.io.ByteArrayInputStream
@@ -175,17 +176,23 @@ class PictureTabTest {
         waitFor("the cartoon on screen") { preview.drawable != null }
         assertEquals(preview.drawable.intrinsicWidth, preview.drawable.intrinsicHeight)
 
-        // Robolectric's fake MediaProvider refuses any _data column; record the inserted row instead.
-        ShadowContentResolver.registerProviderInternal("media", null)
         screen.findViewById<View>(R.id.tv_save).performClick()
-        val row = shadowOf(app.contentResolver).insertStatements.last()
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.uri)
-        assertEquals("image/jpeg", row.contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
-        val saved = File(row.contentValues.getAsString(MediaStore.Images.Media.DATA)).readBytes()
-        assertEquals(0xFF.toByte(), saved[0])
-        assertEquals(0xD8.toByte(), saved[1])
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is SaveSuccessDialog && dialog.isShowing)
+        // The JPEG in Pictures is handed to the media scanner and holds the cartoon shown.
+        val saved = File(ShadowMediaScannerConnection.getSavedPaths().single())
+        assertEquals("image/jpeg", ShadowMediaScannerConnection.getSavedMimeTypes().single())
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), saved.parentFile)
+        val jpeg = saved.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(cartoon.width, jpeg.width)
+        assertEquals(cartoon.height, jpeg.height)
+        for ((x, y) in listOf(5 to 5, cartoon.width / 2 to cartoon.height / 2)) {
+            val want = cartoon.getPixel(x, y)
+            val got = jpeg.getPixel(x, y)
+            for (channel in listOf(Color::red, Color::green, Color::blue)) {
+                assertEquals(channel(want).toDouble(), channel(got).toDouble(), 8.0)
+            }
+        }
     }
 
     @Test

@@ -1,11 +1,10 @@
 package com.tj.battery.szcjsd.ui.huoshan.page
 
-import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
+import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Bundle
-import android.provider.MediaStore
 import android.view.View
 import app.api.ApiException as CartoonCallback
 import app.charging.history.core.Evaluator.ApiException.ExpressionParser as CartoonRequest
@@ -114,11 +113,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
             bitmap?.let {
                 val savedFilePath =
                     ImageFileHelper.saveBitmap(it, this)
-                val values = ContentValues().apply {
-                    put(MediaStore.Images.Media.DATA, savedFilePath)
-                    put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-                }
-                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+                MediaScannerConnection.scanFile(this, arrayOf(savedFilePath), arrayOf("image/jpeg"), null)
                 // The scan broadcast makes the saved file show up in gallery apps.
                 sendBroadcast(
                     Intent(
