@@ -188,10 +188,12 @@ class CalculatorTabTest {
         }
         val science = page<ScienceCalcFragmentZs>()
         assertPlays(R.raw.calc_tone_function, page<FXFirstKindFragment>(), R.id.calc_btn_cos)
-        assertPlays(R.raw.hundred, page<FXFirstKindFragment>(), R.id.calc_btn_brackets_left)
+        assertPlays(R.raw.calc_tone_bracket, page<FXFirstKindFragment>(), R.id.calc_btn_brackets_left)
         assertPlays(R.raw.calc_tone_function, page<FXSecondKindFragment>(), R.id.calc_btn_ln)
         assertPlays(R.raw.calc_tone_clear, science, R.id.calc_btn_clear)
         assertPlays(R.raw.calc_tone_function, science, R.id.calc_btn_e)
+        assertPlays(R.raw.calc_tone_percent, science, R.id.calc_btn_percent)
+        assertPlays(R.raw.point, science, R.id.calc_btn_decimal)
 
         val basic = basicPage()
         assertPlays(R.raw.seven, basic, R.id.btn_7)
@@ -200,8 +202,9 @@ class CalculatorTabTest {
         assertPlays(R.raw.calc_tone_mul, basic, R.id.calc_btn_mul)
         assertPlays(R.raw.calc_tone_div, basic, R.id.calc_btn_div)
         assertPlays(R.raw.nine, basic, R.id.btn_9)
-        assertPlays(R.raw.thousand, basic, R.id.calc_btn_percent)
-        assertPlays(R.raw.ten, basic, R.id.calc_btn_decimal)
+        assertPlays(R.raw.calc_tone_percent, basic, R.id.calc_btn_percent)
+        assertPlays(R.raw.point, basic, R.id.calc_btn_decimal)
+        assertPlays(R.raw.calc_tone_bracket, basic, R.id.calc_btn_brackets)
         assertPlays(R.raw.calc_tone_erase, basic, R.id.calc_btn_erase)
         assertPlays(R.raw.calc_tone_clear, basic, R.id.calc_btn_clear)
         basic.press(R.id.btn_1, R.id.calc_btn_add, R.id.btn_1, R.id.btn_4)
@@ -213,6 +216,31 @@ class CalculatorTabTest {
         assertTrue(pool.wasResourcePlayed(R.raw.one))
         assertTrue(pool.wasResourcePlayed(R.raw.ten))
         assertTrue(pool.wasResourcePlayed(R.raw.five))
+    }
+
+    /** After a result, each clip in turn, one every 500 ms. */
+    private fun assertReadOut(vararg raws: Int) = raws.forEach {
+        val pool = shadowOf(Consumer.soundPool)
+        pool.clearPlayed()
+        idle(500)
+        assertTrue("reads out raw $it", pool.wasResourcePlayed(it))
+    }
+
+    @Test
+    fun resultsAreReadOutWithTheSignAndPointClips() {
+        openCalculator()
+        val science = page<ScienceCalcFragmentZs>()
+        page<FXFirstKindFragment>().press(R.id.calc_btn_sin)
+        science.press(R.id.btn_3, R.id.btn_0, R.id.calc_btn_equal)
+        assertReadOut(R.raw.zero_n, R.raw.point, R.raw.five)
+        science.press(R.id.calc_btn_clear, R.id.calc_btn_sub, R.id.btn_5, R.id.calc_btn_equal)
+        assertReadOut(R.raw.negative, R.raw.five)
+
+        // 123450000 is read out as 壹亿贰仟叁佰肆拾伍万.
+        val basic = basicPage()
+        basic.press(R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.calc_btn_mul)
+        basic.press(R.id.btn_1, R.id.btn_0, R.id.btn_0, R.id.btn_0, R.id.btn_0, R.id.calc_btn_equal)
+        assertReadOut(R.raw.one, R.raw.hundred_million, R.raw.two)
     }
 
     @Test

@@ -238,8 +238,8 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                             // result.
                             if (!TextUtils.isEmpty(curText)) {
                                 index = -1
-                                handler.removeMessages(what)
-                                handler.sendEmptyMessageDelayed(what, 500)
+                                this@ScienceCalcFragmentZs.handler.removeMessages(what)
+                                this@ScienceCalcFragmentZs.handler.sendEmptyMessageDelayed(what, 500)
                             }
                         }
                         // The persisted counter is bumped before saving, so ids start at 1 and
