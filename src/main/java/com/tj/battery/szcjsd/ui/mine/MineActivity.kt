@@ -30,8 +30,12 @@ class MineActivity : CJSDBaseActivity() {
     private var confirmDialog: AccountCancelDialog? = null
     private val handler = Handler(Looper.getMainLooper())
 
-    // Ends the app's screens once the agreement is revoked.
-    private val exitRunnable = Runnable { AppManager.getInstance().finishAllActivity() }
+    // Withdraws the agreement, clears the stored login, then ends the app's screens.
+    private val exitRunnable = Runnable {
+        ApiException.agreementStatus = false
+        confirmLogout()
+        AppManager.getInstance().finishAllActivity()
+    }
 
     override fun getLayoutId(): Int = R.layout.activity_mine_cjsd
 

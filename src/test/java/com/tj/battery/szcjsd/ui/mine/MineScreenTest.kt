@@ -4,8 +4,10 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageButton
+import android.widget.TextView
 import app.battery.ui.widget.dialog.ExpressionParser
 import app.charging.history.Prefs
+import app.config.ApiException
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.web.CJSDH5Activity
 import org.junit.Assert.assertEquals
@@ -17,8 +19,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -60,8 +64,12 @@ class MineScreenTest {
     }
 
     @Test
-    fun revokingTheAgreementClosesTheAppAfterThreeSeconds() {
+    fun revokingTheAgreementWithdrawsItAndTheLoginThenClosesTheAppAfterThreeSeconds() {
         val mine = openMine()
+        mine.findViewById<View>(R.id.iv_check).performClick()
+        Prefs.put("is_login", true)
+        Prefs.put("login_token", "tok-3")
+        Prefs.put("login_phone", "13812345678")
         mine.findViewById<View>(R.id.tv_cancel_agreement).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is ExpressionParser)
@@ -69,8 +77,21 @@ class MineScreenTest {
         assertEquals("已撤销协议，3s后将自动退出应用", ShadowToast.getTextOfLatestToast())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900))
         assertFalse(mine.isFinishing)
+        assertTrue(ApiException.agreementStatus)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertTrue(mine.isFinishing)
+        assertFalse(ApiException.agreementStatus)
+        assertFalse(Prefs.getBoolean("is_login"))
+
+        val again = openMine()
+        assertEquals("未登录", again.findViewById<TextView>(R.id.tv_phone).text.toString())
+        assertFalse(again.findViewById<ImageButton>(R.id.iv_check).isSelected)
+        // The next start of the Application leaves analytics off.
+        val app = RuntimeEnvironment.getApplication()
+        app.onTerminate()
+        ShadowLog.clear()
+        app.onCreate()
+        assertTrue(ShadowLog.getLogsForTag("UMConfigure").isEmpty())
     }
 
     @Test
