@@ -1,15 +1,21 @@
 package com.tj.battery.szcjsd.ui.home
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.os.BatteryManager
 import android.os.Build
 import android.provider.Settings
+import android.util.Size
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import app.battery.ui.widget.dialog.CameraPermissionDialog
 import app.charging.history.ChargingHistory
 import app.charging.history.Prefs
 import app.config.PrecisionSettings
@@ -24,7 +30,9 @@ import com.tj.battery.szcjsd.view.WaveProgress
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +40,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -223,5 +233,63 @@ class BatteryJobsTest {
         assertEquals("4.1V", screen.text(R.id.tv_battery_voltage))
         assertEquals("31°C", screen.text(R.id.tv_battery_temp))
         assertEquals("Li-ion", screen.text(R.id.tv_battery_technology))
+    }
+
+    /** A rear 4000 x 3000 and a front 3264 x 2448 camera. */
+    private fun cameras() {
+        val manager = shadowOf(app.getSystemService(CameraManager::class.java))
+        listOf(CameraCharacteristics.LENS_FACING_BACK to Size(4000, 3000), CameraCharacteristics.LENS_FACING_FRONT to Size(3264, 2448))
+            .forEachIndexed { id, (facing, size) ->
+                val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
+                shadowOf(camera).set(CameraCharacteristics.LENS_FACING, facing)
+                shadowOf(camera).set(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE, size)
+                manager.addCamera("$id", camera)
+            }
+    }
+
+    /** Answers the detail's camera request as the user would. */
+    private fun answerCamera(screen: PhoneDetailActivityCJSD, grant: Boolean) {
+        val request = shadowOf(screen).lastRequestedPermission
+        assertArrayEquals(arrayOf(Manifest.permission.CAMERA), request.requestedPermissions)
+        if (grant) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
+    }
+
+    @Test
+    fun phoneDetailAsksForTheCameraThenShowsItsPixels() {
+        battery()
+        cameras()
+        val history = open(ChargingHistoryActivityCJSD::class.java)
+        history.findViewById<View>(R.id.iv_phono_info).performClick()
+        val screen = open(PhoneDetailActivityCJSD::class.java, history.started()!!)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is CameraPermissionDialog && dialog.isShowing)
+        assertEquals("未知", screen.text(R.id.tv_camera_rear))
+        dialog.findViewById<View>(R.id.tv_sure).performClick()
+        answerCamera(screen, grant = true)
+        assertEquals("12.0MP", screen.text(R.id.tv_camera_rear))
+        assertEquals("8.0MP", screen.text(R.id.tv_camera_front))
+
+        // With the permission held, the figures show at once and no dialog is asked for.
+        val again = open(PhoneDetailActivityCJSD::class.java)
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
+        assertEquals("12.0MP", again.text(R.id.tv_camera_rear))
+    }
+
+    @Test
+    fun phoneDetailWithoutTheCameraLeavesItsPixelsUnknown() {
+        battery()
+        cameras()
+        val cancelled = open(PhoneDetailActivityCJSD::class.java)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick()
+        assertNull(shadowOf(cancelled).lastRequestedPermission)
+        assertEquals("未知", cancelled.text(R.id.tv_camera_rear))
+
+        val refused = open(PhoneDetailActivityCJSD::class.java)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        answerCamera(refused, grant = false)
+        assertEquals("未知", refused.text(R.id.tv_camera_rear))
+        assertEquals("未知", refused.text(R.id.tv_camera_front))
     }
 }
