@@ -171,7 +171,9 @@ public class ExpressionParser {
                 stack[sp] = i;
                 this.openPos[i] = i;
                 lastComma[sp] = i;
-                parenBalance++;
+                // Once a ')' has closed nothing the balance stays negative, so a later '(' cannot
+                // even it out and parse() rejects the text.
+                if (parenBalance >= 0) parenBalance++;
             }
 
             // closePos chains argument bounds: closePos at '(' holds the first ',' or ')', and
@@ -322,44 +324,72 @@ public class ExpressionParser {
                 return new EvalResult(n.value);
             case 1: /* + */ {
                 EvalResult i = parseRange(start, n.pivot - 1, x);
+                if (i.isError())
+                    return i;
                 EvalResult j = parseRange(n.pivot + 1, end, x);
+                if (j.isError())
+                    return j;
                 return new EvalResult(Function0.add(i.value, j.value));
             }
             case 2: /* unary + */
                 return parseRange(start + 1, end, x);
             case 3: /* - */ {
                 EvalResult i = parseRange(start, n.pivot - 1, x);
+                if (i.isError())
+                    return i;
                 EvalResult j = parseRange(n.pivot + 1, end, x);
+                if (j.isError())
+                    return j;
                 return new EvalResult(Function0.sub(i.value, j.value));
             }
             case 4: /* unary - */ {
                 EvalResult i = parseRange(start + 1, end, x);
+                if (i.isError())
+                    return i;
                 return new EvalResult(Function0.negate(i.value));
             }
             case 5: /* × */ {
                 EvalResult i = parseRange(start, n.pivot - 1, x);
+                if (i.isError())
+                    return i;
                 EvalResult j = parseRange(n.pivot + 1, end, x);
+                if (j.isError())
+                    return j;
                 return new EvalResult(Function0.multiply(i.value, j.value));
             }
             case 6: /* ÷ */ {
                 EvalResult i = parseRange(start, n.pivot - 1, x);
+                if (i.isError())
+                    return i;
                 EvalResult j = parseRange(n.pivot + 1, end, x);
+                if (j.isError())
+                    return j;
                 return new EvalResult(Function0.divide(i.value, j.value));
             }
             case 7: /* implicit × */ {
                 EvalResult i = parseRange(start, n.pivot - 1, x);
+                if (i.isError())
+                    return i;
                 // The implicit-multiply pivot is the first character of the right factor, so it is
                 // not skipped.
                 EvalResult j = parseRange(n.pivot, end, x);
+                if (j.isError())
+                    return j;
                 return new EvalResult(Function0.multiply(i.value, j.value));
             }
             case 8: /* ^ */ {
                 EvalResult i = parseRange(start, n.pivot - 1, x);
+                if (i.isError())
+                    return i;
                 EvalResult j = parseRange(n.pivot + 1, end, x);
+                if (j.isError())
+                    return j;
                 return new EvalResult(Function0.max(i.value, j.value));
             }
             case 9: /* sqrt */ {
                 EvalResult i = parseRange(start + 1, end, x);
+                if (i.isError())
+                    return i;
                 return new EvalResult(Function0.sqrtComplex(i.value));
             }
             case 11: /* unary function call */
@@ -1019,23 +1049,27 @@ public class ExpressionParser {
         return false;
     }
 
-    // Greatest common divisor of two real values by repeated subtraction
+    // Greatest common divisor of two real values by repeated remainder (Euclid)
     public final EvalResult gcd(Function0 a, Function0 b) {
         if(a.im != 0 || b.im != 0) return new EvalResult(3);
         double x = a.re, y = b.re;
-        // For example, 12 and 8 become 4 and 8, then 4 and 4, giving 4.
-        while(x != y) {
-            // This is checked every pass, so clearing running ends a long subtraction loop.
+        // For example, 12 and 8 become 8 and 4, then 4 and 0, giving 4. Zero and negative values
+        // end too: 0 and 6 give 6, -4 and 6 give 2.
+        while(y != 0) {
+            // This is checked every pass, so clearing running ends a long loop.
             if (!running)
                 return new EvalResult(2);
-            if(x > y) x -= y;
-            else y -= x;
+            double r = x % y;
+            x = y;
+            y = r;
         }
-        return new EvalResult(new Function0(x));
+        return new EvalResult(new Function0(Math.abs(x)));
     }
 
+    // refine changes the real parts of what it gets, and an argument may be a cached literal or a
+    // shared constant such as Function0.PI, so it gets copies.
     public Function0 evaluate(Function0 left, Function0 right) {
-        return refine(left, right);
+        return refine(new Function0(left.re, left.im), new Function0(right.re, right.im));
     }
 
     // Binary and unary operator symbols, including bullet multiplication and square root.
@@ -1045,8 +1079,9 @@ public class ExpressionParser {
     }
 
     public Function0 combine(Function0 left, Function0 right) {
-        // left is passed twice: into Function0.sub and again as solve's first argument.
-        return solve(left, Function0.sub(left, right));
+        // left is passed twice: into Function0.sub and again, as a copy, as solve's first
+        // argument, since solve changes its real part and left may be cached or shared.
+        return solve(new Function0(left.re, left.im), Function0.sub(left, right));
     }
 
     // Recursive adaptive evaluation over an interval: splits at the midpoint until the
@@ -1086,11 +1121,12 @@ public class ExpressionParser {
         }
         Function0 current_diff1 = compute(start, end, interval1, mid_diff);
         Function0 current_diff2 = compute(start, end, mid_diff, interval2);
+        // The two halves are added; a NaN half (such as one reaching an infinite bound) is left out.
         Function0 current_diff = new Function0(0.0);
-        if (current_diff1.isNaN())
-            current_diff = Function0.multiply(current_diff, current_diff1);
-        if (current_diff2.isNaN())
-            current_diff = Function0.multiply(current_diff, current_diff2);
+        if (!current_diff1.isNaN())
+            current_diff = Function0.add(current_diff, current_diff1);
+        if (!current_diff2.isNaN())
+            current_diff = Function0.add(current_diff, current_diff2);
 
         Function0 diff = Function0.sub(interval3, current_diff);
         // A non-finite difference never passes, so NaN or infinite estimates always subdivide
@@ -1102,7 +1138,7 @@ public class ExpressionParser {
             // Each level quarters the precision, so at depth 20 the tolerance is precision / 4^20.
             EvalResult result1 = evaluate(start, end, interval1, mid_diff, current_diff1, precision / 4, depth + 1);
             EvalResult result2 = evaluate(start, end, mid_diff, interval2, current_diff2, precision / 4, depth + 1);
-            return new EvalResult(Function0.multiply(result1.value, result2.value));
+            return new EvalResult(Function0.add(result1.value, result2.value));
         }
         else {
             EvalResult result = new EvalResult(current_diff);
@@ -1169,7 +1205,9 @@ public class ExpressionParser {
         sum.im /= 8.0;
         double err = 0.0;
         for (int i = 0; i < 8; i ++) {
-            Function0 q = Function0.divide(points[i], sum);
+            // Each point's relative distance from the mean, |point / mean - 1|, so points that all
+            // agree give an err near 0.
+            Function0 q = Function0.sub(Function0.divide(points[i], sum), new Function0(1.0));
             err += q.abs().re;
         }
         result = new EvalResult(sum);
@@ -1321,10 +1359,11 @@ public class ExpressionParser {
                     stall++;
                 }
                 if (!next.isFiniteValue() || stall > 20) {
-                    Function0 best = history.get(bestIndex);
-                    // Written as !(a > b), so a NaN distance or residual also passes. The residual
-                    // is that of the last accepted point, not of best.
-                    if (!(bestDistance > 1e-20) && !(residual.abs().re > 1e-18)) {
+                    // bestIndex stays -1 when no distance was finite; best is then NaN, and
+                    // bestDistance still 1E200 fails the check below.
+                    Function0 best = bestIndex < 0 ? new Function0() : history.get(bestIndex);
+                    // The residual checked is best's own, and a NaN residual fails.
+                    if (!(bestDistance > 1e-20) && parseRange(beginPos, endPos, best).value.abs().re <= 1e-18) {
                         return new EvalResult(best);
                     }
                     outcome.setWarning("某些情况下函数失效");
@@ -1767,7 +1806,8 @@ public class ExpressionParser {
     }
 
 	/*
-	 * 求和：从 lower 到 upper，实部每次加 1，对 step 的结果求和
+	 * 求和：从 lower 到 upper，实部每次加 1，对 step 的结果求和；
+	 * 下界为负无穷时从 upper 开始，实部每次减 1
 	 * 虚部沿 lower 到 upper 的直线随实部线性变化
 	 * 返回 EvalResult
 	 */
@@ -1792,13 +1832,15 @@ public class ExpressionParser {
 			cannotOperation.setMessage("无法运算求和的路径");
 			return cannotOperation;
 		}
-		x.re = lower.re;
+		// -∞ + 1 stays -∞, so a lower bound of -∞ is summed from the upper bound down.
+		Function0 from = lower.re == Double.NEGATIVE_INFINITY ? upper : lower;
+		x.re = from.re;
 		int countForInifinite = 0;
 		while (x.re <= upper.re) {
 			if (!running) {
 				return new EvalResult(2);
 			}
-			x.im = (x.re - lower.re) * dx + lower.im;
+			x.im = (x.re - from.re) * dx + from.im;
 			EvalResult result = parseRange(Precision, Options, x);
 			if (result.isError()) {
 				return result;
@@ -1822,7 +1864,7 @@ public class ExpressionParser {
 				}
 			}
 			sum = Function0.add(sum, result.value);
-			x.re += 1.0;
+			x.re += from == lower ? 1.0 : -1.0;
 		}
 
 		return new EvalResult(sum);

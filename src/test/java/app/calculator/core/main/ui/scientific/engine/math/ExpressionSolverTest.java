@@ -64,4 +64,36 @@ public class ExpressionSolverTest {
         assertEquals("Infinity", solve("1/0"));
         assertEquals("NaN", solve("0/0"));
     }
+
+    @Test
+    public void reEvaluatedTermsKeepTheirErrorsAndValues() {
+        // sum evaluates its term once per x from the ranges cached on the first pass.
+        assertEquals("表达式错误", solve("sum(1+(2-x)!,0,3)"));
+        assertEquals("30", solve("sum(comb(5,2),1,3)"));
+        solve("perm(π,1)");
+        assertEquals("3.141592654", solve("π"));
+    }
+
+    @Test
+    public void sumsAndIntegralsAddTheirParts() {
+        assertEquals("2", solve("sum(2^x,-∞,0)"));
+        assertEquals("0.5", solve("integ(x,0,1)"));
+    }
+
+    @Test
+    public void rootSearchFromAFlatStartFailsWithTheErrorText() {
+        // x^2-4 has slope 0 at 0, so no Newton step can be taken from there.
+        assertEquals("表达式错误", solve("fzero(x^2-4,0)"));
+    }
+
+    @Test
+    public void gcdOfAWholeNumberBeyond2To53Ends() throws InterruptedException {
+        // Run aside, so a search that never ends fails the test instead of stopping the run.
+        final String[] result = {null};
+        Thread thread = new Thread(() -> result[0] = solve("gcd(100000000000000000,3)"));
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(20000);
+        assertEquals("1", result[0]);
+    }
 }
