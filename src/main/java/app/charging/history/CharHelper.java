@@ -17,7 +17,9 @@ public class CharHelper {
 
     public CharHelper() throws IOException {
         // Throws IOException when build.prop under the system root is missing or unreadable.
-        properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+        try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+            properties.load(in);
+        }
     }
 
     public static CharHelper create() throws IOException {

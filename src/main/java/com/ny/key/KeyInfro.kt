@@ -41,8 +41,7 @@ object KeyInfro {
                     )
                 )
                 val response = client.newCall(builder.build()).execute()
-                // Any other status ends the thread without calling a credential callback or
-                // error().
+                // Any other status closes the response and calls error().
                 if (response.code() == 200) {
                     val body = response.body()!!.string()
                     val obj = JSONObject(body)
@@ -76,6 +75,9 @@ object KeyInfro {
                             }
                         }
                     }
+                } else {
+                    response.body()?.close()
+                    callBack?.error()
                 }
             } catch (e: Exception) {
                 // Network, parse, decrypt and missing-key failures all land here, possibly after

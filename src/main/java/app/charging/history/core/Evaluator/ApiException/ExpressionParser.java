@@ -479,6 +479,7 @@ public class ExpressionParser {
             public void onResponse(@NonNull HttpCall call, @NonNull HttpResponse response) throws IOException {
                 if (!response.isSuccessful()) {
                     Log.e("123:", "onResponse2: " + response.toString());
+                    response.body().close();
                     if (listener != null){
                         listener.error();
                     }

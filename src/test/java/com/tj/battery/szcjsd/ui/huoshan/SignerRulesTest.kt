@@ -1,6 +1,8 @@
 package com.tj.battery.szcjsd.ui.huoshan
 
+import app.api.ApiException
 import app.charging.history.core.Evaluator.ApiException.CharHelper
+import app.charging.history.core.Evaluator.ApiException.ExpressionParser
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 import com.sun.net.httpserver.HttpServer
@@ -19,7 +21,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 
 /**
- * Rules the visual request rests on: the key list's decryption and the signing date.
+ * Rules the visual request rests on: the key list's answer and decryption, and the signing date.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignerRulesTest {
@@ -53,6 +55,30 @@ class SignerRulesTest {
             })
             assertTrue(done.await(10, TimeUnit.SECONDS))
             assertEquals(listOf("error"), answers)
+        } finally {
+            server.stop(0)
+            System.clearProperty("szcjsd.host.key")
+        }
+    }
+
+    @Test
+    fun keyServiceErrorStatusEndsTheStyleRequestInError() {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { exchange ->
+            exchange.sendResponseHeaders(500, -1)
+            exchange.close()
+        }
+        server.start()
+        System.setProperty("szcjsd.host.key", "http://127.0.0.1:${server.address.port}/account/acc/as")
+        val failed = CountDownLatch(1)
+        try {
+            // As the picture screen asks for a style with no stored keys.
+            ExpressionParser().init(1, "", "", "jpcartoon", -1, "", object : ApiException {
+                override fun error() = failed.countDown()
+
+                override fun report(msg: String) {}
+            })
+            assertTrue(failed.await(10, TimeUnit.SECONDS))
         } finally {
             server.stop(0)
             System.clearProperty("szcjsd.host.key")
