@@ -1,7 +1,7 @@
 /*
- * Stand-in for RxPermissions (com.github.tbruyelle:rxpermissions, not on Maven Central), with the two
+ * Stand-in for RxPermissions (com.github.tbruyelle:rxpermissions, not on Maven Central), with the
  * calls the app makes. requestEach asks Android for the permissions through a headless fragment and
- * emits one Permission per name once the user has answered.
+ * emits one Permission per name once the user has answered; requestEachCombined emits one for all.
  */
 package com.tbruyelle.rxpermissions2;
 
@@ -38,6 +38,19 @@ public class RxPermissions {
         request.results = results;
         request.requestPermissions(permissions, 42);
         return results;
+    }
+
+    /** As the library's: granted only if every name is, with a rationale if any name has one. */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().toObservable().map(list -> {
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission p : list) {
+                granted &= p.granted;
+                rationale |= p.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(String.join(", ", permissions), granted, rationale);
+        });
     }
 
     public static class RequestFragment extends Fragment {

@@ -132,7 +132,7 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks 
                 BufferedReader(FileReader(file))
             // The cmdline file pads the name with NUL characters; trimming everything up to space
             // strips them.
-            var processName = mBufferedReader.readLine().trim { it <= ' ' }
+            var processName = mBufferedReader.use { it.readLine() }.trim { it <= ' ' }
             return processName
         } catch (e: Exception) {
             e.printStackTrace()

@@ -58,9 +58,9 @@ class UpdateCheckClickListener(private val activity: MineActivity) : ClickUtils.
                         ToastUtils.show("您已是最新版本")
                     }
                 } catch (e: Exception) {
-                    // Any exception, including network or JSON parse failures, shows the same
-                    // toast.
-                    ToastUtils.show("您已是最新版本")
+                    // Any exception, including network or JSON parse failures and a missing field
+                    // of the update info, says the check failed.
+                    ToastUtils.show("检查更新失败")
                 }
             }
         }

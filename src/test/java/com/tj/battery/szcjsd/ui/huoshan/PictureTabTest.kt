@@ -37,9 +37,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
@@ -99,10 +101,12 @@ class PictureTabTest {
         return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
     }
 
-    private fun resultScreen(): LPHSRxmhPictureHcActivity {
+    private fun resultScreen(): LPHSRxmhPictureHcActivity = resultController().get()
+
+    private fun resultController(): ActivityController<LPHSRxmhPictureHcActivity> {
         val file = File(app.cacheDir, "original.png").apply { writeBytes(picture()) }
         val intent = Intent(app, LPHSRxmhPictureHcActivity::class.java).putExtra("imageUri", file.absolutePath)
-        return Robolectric.buildActivity(LPHSRxmhPictureHcActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(LPHSRxmhPictureHcActivity::class.java, intent).setup()
     }
 
     /** All-files access (Android 11 on) as the system settings screen leaves it. */
@@ -193,6 +197,31 @@ class PictureTabTest {
                 assertEquals(channel(want).toDouble(), channel(got).toDouble(), 8.0)
             }
         }
+    }
+
+    @Test
+    fun styleAnsweredAfterAnotherTabIsKeptForItsOwnTab() {
+        val screen = resultScreen()
+        screen.findViewById<View>(R.id.rl_rmf).performClick()
+        screen.findViewById<View>(R.id.rl_qtrmf).performClick()
+        waitFor("both styles") { screen.jpCartoonHeadBitmap != null && screen.jpCartoonBitmap != null }
+        // jpcartoon_head answers a square, jpcartoon the whole picture; only the selected one shows.
+        assertEquals(120, screen.jpCartoonHeadBitmap!!.width)
+        assertEquals(200, screen.jpCartoonBitmap!!.width)
+        val preview = screen.findViewById<ImageView>(R.id.iv_picture)
+        waitFor("the cartoon on screen") { preview.drawable != null }
+        assertEquals(200.0 / 120, preview.drawable.intrinsicWidth.toDouble() / preview.drawable.intrinsicHeight, 0.05)
+    }
+
+    @Test
+    fun answerAfterTheScreenClosedIsDropped() {
+        val controller = resultController()
+        controller.get().findViewById<View>(R.id.rl_rmf).performClick()
+        controller.pause().stop().destroy()
+        // The answer is logged right after it is handed to the screen.
+        waitFor("the answer") { ShadowLog.getLogsForTag("123:").any { it.msg.startsWith("onResponse1") } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, controller.get().jpCartoonHeadBitmap)
     }
 
     @Test

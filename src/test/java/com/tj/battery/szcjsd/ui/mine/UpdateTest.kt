@@ -63,7 +63,7 @@ class UpdateTest {
     }
 
     @Test
-    fun sameVersionOrFailedRequestSaysLatest() {
+    fun sameVersionSaysLatestAndFailedRequestSaysSo() {
         standIn.serveUpdate("1.0.0", "false")
         mine.findViewById<View>(R.id.tv_update).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
@@ -73,7 +73,7 @@ class UpdateTest {
         System.setProperty("szcjsd.host.app", closedBaseUrl())
         afterThrottle()
         mine.findViewById<View>(R.id.tv_update).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "检查更新失败" }
         assertNull(ShadowDialog.getLatestDialog())
     }
 

@@ -150,10 +150,9 @@ class FunctionalDisplayFragment : CJSDBaseFragment() {
                     permissionDialog = CharHelper(requireActivity(), 1)
                 }
                 permissionDialog?.setOnConfirm {
-                    // requestEach emits one result per entry in storagePermissions. This handler
-                    // therefore runs once per permission: with both granted, requestPicture runs
-                    // twice.
-                    RxPermissions(this).requestEach(*getPermissions())
+                    // requestEachCombined emits one result for all of storagePermissions: granted
+                    // only when both are, so the picker or the manage dialog opens once.
+                    RxPermissions(this).requestEachCombined(*getPermissions())
                         .subscribe { permission ->
                             when {
                                 permission.granted -> {

@@ -44,28 +44,28 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
 
     private var progressDialog: UploadProgressDialog? = null
 
-    // Decodes the returned image data and caches it for the selected style
-    private fun loadImage(networkResult: String) {
-        // The result is stored under the tab selected when the response is handled. Later visits
-        // to that tab reuse it instead of uploading again.
-        when (selectedType) {
+    // Decodes the returned image data and caches it for the style it was requested for
+    private fun loadImage(networkResult: String, style: Int) {
+        // The result is stored under the style that was uploaded, and shown only while that tab
+        // is still selected. Later visits to that tab reuse it instead of uploading again.
+        when (style) {
             1 -> {
                 jpCartoonHeadBitmap = ImageFileHelper.decodeBitmap(ImagePathCodec.resolvePath(networkResult))
-                Glide.with(this)
+                if (style == selectedType) Glide.with(this)
                     .load(jpCartoonHeadBitmap)
                     .into(iv_picture)
             }
 
             2 -> {
                 jpCartoonBitmap = ImageFileHelper.decodeBitmap(ImagePathCodec.resolvePath(networkResult))
-                Glide.with(this)
+                if (style == selectedType) Glide.with(this)
                     .load(jpCartoonBitmap)
                     .into(iv_picture)
             }
 
             3 -> {
                 hkCartoonBitmap = ImageFileHelper.decodeBitmap(ImagePathCodec.resolvePath(networkResult))
-                Glide.with(this)
+                if (style == selectedType) Glide.with(this)
                     .load(hkCartoonBitmap)
                     .into(iv_picture)
             }
@@ -73,7 +73,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
             4 -> {
                 classicCartoonBitmap = ImageFileHelper.decodeBitmap(ImagePathCodec.resolvePath(networkResult))
 
-                Glide.with(this)
+                if (style == selectedType) Glide.with(this)
                     .load(classicCartoonBitmap)
                     .into(iv_picture)
             }
@@ -81,7 +81,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
             5 -> {
                 tcCartoonBitmap = ImageFileHelper.decodeBitmap(ImagePathCodec.resolvePath(networkResult))
 
-                Glide.with(this)
+                if (style == selectedType) Glide.with(this)
                     .load(tcCartoonBitmap)
                     .into(iv_picture)
             }
@@ -321,6 +321,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
     // Compresses the source image and requests the style of the selected tab
     private fun uploadImage() {
         showProgress()
+        val style = selectedType
 
         val resource = when (selectedType) {
             1 -> "jpcartoon_head"
@@ -351,9 +352,11 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
                     CartoonCallback {
                     override fun error() {
                         // Both request outcomes switch to the UI thread before touching dialogs or
-                        // iv_picture, since Android views may only be changed there.
+                        // iv_picture, since Android views may only be changed there, and do nothing
+                        // once the screen is destroyed.
                         runOnUiThread(object : Runnable {
                             override fun run() {
+                                if (isDestroyed) return
                                 toggleLoadingDialog(false)
 
 
@@ -364,10 +367,11 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
                     override fun report(networkResult: String) {
                         runOnUiThread(object : Runnable {
                             override fun run() {
+                                if (isDestroyed) return
                                 // The progress dialog is closed before the result is decoded. A
                                 // decode that throws therefore leaves no spinner behind.
                                 toggleLoadingDialog(true)
-                                loadImage(networkResult)
+                                loadImage(networkResult, style)
 
                             }
                         })
@@ -381,6 +385,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
             override fun onError(throwable: Throwable) {
                 runOnUiThread(object : Runnable {
                     override fun run() {
+                        if (isDestroyed) return
                         toggleLoadingDialog(false)
 
 
