@@ -19,9 +19,10 @@ class CJSDChargingHistoryAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layou
     }
 
     fun convertItem(holder: BaseViewHolder, item: Int) {
-        // An entry of -1 binds nothing, so the recycled row keeps the text, colour and marker it
-        // last showed.
+        // An entry of -1 is a blank cell: a recycled row drops the day and the marker it last showed.
         if (item == -1) {
+            holder.setText(R.id.tv_percent, "")
+            holder.getView<ImageView>(R.id.iv_high_light).visibility = View.INVISIBLE
             return
         }
         holder.setText(R.id.tv_percent, item.toString())

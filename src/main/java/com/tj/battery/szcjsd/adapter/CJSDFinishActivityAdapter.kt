@@ -40,8 +40,9 @@ class CJSDFinishActivityAdapter : BaseMultiItemQuickAdapter<CJSDFinishBean, Base
                         holder.setTextColor(R.id.tv_title, Color.parseColor("#FEBE35"))
                         val tvStatus = holder.getView<TextView>(R.id.tv_button)
                         // Tinting is skipped when the button has no background; otherwise the
-                        // tinted drawable is set back on the button.
-                        val background = tvStatus.background
+                        // drawable is mutated, so the tint stays off the state other buttons share,
+                        // and set back on the button.
+                        val background = tvStatus.background?.mutate()
                         if (background != null) {
                             DrawableCompat.setTint(background, Color.parseColor("#FEBE35"))
                             ViewBackgroundCompat.setBackground(tvStatus, background)
@@ -58,7 +59,7 @@ class CJSDFinishActivityAdapter : BaseMultiItemQuickAdapter<CJSDFinishBean, Base
                         holder.setText(R.id.tv_title, "一键省电")
                         holder.setTextColor(R.id.tv_title, Color.parseColor("#11D5E2"))
                         val tvStatus = holder.getView<TextView>(R.id.tv_button)
-                        val background = tvStatus.background
+                        val background = tvStatus.background?.mutate()
                         if (background != null) {
                             DrawableCompat.setTint(background, Color.parseColor("#11D5E2"))
                             ViewBackgroundCompat.setBackground(tvStatus, background)
@@ -77,7 +78,7 @@ class CJSDFinishActivityAdapter : BaseMultiItemQuickAdapter<CJSDFinishBean, Base
                         holder.setText(R.id.tv_title, "电池降温")
                         holder.setTextColor(R.id.tv_title, Color.parseColor("#1096FA"))
                         val tvStatus = holder.getView<TextView>(R.id.tv_button)
-                        val background = tvStatus.background
+                        val background = tvStatus.background?.mutate()
                         if (background != null) {
                             DrawableCompat.setTint(background, Color.parseColor("#1096FA"))
                             ViewBackgroundCompat.setBackground(tvStatus, background)

@@ -76,6 +76,16 @@ class MainActivityCJSD : CJSDBaseActivity() {
         val startTime = System.currentTimeMillis()
 
 
+        // After a recreation the fragment manager has restored the tabs already; they are taken up
+        // again here instead of being added a second time.
+        supportFragmentManager.fragments.forEach {
+            when (it) {
+                is HomeFragmentNewCJSD -> homeFragment = it
+                is ZSBNoteListFragment -> noteListFragment = it
+                is CalculatorFXFragment -> calculatorFragment = it
+                is FunctionalDisplayFragment -> functionalDisplayFragment = it
+            }
+        }
         // 第一次进入页面时显示 HomeFragment
         if (homeFragment == null) {
             homeFragment = HomeFragmentNewCJSD()
@@ -194,9 +204,13 @@ class MainActivityCJSD : CJSDBaseActivity() {
             .init()
 
         val transaction = supportFragmentManager.beginTransaction()
-        // Home is added here, so the field is non-null afterwards and later home-tab clicks take
-        // the show branch instead of adding again.
-        transaction.add(R.id.fl_content, homeFragment!!).commit()
+        // Restored tabs are hidden and a restored home is shown again. Otherwise home is added here,
+        // so the field is non-null afterwards and later home-tab clicks take the show branch
+        // instead of adding again.
+        if (homeFragment!!.isAdded) {
+            hideAllFragments(transaction)
+            transaction.show(homeFragment!!).commit()
+        } else transaction.add(R.id.fl_content, homeFragment!!).commit()
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034161))
         findViewById<ImageView>(R.id.iv_one).setImageResource(2131492956)
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true

@@ -95,7 +95,7 @@ class BatteryPower3View  @JvmOverloads constructor(
         if (halfw > width / 2) halfw = width / 2
         if (halfh > height / 2) halfh = height / 2
         //moveTo 到达左上角的左垂直位置
-        path.moveTo(rect.left + halfh, rect.top)
+        path.moveTo(rect.left + halfw, rect.top)
         //rQuadTo 往回移动一个点的半径，往下移动半径。
         path.rQuadTo(-halfw, 0.0f, -halfw, halfh)
         //往下移动高度减去两个半径

@@ -113,7 +113,7 @@ class BatteryPowerView  @JvmOverloads constructor(
         canvas.drawText(
             text,
             start + labelBitmap.width / 2,
-            height / 2.0f + textOffset / 2.0f,
+            height / 2.0f + textOffset,
             this.textPaint
         )
         canvas.drawBitmap(

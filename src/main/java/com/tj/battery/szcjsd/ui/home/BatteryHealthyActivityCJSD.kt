@@ -23,7 +23,7 @@ import ui.view.ext.CharHelper
 class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
     /**
      * Starts at -1 so the first change event always passes the percent check below; a connect
-     * event that arrives before any change event shows "-1%".
+     * event that arrives before any change event shows "-1%" until that change event.
      */
     private var percent = -1
     private var isCharging: Boolean = false
@@ -39,11 +39,11 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
       }
         StatusBarHelper.setup(this)
         var viewModel = ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)
-        viewModel.connectEvent.observe(this, object : Observer<CJSDBatteryConnectEvent> {
+        val connectObserver = object : Observer<CJSDBatteryConnectEvent> {
             override fun onChanged(event: CJSDBatteryConnectEvent) {
                 isCharging = event.isConnected
-                // Uses the percent from the most recent change event; the text is not refreshed
-                // here when percent later changes.
+                // Uses the percent from the most recent change event; a percent change runs this
+                // observer again with the last connect event.
                 if (isCharging){
                     findViewById<TextView>(R.id.tv_percent).text = "正在充电："+ percent +"%"
                     findViewById<TextView>(R.id.tv_charging_way).text = "充电中"
@@ -54,7 +54,7 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
 
                 }
         }
-        )
+        viewModel.connectEvent.observe(this, connectObserver)
         viewModel.changeEvent.observe(this, object : Observer<CJSDBatteryChangeEvent> {
             override fun onChanged(event: CJSDBatteryChangeEvent) {
 
@@ -62,6 +62,7 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
                 // temperature and current stay stale while the level holds steady.
                 if (percent != event.percent) {
                     percent = event.percent
+                    viewModel.connectEvent.value?.let { connectObserver.onChanged(it) }
                     // 2 = BATTERY_HEALTH_GOOD, 7 = BATTERY_HEALTH_COLD
                     if (event.batteryHealth == 2) {
                         findViewById<TextView>(R.id.tv_health).text = "优秀"

@@ -73,9 +73,9 @@ class BatteryOptActivityCJSD : CJSDBaseActivity() {
             tv_per.setPostfixString("%")
             tv_per.setOnEndLisenter(object : NumberAnimTextView.OnEndLisenter {
                 override fun endLisenter() {
-                    // The number animation can end after the activity has started finishing, so
-                    // the second animation and timer must not start then.
-                    if (isFinishing) return
+                    // The number animation can end after the activity has started finishing or was
+                    // destroyed, so the second animation and timer must not start then.
+                    if (isFinishing || isDestroyed) return
                     countDownTimer.start()
                     tv_per.visibility = View.INVISIBLE
                     tv_battery_text2.visibility = View.INVISIBLE
@@ -109,5 +109,13 @@ class BatteryOptActivityCJSD : CJSDBaseActivity() {
     }
 
     override fun onBackPressed() {// 禁止返回键操作
+    }
+
+    /**
+     * A screen destroyed by a rotation is not finishing, so its timer is cancelled here.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.cancel()
     }
 }

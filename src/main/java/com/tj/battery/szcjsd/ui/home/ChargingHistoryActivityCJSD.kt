@@ -55,7 +55,7 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
                 startActivity(Intent(this@ChargingHistoryActivityCJSD, PhoneDetailActivityCJSD::class.java))
             }
         })
-        viewMode.connectEvent.observe(this@ChargingHistoryActivityCJSD, Observer<CJSDBatteryConnectEvent> {
+        val connectObserver = Observer<CJSDBatteryConnectEvent> {
             isConnected = it.isConnected;
             val textTime = findViewById<TextView>(R.id.tv_time)
             if (isConnected) {//公式，(100 - 当前电量) * 每1% 需要的时间 / 60s
@@ -70,18 +70,20 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
                 if (percent == 100) {
                     textTime.text = "已充满"
                 } else {
-                    // For example, 45% gives 450 / 60 = 7.5, shown as "7小时30分钟". This text changes
-                    // only when a connect event arrives, not on a percent change alone.
+                    // For example, 45% gives 450 / 60 = 7.5, shown as "7小时30分钟". A percent change
+                    // runs this observer again with the last connect event.
                     textTime.text = "预计可用${formatDuration(percent * 10f / 60f)}"
                 }
             }
-        })
+        }
+        viewMode.connectEvent.observe(this@ChargingHistoryActivityCJSD, connectObserver)
         viewMode.changeEvent.observe(this@ChargingHistoryActivityCJSD, Observer<CJSDBatteryChangeEvent> {
             // Skips redraws when the level hasn't changed.
             if (percent != it.percent) {
                 percent = it.percent
                 findViewById<TextView>(R.id.tv_percent).text = "${percent}%"
                 findViewById<BatteryPower3View>(R.id.battery3).setProgress(percent)
+                viewMode.connectEvent.value?.let { event -> connectObserver.onChanged(event) }
             }
         })
 

@@ -13,6 +13,7 @@ import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class OptimizeBatteryActivityCJSD : CJSDBaseActivity() {
@@ -39,12 +40,22 @@ class OptimizeBatteryActivityCJSD : CJSDBaseActivity() {
     override fun onBackPressed() {
     }
 
+    private var disposable: Disposable? = null
+
+    /**
+     * A screen destroyed by a rotation is not finishing, so the sequence is disposed here.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable?.dispose()
+    }
+
     override fun initView(savedInstanceState: Bundle?) {
         Prefs.put("isFirst1", true)
 
         // Emits 0 through 6. The first value comes at once and the rest every 800 ms, so the last
         // arrives at 4800 ms. Values 0 to 5 apply one setting each, and 6 opens the finish page.
-        Observable.intervalRange(0, 7, 0, 800, TimeUnit.MILLISECONDS)
+        disposable = Observable.intervalRange(0, 7, 0, 800, TimeUnit.MILLISECONDS)
                 .hide()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {

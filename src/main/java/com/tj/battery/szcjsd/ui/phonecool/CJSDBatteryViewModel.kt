@@ -138,7 +138,7 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     val powerInfo = PowerInfo()
                     // A full battery counts as charging.
                     powerInfo.charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
-                    powerInfo.plugged = 1
+                    powerInfo.plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)
                     powerInfo.level = levelPercent
                     powerInfo.health = health
                     powerInfo.temperature = temp_n

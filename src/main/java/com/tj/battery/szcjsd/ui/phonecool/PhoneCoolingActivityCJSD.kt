@@ -126,6 +126,15 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity(){
 
     }
 
+    /**
+     * A destroyed screen, e.g. after a rotation, is not finishing, so its timer is cancelled here or
+     * it would still start the next stage or the finish page.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        timer?.cancel()
+    }
+
     fun startTimer(time: Long, stage: Int) {
         // Starts at 30 so the 7 ticks with current 7 to 13 raise the progress from 40% to 100%.
         var number = 30

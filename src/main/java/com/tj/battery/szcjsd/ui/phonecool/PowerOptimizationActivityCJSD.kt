@@ -91,6 +91,14 @@ class PowerOptimizationActivityCJSD : CJSDBaseActivity() {
      */
     override fun onBackPressed() {
     }
+
+    /**
+     * A screen destroyed by a rotation is not finishing, so its countdown is cancelled here.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.cancel()
+    }
     override fun initData() {
     }
 }

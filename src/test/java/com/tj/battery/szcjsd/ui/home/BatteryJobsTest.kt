@@ -6,6 +6,10 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.BatteryManager
@@ -14,12 +18,16 @@ import android.provider.Settings
 import android.util.Size
 import android.view.View
 import android.widget.ImageView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.battery.ui.widget.dialog.CameraPermissionDialog
 import app.charging.history.ChargingHistory
 import app.charging.history.Prefs
 import app.config.PrecisionSettings
 import com.tj.battery.szcjsd.R
+import com.tj.battery.szcjsd.adapter.CJSDChargingHistoryAdapter
+import com.tj.battery.szcjsd.adapter.CJSDFinishActivityAdapter
+import com.tj.battery.szcjsd.model.CJSDFinishBean
 import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.app
 import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.battery
 import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.idle
@@ -39,6 +47,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
@@ -82,6 +91,10 @@ class BatteryJobsTest {
         assertEquals("4.1V", screen.text(R.id.tv_voltage))
         assertEquals("31°C", screen.text(R.id.tv_temp))
         assertEquals("1234mA", screen.text(R.id.tv_electricity))
+
+        battery(level = 46)
+        idle()
+        assertEquals("正在充电：92%", screen.text(R.id.tv_percent))
     }
 
     @Test
@@ -111,6 +124,9 @@ class BatteryJobsTest {
         assertEquals("${today.get(Calendar.MONTH) + 1}月健康充电1天", screen.text(R.id.tv_month))
         assertEquals("90%", screen.text(R.id.tv_percent))
         assertEquals("预计需要1小时40分钟充满", screen.text(R.id.tv_time))
+        battery(level = 46)
+        idle()
+        assertEquals("预计需要1小时20分钟充满", screen.text(R.id.tv_time))
 
         val first = (today.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, 1) }
         val blanks = first.get(Calendar.DAY_OF_WEEK) - 1
@@ -124,6 +140,41 @@ class BatteryJobsTest {
 
         screen.findViewById<View>(R.id.iv_phono_info).performClick()
         assertEquals(PhoneDetailActivityCJSD::class.java.name, screen.started()!!.component!!.className)
+    }
+
+    @Test
+    fun historyCalendarKeepsItsBlankCellsBlankWhenScrolled() {
+        battery()
+        val calendar = open(ChargingHistoryActivityCJSD::class.java).findViewById<RecyclerView>(R.id.recycle_view)
+        // The screen's data for a month that starts on a Saturday: six blanks, then 31 days.
+        (calendar.adapter as CJSDChargingHistoryAdapter).setNewData(MutableList<Any>(6) { -1 }.apply { addAll(1..31) })
+        idle()
+        calendar.scrollToPosition(36)
+        idle()
+        calendar.scrollToPosition(0)
+        idle()
+        for (blank in 0..5) {
+            val cell = calendar.findViewHolderForAdapterPosition(blank)!!.itemView
+            assertEquals("", cell.findViewById<android.widget.TextView>(R.id.tv_percent).text.toString())
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun finishCardsTintOnlyTheirOwnButtons() {
+        battery()
+        val page = open(FinishActivityCJSD::class.java)
+        val cards = CJSDFinishActivityAdapter()
+        val list = RecyclerView(page).apply { layoutManager = LinearLayoutManager(page); adapter = cards }
+        page.setContentView(list)
+        cards.setList(listOf(2, 3, 11).map { CJSDFinishBean(2).apply { itemId = it } })
+        idle()
+        fun colour(d: Drawable) = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
+            .also { d.setBounds(0, 0, 100, 100); d.draw(Canvas(it)) }.getPixel(50, 50)
+        val buttons = (0..2).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.tv_button) }
+        assertEquals(listOf("#FEBE35", "#11D5E2", "#1096FA").map(Color::parseColor), buttons.map { colour(it.background) })
+        // A card inflated next starts from the layout's white button.
+        assertEquals(Color.WHITE, colour(page.getDrawable(R.drawable.home_feature_button_bg)!!))
     }
 
     @Test

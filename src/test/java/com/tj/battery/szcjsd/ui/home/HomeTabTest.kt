@@ -11,16 +11,19 @@ import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.MainActivityCJSD
 import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.app
 import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.battery
+import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.idle
 import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.open
 import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.started
 import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.text
 import com.tj.battery.szcjsd.ui.mine.MineActivity
+import com.tj.battery.szcjsd.ui.note.note.ZSBNoteListFragment
 import com.tj.battery.szcjsd.ui.phonecool.PhoneCoolingFragmentCJSD
 import com.tj.battery.szcjsd.ui.phonecool.PowerOptimizationActivityCJSD
 import com.tj.battery.szcjsd.view.BatteryPowerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
@@ -81,5 +84,21 @@ class HomeTabTest {
         BatteryTestSupport.idle(400)
         main.findViewById<View>(R.id.tv_optimize_battery).performClick()
         assertEquals(OptimizeBatteryActivityCJSD::class.java.name, main.started()!!.component!!.className)
+    }
+
+    @Test
+    fun recreatedMainShowsOneFragmentAtATime() {
+        battery()
+        val controller = Robolectric.buildActivity(MainActivityCJSD::class.java).setup()
+        controller.get().findViewById<View>(R.id.ll_two).performClick()
+        idle()
+        controller.recreate()
+        idle()
+        val main = controller.get()
+        fun shown() = main.supportFragmentManager.fragments.filter { it.id == R.id.fl_content && !it.isHidden }.map { it.javaClass }
+        assertEquals(listOf(HomeFragmentNewCJSD::class.java), shown())
+        main.findViewById<View>(R.id.ll_two).performClick()
+        idle()
+        assertEquals(listOf(ZSBNoteListFragment::class.java), shown())
     }
 }

@@ -137,6 +137,12 @@ class PhoneCoolScreensTest {
 
     @Test
     fun viewModelPostsTheChargingStateOnTheFirstBroadcast() {
+        @Suppress("DEPRECATION")
+        app.sendStickyBroadcast(
+            Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB)
+        )
         val vm = ViewModelProvider.AndroidViewModelFactory(app).create(KSDBatteryViewModel::class.java)
         var connect: CJSDBatteryConnectEvent? = null
         var change: CJSDBatteryChangeEvent? = null
@@ -144,6 +150,7 @@ class PhoneCoolScreensTest {
         vm.changeEvent().observeForever { change = it }
         idle(0)
         assertTrue(connect!!.isConnected)
+        assertEquals(BatteryManager.BATTERY_PLUGGED_USB, connect!!.conncectType)
         assertEquals(90, change!!.percent)
 
         app.sendBroadcast(Intent(Intent.ACTION_POWER_DISCONNECTED))
@@ -191,6 +198,16 @@ class PhoneCoolScreensTest {
         controller.pause().stop().destroy()
         idle(5)
         assertNull(shadowOf(controller.get()).nextStartedActivity)
+    }
+
+    @Test
+    fun coolingDestroyedMidScanOpensNothing() {
+        val controller = Robolectric.buildActivity(PhoneCoolingActivityCJSD::class.java).setup()
+        idle(1)
+        controller.pause().stop().destroy()
+        idle(20)
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
+        assertEquals(0L, Prefs.getLong("start_cooling_time"))
     }
 
     @Test
