@@ -3,12 +3,16 @@ package com.tj.battery.szcjsd.ui.calculator
 import android.content.ClipboardManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.viewpager.widget.ViewPager
 import app.calculator.core.main.ui.scientific.engine.math.AngleConfig
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.MainActivityCJSD
+import com.tj.battery.szcjsd.ui.calculator.page.CalculatorFXFragment
 import com.tj.battery.szcjsd.ui.calculator.page.FXBasicCalcFragment
 import com.tj.battery.szcjsd.ui.calculator.page.FXFirstKindFragment
 import com.tj.battery.szcjsd.ui.calculator.page.FXSecondKindFragment
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -34,7 +39,8 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class CalculatorTabTest {
-    private lateinit var activity: MainActivityCJSD
+    private lateinit var controller: ActivityController<MainActivityCJSD>
+    private val activity get() = controller.get()
 
     @Before
     fun degrees() {
@@ -45,13 +51,16 @@ class CalculatorTabTest {
     private fun idle(ms: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)
 
     private fun openCalculator() {
-        activity = Robolectric.buildActivity(MainActivityCJSD::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivityCJSD::class.java).setup()
         activity.findViewById<View>(R.id.ll_three).performClick()
         idle()
     }
 
+    /** The pages sit in their parents' child managers. */
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
     private inline fun <reified T : Fragment> page(): View =
-        activity.supportFragmentManager.fragments.filterIsInstance<T>().first().requireView()
+        activity.supportFragmentManager.all().filterIsInstance<T>().first().requireView()
 
     private fun basicPage(): View {
         activity.findViewById<View>(R.id.tv_basic).performClick()
@@ -278,5 +287,42 @@ class CalculatorTabTest {
         science.press(R.id.btn_5, R.id.calc_btn_angle, R.id.btn_3, R.id.calc_btn_equal)
         assertEquals("53=", science.text(R.id.tv_ca_formula))
         assertEquals("53", science.text(R.id.et_ca_input))
+    }
+
+    @Test
+    fun backspaceAfterAnOperatorTakesBackTheWholeGroupedNumber() {
+        openCalculator()
+        val science = page<ScienceCalcFragmentZs>()
+        science.press(R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.calc_btn_add, R.id.calc_btn_erase, R.id.btn_5)
+        assertEquals("12,345", science.text(R.id.et_ca_input))
+    }
+
+    @Test
+    fun calculatorPagesComeBackWithARecreatedViewAndARecreatedActivity() {
+        openCalculator()
+        page<ScienceCalcFragmentZs>().press(R.id.calc_btn_angle)
+        val tab = activity.supportFragmentManager.all().filterIsInstance<CalculatorFXFragment>().first()
+        activity.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        idle()
+        var science = page<ScienceCalcFragmentZs>()
+        assertTrue(science.isAttachedToWindow)
+        science.findViewById<ViewPager>(R.id.v_pager).currentItem = 1
+        idle()
+        assertTrue(page<FXSecondKindFragment>().isAttachedToWindow)
+        science.press(R.id.btn_5)
+        page<FXSecondKindFragment>().press(R.id.calc_btn_X_2)
+        science.press(R.id.calc_btn_equal)
+        assertEquals("25", science.text(R.id.et_ca_input))
+
+        controller.recreate()
+        idle()
+        // The restored tab holds its one science page in its own container, in the unit it shows.
+        assertEquals(1, page<CalculatorFXFragment>().findViewById<ViewGroup>(R.id.fl_container).childCount)
+        science = page<ScienceCalcFragmentZs>()
+        assertEquals("弧度制", science.text(R.id.calc_btn_angle))
+        page<FXFirstKindFragment>().press(R.id.calc_btn_sin)
+        science.press(R.id.btn_3, R.id.btn_0, R.id.calc_btn_equal)
+        assertEquals("-0.9880316241", science.text(R.id.et_ca_input))
     }
 }

@@ -30,8 +30,8 @@ public class CalculatorEngine {
     public String radiansLabel = "Radians";
     /** 角度标签 */
     public String degreesLabel = "degrees";
-    /** 默认采用弧度 */
-    public String angleUnit = radiansLabel;
+    /** 默认采用角度 */
+    public String angleUnit = degreesLabel;
     /** 数字格式化工具 */
     public NumberFormat numberFormat = NumberFormat.getInstance();
     /** 格式化值 */
@@ -148,7 +148,8 @@ public class CalculatorEngine {
                             break;
                         }
                         String idx = displayFormula.substring(index - 1, index);
-                        if (!idx.matches("[0-9.]")) {
+                        // The display groups digits with ",", which belongs to the number here.
+                        if (!idx.matches("[0-9.,]")) {
                             displayNumber = displayFormula.substring(index, displayFormula.length() - 1);
                             displayFormula = displayFormula.substring(0, index);
                             break;
@@ -261,11 +262,11 @@ public class CalculatorEngine {
             evalExpression += rawNumber;
             angleUnit = text;
             if (text.equals(radiansLabel)) {
-                // AngleConfig.angleMode is set to 1 for the radians label and 2 for the degrees
+                // AngleConfig.angleMode is set to 2 for the radians label and 1 for the degrees
                 // label.
-                AngleConfig.angleMode = 1;
-            } else {
                 AngleConfig.angleMode = 2;
+            } else {
+                AngleConfig.angleMode = 1;
             }
             displayNumber = "";
             rawNumber = "";
@@ -391,9 +392,10 @@ public class CalculatorEngine {
                         listener.setDisplay("表达式错误");
                         listener.setResult("表达式错误");
                     } else if (dataArray[0].contains("E")) {
-                        // Scientific-notation results are kept as text in the formula, so the next
-                        // operator continues from them.
+                        // Scientific-notation results are kept as text in the formula and the
+                        // evaluated expression, so the next operator continues from them.
                         displayFormula = dataArray[0];
+                        evalExpression = dataArray[0];
                         listener.setDisplay(dataArray[0]);
                         listener.setResult(dataArray[0]);
                     } else if (dataArray[0].contains("值太大了，超出范围")) {
@@ -610,17 +612,18 @@ public class CalculatorEngine {
                 }
                 break;
             case ".":
-                // A dot goes into the current number if it has none. With no number typed, it goes
+                // A dot goes into the current number if it has none, or starts the next number
+                // right after an operator. With no number typed and no operator waiting, it goes
                 // onto the formula end (for example a previous result) only if the formula
                 // contains no dot anywhere.
-                if (!displayNumber.isEmpty() && !displayNumber.contains(".")) {
+                if ((!displayNumber.isEmpty() || !pendingOperator.isEmpty()) && !displayNumber.contains(".")) {
                     displayNumber += ".";
                     rawNumber += ".";
-                } else if (!displayFormula.isEmpty() && !displayFormula.contains(".")) {
+                } else if (displayNumber.isEmpty() && !displayFormula.isEmpty() && !displayFormula.contains(".")) {
                     displayFormula += ".";
                     evalExpression += ".";
                 }
-                listener.setDisplay(displayFormula + displayNumber);
+                listener.setDisplay(displayFormula + pendingOperator + displayNumber);
                 break;
             case "%":
                 if (!rawNumber.isEmpty()) {

@@ -26,6 +26,9 @@ class CalculatorFXFragment : CJSDBaseFragment() {
 
         StatusBarHelper.setStatusBar(activity, llBasicTop)
 
+        // A restored fragment finds the pages its child manager brought back.
+        basicFragment = childFragmentManager.fragments.filterIsInstance<FXBasicCalcFragment>().firstOrNull()
+        scienceFragment = childFragmentManager.fragments.filterIsInstance<ScienceCalcFragmentZs>().firstOrNull()
         // 初始化默认显示的 Fragment
         initDefaultFragment()
 
@@ -76,7 +79,7 @@ class CalculatorFXFragment : CJSDBaseFragment() {
     private fun showScienceFragment() {
         // Hiding, tab reset and showing go into one transaction, committed once at the end, so the
         // container never shows both children.
-        val transaction = requireActivity().supportFragmentManager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
 
         // 首先隐藏所有 Fragment 和重置按钮状态
         hideAllFragments(transaction)
@@ -100,7 +103,7 @@ class CalculatorFXFragment : CJSDBaseFragment() {
     }
 
     private fun showBasicFragment() {
-        val transaction = requireActivity().supportFragmentManager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
 
         // 首先隐藏所有 Fragment 和重置按钮状态
         hideAllFragments(transaction)

@@ -2,6 +2,7 @@ package com.tj.battery.szcjsd.ui.calculator.page
 
 import android.annotation.SuppressLint
 import android.graphics.Rect
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -11,6 +12,7 @@ import android.view.ViewTreeObserver
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import app.base.ui.ads.util.containsChineseOrN
 import app.base.ui.ads.util.loadInter
 import calculator.core.feature.main.ui.dialog.ClipboardHelper
@@ -29,6 +31,7 @@ import app.charging.history.Logger
 import app.charging.history.Prefs
 import com.tj.battery.szcjsd.util.ToastUtils
 import app.calculator.core.main.ui.scientific.engine.CalculatorEngine as CalcPresenterImpl
+import app.calculator.core.main.ui.scientific.engine.math.AngleConfig
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseFragment
 import kotlinx.android.synthetic.main.activity_calculator.*
@@ -97,11 +100,11 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                     if (angle == "角度制") {
                         calc_btn_angle.text = "弧度制"
                         ToastUtils.show("已切换到弧度制")
-                        angleMode = presenter!!.degrees
+                        angleMode = presenter!!.radians
                     } else if (angle == "弧度制") {
                         calc_btn_angle.text = "角度制"
                         ToastUtils.show("已切换到角度制")
-                        angleMode = presenter!!.radians
+                        angleMode = presenter!!.degrees
                     }
                     presenter!!.append(angleMode)
                 }
@@ -186,11 +189,28 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
         handler.removeCallbacksAndMessages(null)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Restored key pages are this page's own two, which carry its presenter and handler.
+        childFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = when (className) {
+                FXFirstKindFragment::class.java.name -> firstKindFragment
+                FXSecondKindFragment::class.java.name -> secondKindFragment
+                else -> super.instantiate(classLoader, className)
+            }
+        }
+        super.onCreate(savedInstanceState)
+    }
+
     override fun initView() {
+        // initView runs again for a recreated view, so the list is refilled rather than grown.
+        fragments.clear()
         fragments.add(firstKindFragment)
         fragments.add(secondKindFragment)
-        pagerAdapter = MyAdapter(requireActivity(), requireActivity().supportFragmentManager, fragments)
+        // The key pages are this page's children, so a recreated view gets them back.
+        pagerAdapter = MyAdapter(requireActivity(), childFragmentManager, fragments)
         v_pager.adapter = pagerAdapter
+        // The solver's angle unit outlives this page (AngleConfig is static), so the label shows it.
+        if (AngleConfig.angleMode == 2) calc_btn_angle.text = "弧度制"
 
 
         presenter!!.setListener(object : CalcPresenterImpl.Listener {

@@ -1,12 +1,12 @@
 package app.calculator.core.main.ui.scientific.engine.math;
 
 /**
- * The solver's angle unit, set by CalculatorEngine: 1 for its radians label, 2 for its degrees
- * label (the science page sends the labels crosswise, so 1 is what its "角度制" state means).
+ * The solver's angle unit, set by CalculatorEngine: 1 for its degrees label (the science page's
+ * "角度制"), 2 for its radians label ("弧度制").
  */
 public class AngleConfig {
   /**
-   * Global to every instance. When it is 1, the trigonometric methods convert their real input
+   * Global to every instance. When it is 1, the trigonometric methods convert their input
    * from degrees.
    * The inverse trigonometric methods then give their result in degrees.
    */

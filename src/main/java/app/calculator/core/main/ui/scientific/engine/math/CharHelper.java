@@ -111,8 +111,8 @@ public class CharHelper {
             sign = "-";
         }
         x = Math.abs(x);
-        // Plain notation only when radix^-digit < x < radix^digit.
-        boolean scientific = x >= Math.pow(radix, digit) || x <= Math.pow(radix, -digit);
+        // Plain notation only for zero or radix^-digit < x < radix^digit.
+        boolean scientific = x != 0 && (x >= Math.pow(radix, digit) || x <= Math.pow(radix, -digit));
 
         if (!scientific) {
             s = formatDigits(x, radix, digit);

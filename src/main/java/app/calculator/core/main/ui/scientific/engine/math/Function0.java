@@ -68,9 +68,10 @@ public class Function0
 
   public static Function0 cos(Function0 paramFunction0) {
     double d = paramFunction0.re;
-    if (AngleConfig.angleMode == 1) d = Math.toRadians(d);
-        d = Math.cos(d);
-    return new Function0(d, paramFunction0.im);
+    double e = paramFunction0.im;
+    if (AngleConfig.angleMode == 1) { d = Math.toRadians(d); e = Math.toRadians(e); }
+    // cos(a+bi) = cos a·cosh b - i·sin a·sinh b
+    return new Function0(Math.cos(d) * Math.cosh(e), -Math.sin(d) * Math.sinh(e));
   }
 
   public static Function0 maximum(Function0 paramFunction0, Function0 paramFunction01) {
@@ -83,9 +84,10 @@ public class Function0
 
   public static Function0 sin(Function0 paramFunction0) {
     double d = paramFunction0.re;
-    if (AngleConfig.angleMode == 1) d = Math.toRadians(d);
-        d = Math.sin(d);
-    return new Function0(d, paramFunction0.im);
+    double e = paramFunction0.im;
+    if (AngleConfig.angleMode == 1) { d = Math.toRadians(d); e = Math.toRadians(e); }
+    // sin(a+bi) = sin a·cosh b + i·cos a·sinh b
+    return new Function0(Math.sin(d) * Math.cosh(e), Math.cos(d) * Math.sinh(e));
   }
 
   public static Function0 log10(Function0 paramFunction0) {
@@ -120,6 +122,8 @@ public class Function0
   }
 
   public static Function0 tan(Function0 paramFunction0) {
+    // A complex argument takes sin/cos; a real one keeps Math.tan.
+    if (paramFunction0.im != 0.0D) return divide(sin(paramFunction0), cos(paramFunction0));
     double d = paramFunction0.re;
     if (AngleConfig.angleMode == 1) d = Math.toRadians(d);
     d = Math.tan(d);
@@ -270,8 +274,8 @@ public class Function0
         result = add(result, divide(new Function0(1), paramFunction0));
     } else if (paramFunction0.re < 0.5D && Math.abs(paramFunction0.im) <= 220) {
         // Reflection branch. It evaluates the 1 - z side, which has real part above 0.5, so it
-        // does not recurse back here.
-        Function0 oneMinus = sin(multiply(PI, paramFunction0));
+        // does not recurse back here. sin takes degrees in degree mode, so πz is passed as 180z.
+        Function0 oneMinus = sin(multiply(AngleConfig.angleMode == 1 ? new Function0(180.0D) : PI, paramFunction0));
         Function0 gamma = invert(sub(new Function0(1), paramFunction0));
         result = divide(PI, multiply(oneMinus , gamma));
     } else {
@@ -305,7 +309,7 @@ public class Function0
 
   public static Function0 cot(Function0 paramFunction0) {
         Function0 tanRes = tan(paramFunction0);
-    return new Function0(1.0D / tanRes.re, tanRes.im);
+    return divide(new Function0(1.0D), tanRes);
   }
 
   public static Function0 sqrtComplex(Function0 paramFunction0) {
@@ -362,7 +366,7 @@ public class Function0
 
   public boolean isInfinite()
   {
-        return !isFinite(re) || (!(Double.isNaN(im)));
+        return !isFinite(re) || !isFinite(im);
   }
 
   public Function0 abs()

@@ -2,6 +2,9 @@ package app.calculator.core.main.ui.scientific.engine.math;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,10 @@ public class CalculatorEqualsTest {
         return result[0];
     }
 
+    private static String keys(String typed) {
+        return press(typed.split(" "));
+    }
+
     @Test
     public void equalsShowsTheResultOrTheErrorText() {
         assertEquals("15", press("1", "2", "+", "3", "="));
@@ -47,5 +54,30 @@ public class CalculatorEqualsTest {
         assertEquals("表达式错误", press("1", "÷", "0", "="));
         assertEquals("表达式错误", press("3", "+", "="));
         assertEquals("表达式错误", press("(", "1", "+", "2", ")", ")", "="));
+    }
+
+    @Test
+    public void dotsAndLargeResultsKeepTheirPlaceInTheNextCalculation() {
+        assertEquals("1.5", keys("1 + . 5 ="));
+        assertEquals("3.5", keys("1 + 2 . 5 . ="));
+        // 2+10000000000 shows as 1E10; "×0" continues from that result, not from "2+…×0".
+        assertEquals("0", keys("2 + 1 0 0 0 0 0 × 1 0 0 0 0 0 = × 0 ="));
+    }
+
+    @Test
+    public void angleTokensSelectTheirUnit() {
+        assertEquals("-0.9880316241", keys("Radians sin 3 0 ="));
+        assertEquals("0.5", keys("degrees sin 3 0 ="));
+    }
+
+    @Test
+    public void complexTrigGammaRootsAndZero() throws Exception {
+        // ln(-1) = πi; in degrees sin(πi°) = i·sinh(π²/180) and cos(πi°) = cosh(π²/180).
+        assertEquals("-0.0030094676", keys("sin ln - 1 ) ) x2 ="));
+        assertEquals("1.001503603", keys("cos ln - 1 ="));
+        assertEquals("2.991568988", ExpressionSolver.solve("gamma(0.3)")[0]);
+        assertEquals("2", ExpressionSolver.solve("fzero(x-2,1)")[0]);
+        // Zero used to loop for ever; it runs on a pool thread so the case fails instead of hanging.
+        assertEquals("0", CompletableFuture.supplyAsync(() -> Function0.formatDouble(0.0)).get(10, TimeUnit.SECONDS));
     }
 }
