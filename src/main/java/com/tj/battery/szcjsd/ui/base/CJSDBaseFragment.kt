@@ -39,6 +39,15 @@ abstract class CJSDBaseFragment : Fragment() {
         }
     }
 
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // A fragment restored hidden was resumed without loading; it loads when it is shown.
+        if (!hidden && isResumed && !isDataLoaded) {
+            lazyLoad()
+            isDataLoaded = true
+        }
+    }
+
     /**
      * 懒加载
      */

@@ -324,5 +324,10 @@ class CalculatorTabTest {
         page<FXFirstKindFragment>().press(R.id.calc_btn_sin)
         science.press(R.id.btn_3, R.id.btn_0, R.id.calc_btn_equal)
         assertEquals("-0.9880316241", science.text(R.id.et_ca_input))
+        // The tab and its basic page, restored hidden, take keys once they are shown.
+        activity.findViewById<View>(R.id.ll_three).performClick()
+        idle()
+        basicPage().press(R.id.btn_7)
+        assertEquals("7", page<FXBasicCalcFragment>().text(R.id.et_ca_input))
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Environment
 import android.provider.Settings
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.config.PrecisionSettings
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.MainActivityCJSD
@@ -21,6 +22,7 @@ import com.tj.battery.szcjsd.ui.phonecool.PhoneCoolingFragmentCJSD
 import com.tj.battery.szcjsd.ui.phonecool.PowerOptimizationActivityCJSD
 import com.tj.battery.szcjsd.view.BatteryPowerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -100,5 +102,7 @@ class HomeTabTest {
         main.findViewById<View>(R.id.ll_two).performClick()
         idle()
         assertEquals(listOf(ZSBNoteListFragment::class.java), shown())
+        // The notes tab, restored hidden, is set up when it is shown.
+        assertNotNull(main.findViewById<RecyclerView>(R.id.recycler_view).adapter)
     }
 }
