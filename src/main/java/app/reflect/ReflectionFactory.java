@@ -6,7 +6,7 @@ import runtime.reflect.MutableProperty;
 import runtime.reflect.ReadOnlyProperty;
 import runtime.reflect.ReflectFunction;
 
-public class ToastUtils {
+public class ReflectionFactory {
 
     public ExpressionParser createParser(Class<?> type, String name) {
         return new PackageHandle(type, name);
