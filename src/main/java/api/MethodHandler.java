@@ -5,9 +5,11 @@ import java.lang.reflect.Type;
 
 import javax.annotation.Nullable;
 
+import retrofit2.Retrofit;
+
 public abstract class MethodHandler<T> {
 
-    public static <T> MethodHandler<T> create(ServiceConfig retrofit, Method method) {
+    public static <T> MethodHandler<T> create(Retrofit retrofit, Method method) {
         RequestSpec requestFactory = RequestSpec.create(retrofit, method);
 
         Type returnType = method.getGenericReturnType();

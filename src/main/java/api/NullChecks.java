@@ -2,6 +2,8 @@ package api;
 
 import java.lang.reflect.Method;
 
+import retrofit2.Retrofit;
+
 final class NullChecks {
     private NullChecks() {
     }
@@ -9,7 +11,7 @@ final class NullChecks {
     /**
      * A handler that calls the method on no target: only static service methods can be handled.
      */
-    static <T> MethodHandler<T> create(ServiceConfig config, final Method method, RequestSpec requestSpec) {
+    static <T> MethodHandler<T> create(Retrofit config, final Method method, RequestSpec requestSpec) {
         return new MethodHandler<T>() {
             @SuppressWarnings("unchecked")
             @Override

@@ -1,12 +1,13 @@
 package app.reflect;
 
-import runtime.reflect.PropertyContract;
+import kotlin.jvm.internal.CallableReference;
+import kotlin.reflect.KCallable;
 
-public abstract class BaseFunction extends ExprNode implements PropertyContract {
+public abstract class BaseFunction extends CallableReference implements KCallable {
     public BaseFunction() {
     }
 
     public BaseFunction(Object instance, Class<?> rClass, String desc, String col, int classKind) {
-        super(instance,rClass,desc,col,classKind);
+        super(instance,rClass,desc,col,(classKind & 1) == 1);
     }
 }

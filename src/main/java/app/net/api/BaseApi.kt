@@ -15,7 +15,7 @@ import okhttp3.ResponseBody
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
-import uffe0ubb34uffe0ubb34ubb34.ubb34uffe0uffe0ubb34uffe0.uffe0ubb34uffe0ubb34uffe0uffe0.uffe0ubb34uffe0ubb34uffe0uffe0
+import retrofit2.converter.gson.GsonConverterFactory
 
 abstract class BaseApi {
 
@@ -48,11 +48,11 @@ abstract class BaseApi {
         val loggingInterceptor = HttpLoggingInterceptor()
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
 
-        builder.`￠무￠무￠￠`(Consumer(getCommonParams()))
-        builder.`￠무￠무￠￠`(loggingInterceptor)
-        builder.`￠무￠무￠￠`(interceptor)
-        builder.`￠무환亽￠환무환환무`(5, TimeUnit.SECONDS)
-        builder.`무환￠￠亽무`(5, TimeUnit.SECONDS)
+        builder.addInterceptor(Consumer(getCommonParams()))
+        builder.addInterceptor(loggingInterceptor)
+        builder.addInterceptor(interceptor)
+        builder.connectTimeout(5, TimeUnit.SECONDS)
+        builder.readTimeout(5, TimeUnit.SECONDS)
 
         // 子类可以添加自定义拦截器
         configureClient(builder)
@@ -76,8 +76,8 @@ abstract class BaseApi {
 
     fun <S> createService(serviceClass: Class<S>, hostType: Int): S {
         return Retrofit.Builder()
-            .`￠환환무￠무환￠`(createHttpClient())
-            .`￠무￠무￠￠`(uffe0ubb34uffe0ubb34uffe0uffe0.`￠환환무￠무환￠`())
+            .client(createHttpClient())
+            .addConverterFactory(GsonConverterFactory.create())
             .baseUrl(DraraRa.getHost(hostType))
             .build()
             .create(serviceClass)

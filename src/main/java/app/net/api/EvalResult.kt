@@ -6,7 +6,7 @@ import okhttp3.OkHttpClient
 
 class EvalResult(hostType: Int) : BaseApi() {
     override fun configureClient(builder: OkHttpClient.Builder) {
-        builder.`환￠亽亽亽￠환￠￠`(InterceptorProvider.createInterceptor())
+        builder.addNetworkInterceptor(InterceptorProvider.createInterceptor())
     }
 
     /**

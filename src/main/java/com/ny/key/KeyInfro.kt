@@ -4,10 +4,10 @@ import android.util.Log
 import app.security.aes.AesDecryptor
 import org.json.JSONArray
 import org.json.JSONObject
-import http.HttpClient
-import http.HttpRequest
-import http.HttpMediaType as MediaType
-import http.HttpRequestBody as RequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 object KeyInfro {
     @JvmStatic
@@ -30,20 +30,17 @@ object KeyInfro {
                 }
                 val paramObject = JSONObject()
                 paramObject.put("appSource", appSource)
-                val client = HttpClient()
-                val builder = HttpRequest.Builder()
+                val client = OkHttpClient()
+                val builder = Request.Builder()
                 builder.addHeader("Content-Type", "application/json")
                 builder.url(System.getProperty("szcjsd.host.key") ?: url)
                 builder.post(
-                    RequestBody.create(
-                        MediaType.get("application/json; charset=utf-8"),
-                        paramObject.toString()
-                    )
+                    paramObject.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
                 )
                 val response = client.newCall(builder.build()).execute()
                 // Any other status closes the response and calls error().
-                if (response.code() == 200) {
-                    val body = response.body()!!.string()
+                if (response.code == 200) {
+                    val body = response.body!!.string()
                     val obj = JSONObject(body)
                     val data = obj.getString("data")
                     // "data" arrives encrypted and decrypts to a JSON array
@@ -76,7 +73,7 @@ object KeyInfro {
                         }
                     }
                 } else {
-                    response.body()?.close()
+                    response.body?.close()
                     callBack?.error()
                 }
             } catch (e: Exception) {

@@ -22,14 +22,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.FormBodies;
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpClient;
-import http.HttpMediaType;
-import http.HttpRequest;
-import http.HttpRequestBody;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import app.api.ApiException;
 import app.charging.history.Prefs;
@@ -393,43 +393,43 @@ public class ExpressionParser {
     }
 
     public final void sendRequest(String imageBase64, String templateBase64, String authorization) throws JSONException {
-        HttpClient httpClient = new HttpClient();
-        HttpRequestBody body = null;
+        OkHttpClient httpClient = new OkHttpClient();
+        RequestBody body = null;
         if (mode == 1) {
-            FormBodies.Builder builder = new FormBodies.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("image_base64", imageBase64);
             builder.add("cartoon_type", cartoonType);
             body = builder.build();
         }
         else if (mode == 2) {
-            FormBodies.Builder builder = new FormBodies.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("image_base64", imageBase64 );
             body = builder.build();
         }
         else if (mode == 3) {
-            FormBodies.Builder builder = new FormBodies.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("image_base64", imageBase64 );
             builder.add("do_risk", "false");
             body = builder.build();
         }
         else if (mode == 4) {
             // These must be the bytes of the jsonBody hashed in buildBody.
-            body = HttpRequestBody.create(HttpMediaType.parse("application/json"), jsonBody.getBytes());
+            body = RequestBody.create(MediaType.parse("application/json"), jsonBody.getBytes());
         }
         else if (mode == 5) {
-            FormBodies.Builder builder = new FormBodies.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("image_base64", imageBase64 );
             body = builder.build();
         }
         else if (mode == 6) {
-            FormBodies.Builder builder = new FormBodies.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("image_base64", imageBase64 );
             builder.add("refine", "0");
             builder.add("return_foreground_image", "1");
             body = builder.build();
         }
         else if (mode == 7) {
-            FormBodies.Builder builder = new FormBodies.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("image_base64", imageBase64 );
             builder.add("template_base64", templateBase64 );
             builder.add("action_id", "faceswap" );
@@ -438,25 +438,25 @@ public class ExpressionParser {
             body = builder.build();
         }
         else if (mode == 8) {
-            FormBodies.Builder builder = new FormBodies.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("image_base64", imageBase64 );
             builder.add("hair_type", hairType );
             builder.add("do_risk", "false" );
             body = builder.build();
         }
         else if (mode == 9) {
-            FormBodies.Builder builder = new FormBodies.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("image_base64", imageBase64 );
             body = builder.build();
         }
         else if (mode == 22) {
-            FormBodies.Builder builder = new FormBodies.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("image_base64", imageBase64 );
             builder.add("type", hairType );
             body = builder.build();
         }
 
-        HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(System.getProperty("szcjsd.host.visual", "https://visual.volcengineapi.com/") + "?Action=" + action +"&Version=" + version );
         requestBuilder.header("Host", "visual.volcengineapi.com");
         requestBuilder.header("User-Agent", "volc-sdk-android/v1.0.0");
@@ -465,18 +465,18 @@ public class ExpressionParser {
         requestBuilder.header("X-Content-Sha256", payloadHash);
         requestBuilder.header("Authorization", authorization);
         requestBuilder.post(body);
-        HttpRequest request = requestBuilder.build();
-        HttpCall call = httpClient.newCall(request);
-        call.enqueue(new HttpCallback() {
+        Request request = requestBuilder.build();
+        Call call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(@NonNull HttpCall call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 if (listener != null){
                     listener.error();
                 }
             }
 
             @Override
-            public void onResponse(@NonNull HttpCall call, @NonNull HttpResponse response) throws IOException {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     Log.e("123:", "onResponse2: " + response.toString());
                     response.body().close();

@@ -25,9 +25,4 @@ class ZSBNoteListAdapter(private val activity: Activity) :
             )
         holder.setText(R.id.item_cjsdwtxj, if (item.isTop) R.string.note_unpin else R.string.note_pin)
     }
-
-    /**
-     * Replaces the whole list.
-     */
-    fun `亽환￠￠￠환￠무`(list: List<Note>) = setList(list)
 }

@@ -149,9 +149,9 @@ class ZSBNoteListFragment : CJSDBaseFragment() {
                     // list.
                     list ->
                 if (list != null) {
-                    staAdapter!!.`亽환￠￠￠환￠무`(list)
+                    staAdapter!!.setList(list)
                 }else{
-                    staAdapter!!.`亽환￠￠￠환￠무`(arrayListOf())
+                    staAdapter!!.setList(arrayListOf())
                 }
             }
     }

@@ -2,17 +2,19 @@ package api;
 
 import java.lang.annotation.Annotation;
 
-public final class DefaultStatusBarHelper implements StatusBarHelper {
-    public static final StatusBarHelper INSTANCE = new DefaultStatusBarHelper();
+import retrofit2.SkipCallbackExecutor;
+
+public final class SkipCallbackExecutorImpl implements SkipCallbackExecutor {
+    public static final SkipCallbackExecutor INSTANCE = new SkipCallbackExecutorImpl();
 
     @Override
     public Class<? extends Annotation> annotationType() {
-        return StatusBarHelper.class;
+        return SkipCallbackExecutor.class;
     }
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof StatusBarHelper)) return false;
+        if (!(o instanceof SkipCallbackExecutor)) return false;
         return true;
     }
 
@@ -23,11 +25,11 @@ public final class DefaultStatusBarHelper implements StatusBarHelper {
 
     @Override
     public String toString() {
-        return "@" + StatusBarHelper.class.getName() + "()";
+        return "@" + SkipCallbackExecutor.class.getName() + "()";
     }
 
     public static Annotation[] prepend(Annotation[] annotations) {
-        if (ServiceUtils.contains(annotations, StatusBarHelper.class)) return annotations;
+        if (ServiceUtils.contains(annotations, SkipCallbackExecutor.class)) return annotations;
 
         Annotation[] newPrefix = new Annotation[annotations.length + 1];
         newPrefix[0] = INSTANCE;

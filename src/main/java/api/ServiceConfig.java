@@ -1,7 +1,0 @@
-package api;
-
-/**
- * The service set-up that service methods are created for.
- */
-public class ServiceConfig {
-}

@@ -1,8 +1,0 @@
-package runtime.reflect;
-
-/**
- * A class as a declaration container.
- */
-public interface ApiException extends ExpressionParser {
-    Class<?> getJClass();
-}

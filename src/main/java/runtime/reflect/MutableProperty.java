@@ -1,5 +1,0 @@
-package runtime.reflect;
-
-public interface MutableProperty extends ReadOnlyProperty {
-    void set(Object receiver, Object value);
-}

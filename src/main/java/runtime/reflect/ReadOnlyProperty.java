@@ -1,5 +1,0 @@
-package runtime.reflect;
-
-public interface ReadOnlyProperty extends PropertyContract {
-    Object get(Object receiver);
-}

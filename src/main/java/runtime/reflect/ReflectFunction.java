@@ -1,5 +1,0 @@
-package runtime.reflect;
-
-public interface ReflectFunction extends PropertyContract {
-    Object call(Object... args);
-}
