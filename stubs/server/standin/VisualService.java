@@ -1,6 +1,6 @@
 /*
  * Stand-in for the visual API (visual.volcengineapi.com) that the picture screen's signed request
- * (app.charging.history.core.Evaluator.ApiException.ExpressionParser, mode 1) calls. Mounted at
+ * (app.api.CartoonRequest, mode 1) calls. Mounted at
  * PATH, which stands for the host's root "/": point szcjsd.host.visual at baseUrl + "visual/".
  *
  * It accepts POST ?Action=JPCartoon&Version=2020-08-26 with the form fields image_base64 and

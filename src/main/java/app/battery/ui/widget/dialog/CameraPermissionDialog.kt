@@ -6,7 +6,6 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.app.DraraRa.DraraRa.base.BaseDialog
 import app.base.ui.ads.util.loadGGNative as showAd
 import app.charging.history.ClickHelper.setOnClick as setClickListener
 import com.tj.battery.szcjsd.R

@@ -7,10 +7,10 @@ import android.os.Looper
 import android.widget.ImageButton
 import android.widget.TextView
 import app.app.net.net.update.UpdateDialog
-import app.app.ui.ui.reflect.AccountCancelDialog
+import app.battery.ui.widget.dialog.AccountCancelDialog
 import app.base.ui.ads.util.isLoggedIn
 import app.base.ui.ads.util.maskPhoneNumber
-import app.battery.ui.widget.dialog.ExpressionParser
+import app.battery.ui.widget.dialog.RevokeAgreementDialog
 import app.charging.history.ClickHelper
 import app.charging.history.Prefs
 import app.config.ApiException
@@ -26,7 +26,7 @@ import kotlinx.coroutines.Job
 class MineActivity : CJSDBaseActivity() {
     var updateJob: Job? = null
     var updateDialog: UpdateDialog? = null
-    private var expressionDialog: ExpressionParser? = null
+    private var expressionDialog: RevokeAgreementDialog? = null
     private var confirmDialog: AccountCancelDialog? = null
     private val handler = Handler(Looper.getMainLooper())
 
@@ -109,10 +109,10 @@ class MineActivity : CJSDBaseActivity() {
 
     companion object {
         @JvmStatic
-        fun getExpressionDialog(activity: MineActivity): ExpressionParser? = activity.expressionDialog
+        fun getExpressionDialog(activity: MineActivity): RevokeAgreementDialog? = activity.expressionDialog
 
         @JvmStatic
-        fun setExpressionDialog(activity: MineActivity, dialog: ExpressionParser?) {
+        fun setExpressionDialog(activity: MineActivity, dialog: RevokeAgreementDialog?) {
             activity.expressionDialog = dialog
         }
 

@@ -2,7 +2,7 @@ package com.tj.battery.szcjsd.ui.mine
 
 import android.widget.Toast
 import app.base.ui.ads.util.loadInter
-import app.battery.ui.widget.dialog.ExpressionParser
+import app.battery.ui.widget.dialog.RevokeAgreementDialog
 import app.charging.history.ClickHelper as ClickUtils
 
 class MineCancelAgreementClick(private val activity: MineActivity) : ClickUtils.Computation {
@@ -12,7 +12,7 @@ class MineCancelAgreementClick(private val activity: MineActivity) : ClickUtils.
             // Built on the first click and kept through MineActivity, so later clicks show the
             // same dialog.
             if (MineActivity.getExpressionDialog(activity) == null) {
-                MineActivity.setExpressionDialog(activity, ExpressionParser(activity))
+                MineActivity.setExpressionDialog(activity, RevokeAgreementDialog(activity))
             }
             val dialog = MineActivity.getExpressionDialog(activity)!!
             // The toast promises 3 s, so keep its text in step with the 3000 ms delay posted

@@ -1,7 +1,7 @@
 package com.tj.battery.szcjsd.ui.mine
 
 import app.base.ui.ads.util.loadInter
-import app.app.ui.ui.reflect.AccountCancelDialog as Consumer
+import app.battery.ui.widget.dialog.AccountCancelDialog
 import app.charging.history.ClickHelper as ClickUtils
 
 class MineLogoutClick(private val activity: MineActivity) : ClickUtils.Computation {
@@ -10,7 +10,7 @@ class MineLogoutClick(private val activity: MineActivity) : ClickUtils.Computati
         activity.loadInter {
             // The dialog is created once and reused on later clicks
             if (MineActivity.getConfirmDialog(activity) == null) {
-                MineActivity.setConfirmDialog(activity, Consumer(activity, 0))
+                MineActivity.setConfirmDialog(activity, AccountCancelDialog(activity, 0))
             }
             val confirm = MineActivity.getConfirmDialog(activity)!!
             // The confirm handler is set on every click, so logout runs only after the user

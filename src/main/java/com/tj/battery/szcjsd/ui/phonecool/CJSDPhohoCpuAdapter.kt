@@ -4,13 +4,13 @@ import android.content.Context
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tj.battery.szcjsd.R
-import app.app.DraraRa.DraraRa.Evaluator.bean.CJSDPhoneCpuScanBean as CpuItem
+import com.tj.battery.szcjsd.model.CJSDPhoneCpuScanBean
 
-class CJSDPhohoCpuAdapter(mcontext: Context) : BaseQuickAdapter<CpuItem, BaseViewHolder>(R.layout.view_cleaner_cpu_item) {
+class CJSDPhohoCpuAdapter(mcontext: Context) : BaseQuickAdapter<CJSDPhoneCpuScanBean, BaseViewHolder>(R.layout.view_cleaner_cpu_item) {
     /** Shows this list and keeps it, so later changes to it show after a notify. */
-    fun setData(list: MutableList<CpuItem>) = setNewInstance(list)
+    fun setData(list: MutableList<CJSDPhoneCpuScanBean>) = setNewInstance(list)
 
-    override fun convert(holder: BaseViewHolder, item: CpuItem) {
+    override fun convert(holder: BaseViewHolder, item: CJSDPhoneCpuScanBean) {
         holder.setText(R.id.tv_name, item.name)
         // Inactive items show tv_bufang and hide the select icon, and active ones do the reverse.
         // Setting both views resets recycled rows.

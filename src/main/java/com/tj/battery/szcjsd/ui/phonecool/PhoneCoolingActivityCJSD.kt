@@ -17,7 +17,7 @@ import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import app.charging.history.Prefs
 import app.base.ui.ads.util.loadInter as runOnActivity
-import app.app.DraraRa.DraraRa.Evaluator.bean.CJSDPhoneCpuScanBean as CpuItem
+import com.tj.battery.szcjsd.model.CJSDPhoneCpuScanBean
 import com.tj.battery.szcjsd.view.NumberAnimTextView as CJSDNumberAnimTextView
 import java.util.ArrayList
 import java.util.Date
@@ -33,7 +33,7 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity(){
     val appIcons: MutableList<Drawable> = ArrayList()
     private val appAdapter  by lazy{CJSDAppListAdapter(this)}
     //cpu条目集合
-    val cpuItems = mutableListOf<CpuItem>()
+    val cpuItems = mutableListOf<CJSDPhoneCpuScanBean>()
     private val cpuAdapter by lazy{CJSDPhohoCpuAdapter(this)}
     override fun getLayoutId(): Int {
        return 2131427359
@@ -98,20 +98,20 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity(){
         findViewById<RecyclerView>(R.id.ry_app).visibility = View.GONE
         findViewById<RecyclerView>(R.id.ry_phone_cpu).visibility = View.VISIBLE
         // Only the first step starts checked; onTick checks the rest by index.
-        cpuItems.add(CpuItem("正在初始化手机内存控制程序",true));
-        cpuItems.add( CpuItem("正在进行手机内存检测",false));
-        cpuItems.add(CpuItem("The program began to work",false));
-        cpuItems.add(CpuItem("phone menory performance test",false));
-        cpuItems.add(CpuItem("Memory framents are finishing",false));
-        cpuItems.add(CpuItem("Adjusting performance",false));
-        cpuItems.add(CpuItem("Re acquisition memory data",false));
-        cpuItems.add(CpuItem("正在初始化显示芯片散热程序",false));
-        cpuItems.add(CpuItem("正在进行显示芯片检测",false));
-        cpuItems.add(CpuItem("Display chip proofreading",false));
-        cpuItems.add(CpuItem("Display chip performance test",false));
-        cpuItems.add(CpuItem("Test are intelligent",false));
-        cpuItems.add(CpuItem("The intelligent control",false));
-        cpuItems.add(CpuItem("Re read the display chip data",false));
+        cpuItems.add(CJSDPhoneCpuScanBean("正在初始化手机内存控制程序",true));
+        cpuItems.add( CJSDPhoneCpuScanBean("正在进行手机内存检测",false));
+        cpuItems.add(CJSDPhoneCpuScanBean("The program began to work",false));
+        cpuItems.add(CJSDPhoneCpuScanBean("phone menory performance test",false));
+        cpuItems.add(CJSDPhoneCpuScanBean("Memory framents are finishing",false));
+        cpuItems.add(CJSDPhoneCpuScanBean("Adjusting performance",false));
+        cpuItems.add(CJSDPhoneCpuScanBean("Re acquisition memory data",false));
+        cpuItems.add(CJSDPhoneCpuScanBean("正在初始化显示芯片散热程序",false));
+        cpuItems.add(CJSDPhoneCpuScanBean("正在进行显示芯片检测",false));
+        cpuItems.add(CJSDPhoneCpuScanBean("Display chip proofreading",false));
+        cpuItems.add(CJSDPhoneCpuScanBean("Display chip performance test",false));
+        cpuItems.add(CJSDPhoneCpuScanBean("Test are intelligent",false));
+        cpuItems.add(CJSDPhoneCpuScanBean("The intelligent control",false));
+        cpuItems.add(CJSDPhoneCpuScanBean("Re read the display chip data",false));
         val recyclerView: RecyclerView = findViewById(R.id.ry_phone_cpu)
         recyclerView.adapter = cpuAdapter
         cpuAdapter.setData(cpuItems)

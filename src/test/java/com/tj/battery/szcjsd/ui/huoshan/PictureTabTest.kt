@@ -16,9 +16,9 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
-import app.app.DraraRa.DraraRa.Evaluator.ApiException.dialog.CancelDialog
-import app.app.DraraRa.DraraRa.Evaluator.ApiException.dialog.SaveSuccessDialog
-import app.app.ui.ui.reflect.PermissionBeforeDialog
+import app.battery.ui.widget.dialog.FailedDialog
+import app.battery.ui.widget.dialog.SaveSuccessDialog
+import app.battery.ui.widget.dialog.PermissionBeforeDialog
 import app.charging.history.Prefs
 import com.sun.net.httpserver.HttpServer
 import com.tj.battery.szcjsd.R
@@ -231,7 +231,7 @@ class PictureTabTest {
         Prefs.putString("huoshan_sk", "secret")
         val screen = resultScreen()
         screen.findViewById<View>(R.id.rl_qtgmf).performClick()
-        waitFor("the failed dialog") { ShadowDialog.getLatestDialog() is CancelDialog }
+        waitFor("the failed dialog") { ShadowDialog.getLatestDialog() is FailedDialog }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertFalse(ShadowDialog.getShownDialogs().first().isShowing) // the progress dialog
         assertEquals(null, screen.hkCartoonBitmap)

@@ -1,8 +1,8 @@
 package com.tj.battery.szcjsd.ui.huoshan
 
-import app.api.ApiException
-import app.charging.history.core.Evaluator.ApiException.CharHelper
-import app.charging.history.core.Evaluator.ApiException.ExpressionParser
+import app.api.CartoonCallback
+import app.api.SignatureUtils
+import app.api.CartoonRequest
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 import com.sun.net.httpserver.HttpServer
@@ -73,7 +73,7 @@ class SignerRulesTest {
         val failed = CountDownLatch(1)
         try {
             // As the picture screen asks for a style with no stored keys.
-            ExpressionParser().init(1, "", "", "jpcartoon", -1, "", object : ApiException {
+            CartoonRequest().init(1, "", "", "jpcartoon", -1, "", object : CartoonCallback {
                 override fun error() = failed.countDown()
 
                 override fun report(msg: String) {}
@@ -90,9 +90,9 @@ class SignerRulesTest {
         val before = TimeZone.getDefault()
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"))
-            val xDate = CharHelper.currentXDate()
+            val xDate = SignatureUtils.getTimestamp()
             assertTrue(xDate.matches(Regex("\\d{8}T\\d{6}Z")))
-            assertEquals(xDate.substring(0, 8), CharHelper.shortDate(xDate))
+            assertEquals(xDate.substring(0, 8), SignatureUtils.toDateStamp(xDate))
         } finally {
             TimeZone.setDefault(before)
         }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.app.ui.ui.reflect.AccountCancelDialog
+import app.battery.ui.widget.dialog.AccountCancelDialog
 import app.charging.history.Prefs
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.login.CDLoginPhoneActivityZY

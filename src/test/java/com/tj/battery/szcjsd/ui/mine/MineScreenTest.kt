@@ -5,7 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.ImageButton
 import android.widget.TextView
-import app.battery.ui.widget.dialog.ExpressionParser
+import app.battery.ui.widget.dialog.RevokeAgreementDialog
 import app.charging.history.Prefs
 import app.config.ApiException
 import com.tj.battery.szcjsd.R
@@ -72,7 +72,7 @@ class MineScreenTest {
         Prefs.put("login_phone", "13812345678")
         mine.findViewById<View>(R.id.tv_cancel_agreement).performClick()
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog is ExpressionParser)
+        assertTrue(dialog is RevokeAgreementDialog)
         dialog.findViewById<View>(R.id.tv_sure).performClick()
         assertEquals("已撤销协议，3s后将自动退出应用", ShadowToast.getTextOfLatestToast())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900))

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.DraraRa.Evaluator.reflect.note.Note
+import com.tj.battery.szcjsd.ui.note.common.Note
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.MainActivityCJSD
 import com.tj.battery.szcjsd.ui.note.common.NoteManager

@@ -9,8 +9,8 @@ import android.provider.Settings
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import app.app.ui.ui.reflect.PermissionBeforeDialog as CharHelper
-import app.battery.common.core.dialog.EvalResult
+import app.battery.ui.widget.dialog.PermissionBeforeDialog
+import app.battery.common.core.dialog.PermissionTipDialog
 import com.common.base.lib.helper.PermissionExtUtil
 import com.common.base.lib.util.ApiException
 import app.charging.history.ClickHelper as ClickUtils
@@ -29,10 +29,10 @@ class FunctionalDisplayFragment : CJSDBaseFragment() {
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
-    private var permissionDialog: CharHelper? = null
+    private var permissionDialog: PermissionBeforeDialog? = null
 
     private var permissionState = 0
-    private var manageDialog: EvalResult? = null
+    private var manageDialog: PermissionTipDialog? = null
     /**
      * Returns from the all-files-access settings screen. On R and above the grant is re-checked
      * through isExternalStorageManager rather than resultCode; below R the picker opens straight
@@ -117,7 +117,7 @@ class FunctionalDisplayFragment : CJSDBaseFragment() {
         requestPictureAction(type, needClip = false)
     }
     private fun showManageDialog() {
-            manageDialog = EvalResult(requireActivity(), 2)
+            manageDialog = PermissionTipDialog(requireActivity(), 2)
             manageDialog?.setOnConfirm {
                 ApiException.startEvaluation(requireActivity())
             }
@@ -147,7 +147,7 @@ class FunctionalDisplayFragment : CJSDBaseFragment() {
                 // The dialog is created once and reused. Its confirm action is set again on every
                 // call.
                 if (permissionDialog == null) {
-                    permissionDialog = CharHelper(requireActivity(), 1)
+                    permissionDialog = PermissionBeforeDialog(requireActivity(), 1)
                 }
                 permissionDialog?.setOnConfirm {
                     // requestEachCombined emits one result for all of storagePermissions: granted
@@ -214,7 +214,7 @@ class FunctionalDisplayFragment : CJSDBaseFragment() {
         // When access is already held, or below R, the callback runs at once. Otherwise it is
         // never called here, and the flow continues in onActivityResult after the settings screen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
-            val dialog = CharHelper(requireActivity(), 1)
+            val dialog = PermissionBeforeDialog(requireActivity(), 1)
             dialog.setOnConfirm {
                 val intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                 startActivityForResult(intent, requestCode)

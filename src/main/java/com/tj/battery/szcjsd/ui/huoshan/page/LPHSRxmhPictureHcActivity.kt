@@ -6,11 +6,11 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import app.api.ApiException as CartoonCallback
-import app.charging.history.core.Evaluator.ApiException.ExpressionParser as CartoonRequest
-import app.app.DraraRa.DraraRa.Evaluator.ApiException.dialog.CancelDialog as FailedDialog
-import app.app.DraraRa.DraraRa.Evaluator.ApiException.dialog.SaveSuccessDialog as SavedDialog
-import app.app.DraraRa.DraraRa.Evaluator.ApiException.dialog.CenterDialog as UploadProgressDialog
+import app.api.CartoonCallback
+import app.api.CartoonRequest
+import app.battery.ui.widget.dialog.FailedDialog
+import app.battery.ui.widget.dialog.SaveSuccessDialog
+import app.battery.ui.widget.dialog.UploadProgressDialog
 import app.charging.history.ClickHelper
 import app.charging.history.common.util.ImageFileHelper
 import app.charging.history.common.util.ImagePathCodec
@@ -26,7 +26,7 @@ import java.io.File
 
 class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
 
-    private var loadingDialog: SavedDialog? = null
+    private var loadingDialog: SaveSuccessDialog? = null
 
     var imageUri: String? = null
     var type = 1
@@ -253,11 +253,11 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
     }
 
     /**
-     * A single SavedDialog is created on first use and reused after that. The same holds for the
+     * A single SaveSuccessDialog is created on first use and reused after that. The same holds for the
      * progress dialog in showProgress.
      */
     private fun showLoading() {
-        (loadingDialog ?: SavedDialog(this).also { loadingDialog = it }).show()
+        (loadingDialog ?: SaveSuccessDialog(this).also { loadingDialog = it }).show()
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -1,9 +1,6 @@
 package com.tj.battery.szcjsd.ui.note.common
 
 import androidx.room.Room
-import app.DraraRa.Evaluator.reflect.note.Note
-import app.DraraRa.Evaluator.reflect.note.NoteDao
-import app.DraraRa.Evaluator.reflect.note.NoteDatabase
 import com.tj.battery.szcjsd.app.CJSDMyApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

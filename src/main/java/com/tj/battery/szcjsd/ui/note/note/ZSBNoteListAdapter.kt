@@ -2,7 +2,7 @@ package com.tj.battery.szcjsd.ui.note.note
 
 import android.app.Activity
 import androidx.core.content.ContextCompat
-import app.DraraRa.Evaluator.reflect.note.Note
+import com.tj.battery.szcjsd.ui.note.common.Note
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tj.battery.szcjsd.R

@@ -12,13 +12,13 @@ import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.util.ToastUtils
 import com.tj.battery.szcjsd.ui.note.common.NoteManager as ApiException
-import app.DraraRa.Evaluator.reflect.note.Note as NoteEntity
+import com.tj.battery.szcjsd.ui.note.common.Note
 import app.charging.history.ClickHelper
 
 class ZSBNoteListAddActivity : CJSDBaseActivity() {
 
     private var noteId: Int? = -1
-    private var note: NoteEntity? = null
+    private var note: Note? = null
     private var isDataLoaded = false
 
     override fun getLayoutId(): Int {
@@ -72,7 +72,7 @@ class ZSBNoteListAddActivity : CJSDBaseActivity() {
             return
         }
         if (noteId == -1) { //默认值
-            val addNote = NoteEntity()
+            val addNote = Note()
             addNote.title = findViewById<EditText>(R.id.et_title).text.toString()
             addNote.content = findViewById<EditText>(R.id.et_content).text.toString()
             // The create time is the text the clock shows at the moment of saving.

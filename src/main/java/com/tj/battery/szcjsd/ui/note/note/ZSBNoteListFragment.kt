@@ -14,7 +14,7 @@ import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseFragment
 import calculator.core.feature.main.ui.dialog.DeleteDialog
 import com.tj.battery.szcjsd.ui.note.common.NoteManager
-import app.DraraRa.Evaluator.reflect.note.Note as NoteBean
+import com.tj.battery.szcjsd.ui.note.common.Note
 import app.charging.history.ClickHelper as ClickUtil
 import com.tj.battery.szcjsd.util.StatusBarHelper as StatusBarUtil
 
@@ -36,7 +36,7 @@ class ZSBNoteListFragment : CJSDBaseFragment() {
 
 
     // 删除笔记
-    private fun deleteNote(note: NoteBean) {
+    private fun deleteNote(note: Note) {
         // The list is reloaded only inside the delete callback, not right after the call.
         NoteManager.instance
             .deleteNote(note) {
@@ -69,8 +69,8 @@ class ZSBNoteListFragment : CJSDBaseFragment() {
                 view: View,
                 position: Int
             ) {
-                // The cast assumes every adapter item is a NoteBean.
-                val sda = adapter.data[position] as NoteBean
+                // The cast assumes every adapter item is a Note.
+                val sda = adapter.data[position] as Note
 
                 var note = sda
                 when (view.id) {

@@ -1,12 +1,10 @@
-package app.charging.history.core.Evaluator.ApiException;
-
-import app.api.Consumer;
+package app.api;
 
 /**
- * The signing credential: app.api.Consumer's region and service, plus the key pair and the X-Date
+ * The signing credential: app.api.ServiceInfo's region and service, plus the key pair and the X-Date
  * of the request being signed.
  */
-public class Credential extends Consumer {
+public class Credential extends ServiceInfo {
     public String accessKey;
     public String secretKey;
     public String xDate;

@@ -1,4 +1,4 @@
-package app.app.DraraRa.DraraRa.Evaluator.ApiException.dialog
+package app.battery.ui.widget.dialog
 
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -6,13 +6,12 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.base.ui.ads.util.loadGGNative as showAd
-import app.app.DraraRa.DraraRa.base.BaseDialog
 import com.tj.battery.szcjsd.R
 
 /**
  * Must be built with an Activity; setupView casts it and throws ClassCastException otherwise.
  */
-class CancelDialog(private var context: Context) : BaseDialog(context) {
+class FailedDialog(private var context: Context) : BaseDialog(context) {
     private val layoutRes: Int = 2131427388
 
     override fun getLayoutId(): Int {

@@ -1,4 +1,4 @@
-package app.app.DraraRa.DraraRa.base
+package app.battery.ui.widget.dialog
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter

@@ -1,4 +1,4 @@
-package app.app.ui.ui.reflect
+package app.battery.ui.widget.dialog
 
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -9,7 +9,7 @@ import app.base.ui.ads.util.loadGGNative
 import com.tj.battery.szcjsd.R
 
 class PermissionBeforeDialog(context: Context, var type: Int) :
-    app.app.DraraRa.DraraRa.base.BaseDialog(context) {
+    BaseDialog(context) {
     private val layoutId = 2131427387
     private var ctx: Context? = context
     var listener: OnSettingListener? = null

@@ -3,7 +3,7 @@ package app.api;
 /**
  * Plain holder; every field stays null until its setter runs or it is assigned directly.
  */
-public class Consumer {
+public class ServiceInfo {
 
     public String service;
 

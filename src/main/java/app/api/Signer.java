@@ -1,4 +1,4 @@
-package app.charging.history.core.Evaluator.ApiException;
+package app.api;
 
 /**
  * The signature's settings: algorithm, signed header list, short date and credential scope.

@@ -1,4 +1,4 @@
-package app.DraraRa.Evaluator.reflect.note
+package com.tj.battery.szcjsd.ui.note.common
 
 import androidx.room.Dao
 import androidx.room.Delete

@@ -1,4 +1,4 @@
-package app.app.DraraRa.DraraRa.Evaluator.bean
+package com.tj.battery.szcjsd.model
 
 class ScanInfo {
     /**

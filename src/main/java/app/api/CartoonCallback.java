@@ -3,7 +3,7 @@ package app.api;
 /**
  * 异常报告接口
  */
-public interface ApiException {
+public interface CartoonCallback {
 
     /**
      * Takes no details; report carries a message instead.

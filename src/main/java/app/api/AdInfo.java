@@ -3,7 +3,7 @@ package app.api;
 /**
  * Fields stay null until set.
  */
-public class DraraRa {
+public class AdInfo {
 
     public String adId;
 

@@ -1,4 +1,4 @@
-package app.DraraRa.Evaluator.reflect
+package app.battery.ui.widget.dialog
 
 import android.app.Activity
 import android.app.Dialog
@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.tj.battery.szcjsd.R
 
-class DraraRa(activity: Activity) : Dialog(activity, R.style.NormalDialog) {
+class PayDialog(activity: Activity) : Dialog(activity, R.style.NormalDialog) {
     /**
      * 对话框宽度占屏占比 0~1（0 宽度为自适应）
      */

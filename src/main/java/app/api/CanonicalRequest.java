@@ -1,6 +1,4 @@
-package app.charging.history.core.Evaluator.ApiException;
-
-import app.api.ApiResponse;
+package app.api;
 
 /**
  * The parts of the canonical request: app.api.ApiResponse's header map, plus method, path and

@@ -1,4 +1,4 @@
-package app.charging.history.core.Evaluator.ApiException;
+package app.api;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -31,14 +31,13 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import app.api.ApiException;
 import app.charging.history.Prefs;
 
 /**
  * Builds, signs and posts one visual API request per init call. The fields carry state between the
  * steps of signAndSend, so a reused instance keeps values from the previous mode.
  */
-public class ExpressionParser {
+public class CartoonRequest {
     public String accessKey = "";
     public String secretKey = "";
     public final Credential credential = new Credential();
@@ -54,7 +53,7 @@ public class ExpressionParser {
     public String cartoonType = "";
     public int targetAgeValue = 5; // 默认5岁
     public String hairType = "0"; // 发型类型，默认0
-    public ApiException listener = null;
+    public CartoonCallback listener = null;
 
 
     public String action = "JPCartoon";
@@ -159,11 +158,11 @@ public class ExpressionParser {
         credential.setService("cv");
         // One timestamp is taken here. The same value feeds the x-date header, the short date, the
         // string to sign and the X-Date request header, so all of them agree.
-        credential.setXDate(CharHelper.currentXDate());
+        credential.setXDate(SignatureUtils.getTimestamp());
 
         signer.setAlgorithm("HMAC-SHA256");
         signer.setSignedHeaders(signedHeaderNames());
-        signer.setShortDate(CharHelper.shortDate(credential.getXDate()));
+        signer.setShortDate(SignatureUtils.toDateStamp(credential.getXDate()));
         // Gives "shortDate/cn-north-1/cv/request". The last segment must match the "request" used
         // to derive kSigning.
         signer.setCredentialScope(buildCredentialScope("request"));
@@ -184,19 +183,19 @@ public class ExpressionParser {
         byte[] kSigning = null;
         try {
             // 由私钥依次按日期、区域、服务派生签名密钥
-            kDate = CharHelper.hmacSha256(secretKey.getBytes(StandardCharsets.UTF_8), signer.getShortDate());
-            kRegion = CharHelper.hmacSha256(kDate, credential.getRegion());
-            kServie = CharHelper.hmacSha256(kRegion, credential.getService());
+            kDate = SignatureUtils.hmacSha256(secretKey.getBytes(StandardCharsets.UTF_8), signer.getShortDate());
+            kRegion = SignatureUtils.hmacSha256(kDate, credential.getRegion());
+            kServie = SignatureUtils.hmacSha256(kRegion, credential.getService());
             // The chain order is date, then region, then service, then "request". Each step keys
             // on the previous result, so changing any credential field changes the key.
-            kSigning = CharHelper.hmacSha256(kServie, "request");
+            kSigning = SignatureUtils.hmacSha256(kServie, "request");
         } catch (Exception e) {
             e.printStackTrace();
         }
         String signature = null;
         try {
             // 计算签名
-            signature = CharHelper.toHex(CharHelper.hmacSha256(kSigning, stringToSign));
+            signature = SignatureUtils.toHex(SignatureUtils.hmacSha256(kSigning, stringToSign));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -219,7 +218,7 @@ public class ExpressionParser {
      * Stores the inputs and starts the request at once. hairType is also sent as "type" for mode
      * 22.
      */
-    public void init(int mode, String imageBase64, String templateBase64, String cartoonType, int targetAgeValue, String hairType, ApiException listener) {
+    public void init(int mode, String imageBase64, String templateBase64, String cartoonType, int targetAgeValue, String hairType, CartoonCallback listener) {
         this.mode = mode;
         this.imageBase64 = imageBase64;
         this.templateBase64 = templateBase64;
@@ -351,34 +350,34 @@ public class ExpressionParser {
             // Each hash input is built separately from the body in sendRequest. A field added or
             // reordered in one place must change the same way in the other, or X-Content-Sha256 no
             // longer describes the sent body.
-            payloadHash = CharHelper.sha256Hex("image_base64=" + encodedImage + "&cartoon_type=" + cartoonType);
+            payloadHash = SignatureUtils.sha256Hex("image_base64=" + encodedImage + "&cartoon_type=" + cartoonType);
         }
         else if (mode == 2) {
-            payloadHash = CharHelper.sha256Hex("image_base64=" + encodedImage );
+            payloadHash = SignatureUtils.sha256Hex("image_base64=" + encodedImage );
         }
         else if (mode == 3) {
-            payloadHash = CharHelper.sha256Hex("image_base64=" + encodedImage + "&do_risk=false");
+            payloadHash = SignatureUtils.sha256Hex("image_base64=" + encodedImage + "&do_risk=false");
         }
         else if (mode == 4) {
-            payloadHash = CharHelper.sha256Hex(jsonBody); // 使用JSON请求体哈希
+            payloadHash = SignatureUtils.sha256Hex(jsonBody); // 使用JSON请求体哈希
         }
         else if (mode == 5) {
-            payloadHash = CharHelper.sha256Hex("image_base64=" + encodedImage);
+            payloadHash = SignatureUtils.sha256Hex("image_base64=" + encodedImage);
         }
         else if (mode == 6) {
-            payloadHash = CharHelper.sha256Hex("image_base64=" + encodedImage  + "&refine=0&return_foreground_image=1");
+            payloadHash = SignatureUtils.sha256Hex("image_base64=" + encodedImage  + "&refine=0&return_foreground_image=1");
         }
         else if (mode == 7) {
-            payloadHash = CharHelper.sha256Hex("image_base64=" + encodedImage  + "&template_base64=" + encodedTemplate  + "&action_id=faceswap&version=2.0&do_risk=false");
+            payloadHash = SignatureUtils.sha256Hex("image_base64=" + encodedImage  + "&template_base64=" + encodedTemplate  + "&action_id=faceswap&version=2.0&do_risk=false");
         }
         else if (mode == 8) {
-            payloadHash = CharHelper.sha256Hex("image_base64=" + encodedImage  + "&hair_type=" + hairType  + "&do_risk=false");
+            payloadHash = SignatureUtils.sha256Hex("image_base64=" + encodedImage  + "&hair_type=" + hairType  + "&do_risk=false");
         }
         else if (mode == 9) {
-            payloadHash = CharHelper.sha256Hex("image_base64=" + encodedImage );
+            payloadHash = SignatureUtils.sha256Hex("image_base64=" + encodedImage );
         }
         else if (mode == 22) {
-            payloadHash = CharHelper.sha256Hex("image_base64=" + encodedImage + "&type=" + hairType );
+            payloadHash = SignatureUtils.sha256Hex("image_base64=" + encodedImage + "&type=" + hairType );
         }
     }
 
@@ -388,7 +387,7 @@ public class ExpressionParser {
                 signer.getAlgorithm(),
                 credential.getXDate(),
                 signer.getCredentialScope(),
-                CharHelper.sha256Hex(canonicalRequest)
+                SignatureUtils.sha256Hex(canonicalRequest)
         });
     }
 

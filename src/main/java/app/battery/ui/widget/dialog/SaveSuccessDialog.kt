@@ -1,16 +1,15 @@
-package app.app.DraraRa.DraraRa.Evaluator.ApiException.dialog
+package app.battery.ui.widget.dialog
 
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.base.ui.ads.util.loadGGNative as showAd
-import app.app.DraraRa.DraraRa.base.BaseDialog
 import com.tj.battery.szcjsd.R
 
 class SaveSuccessDialog(context: Activity) : BaseDialog(context) {
 
     /**
-     * Kept as Activity so finish and showAd can be called without the cast CancelDialog needs.
+     * Kept as Activity so finish and showAd can be called without the cast FailedDialog needs.
      */
     private var activity: Activity = context
     private val layoutRes: Int = 2131427390

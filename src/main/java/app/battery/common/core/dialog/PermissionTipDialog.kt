@@ -6,14 +6,14 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.tj.battery.szcjsd.R
-import app.app.DraraRa.DraraRa.base.BaseDialog
+import app.battery.ui.widget.dialog.BaseDialog
 import app.base.ui.ads.util.loadGGNative as loadBanner
 
 /**
  * Dialog that tells the user how to enable a denied permission (type 1 camera, 2 storage, 3
  * location) in system settings. Any other type leaves the layout's default title and content.
  */
-class EvalResult(private val mContext: Context, private val type: Int) : BaseDialog(mContext) {
+class PermissionTipDialog(private val mContext: Context, private val type: Int) : BaseDialog(mContext) {
 
     override fun getLayoutId():Int { return  R.layout.alert_permission_dialog_content}
 

@@ -1,4 +1,4 @@
-package app.app.DraraRa.DraraRa.Evaluator.ApiException.dialog
+package app.battery.ui.widget.dialog
 
 import android.app.Dialog
 import android.content.Context
@@ -11,7 +11,7 @@ import android.view.WindowManager
 /**
  * A null context throws NullPointerException here, despite the nullable parameter type.
  */
-class CenterDialog(context: Context?) : Dialog(context!!, 2131755531) {
+class UploadProgressDialog(context: Context?) : Dialog(context!!, 2131755531) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,4 +1,4 @@
-package app.app.ui.ui.reflect
+package app.battery.ui.widget.dialog
 
 import android.animation.AnimatorSet
 import android.app.Activity
@@ -13,7 +13,7 @@ import com.tj.battery.szcjsd.R
 /**
  * 注销
  */
-class AccountCancelDialog(context: Context,var mode:Int) : app.app.DraraRa.DraraRa.base.BaseDialog(context) {
+class AccountCancelDialog(context: Context,var mode:Int) : BaseDialog(context) {
 
     /**
      * Set only through setOnClickListen, since the setter is private.

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.app.DraraRa.DraraRa.base.BaseDialog
 import app.base.ui.ads.util.loadGGNative as showAd
 import app.charging.history.ClickHelper.setOnClick as setClickListener
 import com.tj.battery.szcjsd.R
@@ -15,7 +14,7 @@ import com.blankj.utilcode.util.SpanUtils
  * 撤销隐私政策同意弹窗
  * @param: context
  */
-class ExpressionParser(context: Context) : BaseDialog(context) {
+class RevokeAgreementDialog(context: Context) : BaseDialog(context) {
     //确认点击回调
     interface OnSureClickListener {
         fun onSureClick()
