@@ -17,8 +17,8 @@ import com.tj.battery.szcjsd.ui.calculator.page.FXBasicCalcFragment
 import com.tj.battery.szcjsd.ui.calculator.page.FXFirstKindFragment
 import com.tj.battery.szcjsd.ui.calculator.page.FXSecondKindFragment
 import com.tj.battery.szcjsd.ui.calculator.page.ScienceCalcFragmentZs
-import lib.calc.module.core.ui.calculator.CharHelper
-import main.module.common.core.media.audio.sound.Consumer
+import lib.calc.module.core.ui.calculator.HistoryRecord
+import main.module.common.core.media.audio.sound.KeySoundPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -154,14 +154,14 @@ class CalculatorTabTest {
         basicPage().press(R.id.calc_btn_history)
         val basicList = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
         assertEquals(2, basicList.adapter.count)
-        assertEquals("3×4=", (basicList.adapter.getItem(0) as CharHelper).formula)
-        assertEquals("12", (basicList.adapter.getItem(0) as CharHelper).result)
-        assertEquals("3", (basicList.adapter.getItem(1) as CharHelper).result)
+        assertEquals("3×4=", (basicList.adapter.getItem(0) as HistoryRecord).formula)
+        assertEquals("12", (basicList.adapter.getItem(0) as HistoryRecord).result)
+        assertEquals("3", (basicList.adapter.getItem(1) as HistoryRecord).result)
 
         page<ScienceCalcFragmentZs>().press(R.id.calc_btn_history)
         val scienceList = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
         assertEquals(1, scienceList.adapter.count)
-        assertEquals("5", (scienceList.adapter.getItem(0) as CharHelper).result)
+        assertEquals("5", (scienceList.adapter.getItem(0) as HistoryRecord).result)
     }
 
     @Test
@@ -189,7 +189,7 @@ class CalculatorTabTest {
     @Test
     fun eachKeyPlaysItsSoundAndTheResultIsReadOut() {
         openCalculator()
-        val pool = shadowOf(Consumer.soundPool)
+        val pool = shadowOf(KeySoundPlayer.soundPool)
         fun assertPlays(raw: Int, view: View, id: Int) {
             pool.clearPlayed()
             view.press(id)
@@ -229,7 +229,7 @@ class CalculatorTabTest {
 
     /** After a result, each clip in turn, one every 500 ms. */
     private fun assertReadOut(vararg raws: Int) = raws.forEach {
-        val pool = shadowOf(Consumer.soundPool)
+        val pool = shadowOf(KeySoundPlayer.soundPool)
         pool.clearPlayed()
         idle(500)
         assertTrue("reads out raw $it", pool.wasResourcePlayed(it))

@@ -3,7 +3,7 @@ package app.calculator.core.main.ui.scientific.engine;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 
-import app.config.PrecisionSettings;
+import app.config.CJSDAConfig;
 import app.calculator.core.main.ui.scientific.engine.math.AngleConfig;
 import app.calculator.core.main.ui.scientific.engine.math.ExpressionSolver;
 import app.charging.history.Logger;
@@ -405,8 +405,8 @@ public class CalculatorEngine {
                         BigDecimal resultBigDecimal = new BigDecimal(evalExpression);
                         //设置保留小数位数
                         numberFormat.setMaximumFractionDigits(
-                                (PrecisionSettings.getInstance().getPoint() == 0 ? 10
-                                        : PrecisionSettings.getInstance().getPoint()));
+                                (CJSDAConfig.getInstance().getPoint() == 0 ? 10
+                                        : CJSDAConfig.getInstance().getPoint()));
                         //更新数字显示和表达式
                         displayNumber = numberFormat.format(resultBigDecimal);
                         // A zero result leaves the formula empty. A following "+", "×" or "÷" then

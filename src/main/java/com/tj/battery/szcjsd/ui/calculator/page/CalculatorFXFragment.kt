@@ -4,7 +4,7 @@ import android.util.Log
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentTransaction
-import app.config.PrecisionSettings as CJSDAConfig
+import app.config.CJSDAConfig
 import app.base.ui.ads.util.loadInter
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.R

@@ -14,29 +14,29 @@ import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseFragment
 import com.tj.battery.szcjsd.ui.calculator.CaEditText
 import com.tj.battery.szcjsd.ui.calculator.qm_calculator.CalcEraseButton
-import extensions.views.props.ViewProps
 import app.base.ui.ads.util.containsChineseOrN
 import app.base.ui.ads.util.loadInter
-import calculator.core.feature.main.ui.dialog.ApiException
-import lib.calc.module.core.ui.calculator.CharHelper
+import calculator.core.feature.main.ui.dialog.NumberDialog
+import lib.calc.module.core.ui.calculator.HistoryRecord
 import calculator.core.feature.main.ui.dialog.ClipboardHelper
-import app.app.util.util.core.util.EvalResult
-import calculator.core.feature.main.ui.dialog.ExpressionParser
+import app.app.util.util.core.util.NumberFormatter
+import calculator.core.feature.main.ui.dialog.HistoryListPopup
 import app.app.util.util.core.util.NumberUtil
 import lib.calc.module.core.ui.calculator.PopupFactory
-import app.calculator.core.main.ui.scientific.engine.CalculatorEngine as CalcInput
-import main.module.common.core.media.audio.sound.Consumer as CalcLog
-import app.app.util.util.core.util.calc.ApiException as CalcMode
+import app.calculator.core.main.ui.scientific.engine.CalculatorEngine
+import main.module.common.core.media.audio.sound.KeySoundPlayer
+import app.app.util.util.core.util.calc.KeypadType
 import lib.calc.module.core.ui.calculator.engine.HistoryStore
 import app.charging.history.Logger
 import app.charging.history.Prefs
 import com.blankj.utilcode.util.SizeUtils
+import org.jetbrains.anko.textColorResource
 
 class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
 
-    private var calcInput: CalcInput? = null
+    private var calcInput: CalculatorEngine? = null
 
-    private var popupWindow: ExpressionParser? = null
+    private var popupWindow: HistoryListPopup? = null
     private var popHeight = 0
     private var canEvaluate = true
 
@@ -44,7 +44,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
     var formula = ""
     var charIndex = -1
 
-    // Hands the formatted result to CalcLog one character every 500 ms
+    // Hands the formatted result to KeySoundPlayer one character every 500 ms
     private val handler: Handler = object : Handler(Looper.getMainLooper()) {
         // Each message types exactly one character and schedules the next, so a formula of length
         // 3 is typed at about 500, 1000 and 1500 ms after the start, and no message is sent once
@@ -56,7 +56,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                 removeMessages(messageWhat)
                 charIndex += 1
                 if (charIndex < formula.length) {
-                    CalcLog.type(java.lang.String.valueOf(formula[charIndex]))
+                    KeySoundPlayer.type(java.lang.String.valueOf(formula[charIndex]))
                     sendEmptyMessageDelayed(messageWhat, 500)
                 }
             }
@@ -69,8 +69,8 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
     }
 
     override fun initView() {
-        calcInput = CalcInput()
-        calcInput!!.setListener(object : CalcInput.Listener {
+        calcInput = CalculatorEngine()
+        calcInput!!.setListener(object : CalculatorEngine.Listener {
             override fun setDisplay(input: String?) {
                 val etInput = requireView().findViewById<CaEditText>(R.id.et_ca_input)
                 etInput.setTextColor(getResources().getColor(2131034171))
@@ -87,7 +87,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                 // handler.
                 canEvaluate = false
                 val etInput = requireView().findViewById<CaEditText>(R.id.et_ca_input)
-                ViewProps.setTextColorResource(etInput, 2131034161)
+                etInput.textColorResource = R.color.tab_text_selected
                 if (result != null && !containsChineseOrN(result)) {
                     val value = result
                     var intResult: String
@@ -101,7 +101,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                         intResult = value
                     }
                     var header = ""
-                    // The sign is split off so only the digits go to EvalResult.format; "-12"
+                    // The sign is split off so only the digits go to NumberFormatter.format; "-12"
                     // becomes header "-" and intResult "12".
                     if (intResult.startsWith("-")) {
                         header = "-"
@@ -111,9 +111,9 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                     // record below is still stored.
                     if (intResult.length <= 16) {
                         formula =
-                            if (TextUtils.isEmpty(decResult)) header + (if (intResult == "0") "0" else EvalResult.format(
+                            if (TextUtils.isEmpty(decResult)) header + (if (intResult == "0") "0" else NumberFormatter.format(
                                 intResult
-                            )) else header + (if (intResult == "0") "0" else EvalResult.format(
+                            )) else header + (if (intResult == "0") "0" else NumberFormatter.format(
                                 intResult
                             )) + "." + decResult
                         if (!TextUtils.isEmpty(formula)) {
@@ -130,7 +130,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                     val tvFormula = requireView().findViewById<TextView>(R.id.tv_ca_formula)
                     // The record takes whatever the formula and input views show at this moment,
                     // not the result string itself.
-                    val record = CharHelper(id, tvFormula.text.toString(), etInput.text.toString(), System.currentTimeMillis(), false)
+                    val record = HistoryRecord(id, tvFormula.text.toString(), etInput.text.toString(), System.currentTimeMillis(), false)
                     HistoryStore.insert(record)
                 }
             }
@@ -144,7 +144,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                 ).text.toString().replace(",", "")
                 // Values starting with "-" or "N" are refused even if NumberChecker accepts them.
                 if (NumberUtil.isNumber(value) && !value.startsWith("-") && !value.startsWith("N")) {
-                    ApiException(requireActivity(), value).show()
+                    NumberDialog(requireActivity(), value).show()
                 } else {
                     Toast.makeText(getActivity(), "不是数字格式！", Toast.LENGTH_SHORT).show()
                 }
@@ -182,13 +182,13 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
         // appended.
         for (i in 0..9) {
             val button = view!!.findViewById<TextView>(
-                CalcMode.CALCULATOR.buttonIds[i]
+                KeypadType.CALCULATOR.buttonIds[i]
             )
             button.setOnClickListener(View.OnClickListener {
                 canEvaluate = true
                 // Typing a digit stops any read-out still running from the last result.
                 handler.removeMessages(messageWhat)
-                CalcLog.log((i.toString()))
+                KeySoundPlayer.log((i.toString()))
                 calcInput!!.append(i.toString())
             })
         }
@@ -225,22 +225,22 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
         }
         when (v.id) {
             R.id.calc_btn_add -> {
-                CalcLog.log(R.id.calc_btn_add)
+                KeySoundPlayer.log(R.id.calc_btn_add)
                 calcInput!!.append("+")
             }
 
             R.id.calc_btn_sub -> {
-                CalcLog.log(R.id.calc_btn_sub)
+                KeySoundPlayer.log(R.id.calc_btn_sub)
                 calcInput!!.append("-")
             }
 
             R.id.calc_btn_mul -> {
-                CalcLog.log(R.id.calc_btn_mul)
+                KeySoundPlayer.log(R.id.calc_btn_mul)
                 calcInput!!.append("×")
             }
 
             R.id.calc_btn_div -> {
-                CalcLog.log(R.id.calc_btn_div)
+                KeySoundPlayer.log(R.id.calc_btn_div)
                 calcInput!!.append("÷")
             }
 
@@ -248,17 +248,17 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                 if (!canEvaluate) {
                     return
                 }
-                CalcLog.log(R.id.calc_btn_equal)
+                KeySoundPlayer.log(R.id.calc_btn_equal)
                 calcInput!!.append("=")
             }
 
             R.id.calc_btn_clear -> {
-                CalcLog.log(R.id.calc_btn_clear)
+                KeySoundPlayer.log(R.id.calc_btn_clear)
                 calcInput!!.press(calcInput!!.clearKey)
             }
 
             R.id.calc_btn_erase -> {
-                CalcLog.log(R.id.calc_btn_erase)
+                KeySoundPlayer.log(R.id.calc_btn_erase)
                 calcInput!!.press(calcInput!!.eraseKey)
             }
 
@@ -269,22 +269,22 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
             }
 
             R.id.calc_btn_percent -> {
-                CalcLog.log(200000)
+                KeySoundPlayer.log(200000)
                 calcInput!!.append("%")
             }
 
             R.id.calc_btn_decimal -> {
-                CalcLog.log(".")
+                KeySoundPlayer.log(".")
                 calcInput!!.append(".")
             }
 
             R.id.calc_btn_sign -> {
-                CalcLog.log(R.id.calc_btn_sign)
+                KeySoundPlayer.log(R.id.calc_btn_sign)
                 calcInput!!.append("+/-")
             }
 
             R.id.calc_btn_brackets -> {
-                CalcLog.log(300000)
+                KeySoundPlayer.log(300000)
                 calcInput!!.append("(")
             }
 

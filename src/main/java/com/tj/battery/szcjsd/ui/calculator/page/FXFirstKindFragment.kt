@@ -7,15 +7,15 @@ import android.widget.TextView
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseFragment
 
-import app.base.ui.ads.util.loadInter as compute
-import app.calculator.core.main.ui.scientific.engine.CalculatorEngine as CalcPresenter
-import main.module.common.core.media.audio.sound.Consumer
+import app.base.ui.ads.util.loadInter
+import app.calculator.core.main.ui.scientific.engine.CalculatorEngine
+import main.module.common.core.media.audio.sound.KeySoundPlayer
 
 /**
  * Key page for brackets, trig, root, power, lg and capital. Each click feeds the shared presenter.
  */
 class FXFirstKindFragment constructor(
-    private val presenter: CalcPresenter, val mHandler: Handler
+    private val presenter: CalculatorEngine, val mHandler: Handler
 ) : CJSDBaseFragment(), View.OnClickListener {
     override fun getLayoutId(): Int {
         return R.layout.fragment_scientific_first_kind
@@ -34,48 +34,48 @@ class FXFirstKindFragment constructor(
         when (v.id) {
 
             R.id.calc_btn_brackets_left -> {
-                // Brackets send 300000 to Consumer.presenter, while the function keys below send
+                // Brackets send 300000 to KeySoundPlayer.presenter, while the function keys below send
                 // 100000. The code always goes in before the text.
-                Consumer.presenter.addInput(300000)
+                KeySoundPlayer.presenter.addInput(300000)
                 presenter.addInput("(")
             }
             R.id.calc_btn_brackets_right -> {
-                Consumer.presenter.addInput(300000)
+                KeySoundPlayer.presenter.addInput(300000)
                 presenter.addInput(")")
             }
             R.id.calc_btn_capital -> {
-                // No Consumer code is sent here, and the text is added only when compute runs the
+                // No KeySoundPlayer code is sent here, and the text is added only when loadInter runs the
                 // block.
-                requireActivity().compute {
+                requireActivity().loadInter {
                     presenter.addInput("大写")//点击事件在compute里面处理
                 }
             }
             R.id.calc_btn_sin -> {
-                Consumer.presenter.addInput(100000)
+                KeySoundPlayer.presenter.addInput(100000)
                 presenter.addInput("sin")
             }
             R.id.calc_btn_cos -> {
-                Consumer.presenter.addInput(100000)
+                KeySoundPlayer.presenter.addInput(100000)
                 presenter.addInput("cos")
             }
             R.id.calc_btn_tan -> {
-                Consumer.presenter.addInput(100000)
+                KeySoundPlayer.presenter.addInput(100000)
                 presenter.addInput("tan")
             }
             R.id.calc_btn_cot -> {
-                Consumer.presenter.addInput(100000)
+                KeySoundPlayer.presenter.addInput(100000)
                 presenter.addInput("cot")
             }
             R.id.calc_btn_prescribe -> {
-                Consumer.presenter.addInput(100000)
+                KeySoundPlayer.presenter.addInput(100000)
                 presenter.addInput("√")
             }
             R.id.calc_btn_power -> {
-                Consumer.presenter.addInput(100000)
+                KeySoundPlayer.presenter.addInput(100000)
                 presenter.addInput("^")
             }
             R.id.calc_btn_lg -> {
-                Consumer.presenter.addInput(100000)
+                KeySoundPlayer.presenter.addInput(100000)
                 presenter.addInput("lg")
             }
         }

@@ -7,14 +7,14 @@ import android.widget.TextView
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseFragment
 
-import app.calculator.core.main.ui.scientific.engine.CalculatorEngine as CalcPresenter
-import main.module.common.core.media.audio.sound.Consumer
+import app.calculator.core.main.ui.scientific.engine.CalculatorEngine
+import main.module.common.core.media.audio.sound.KeySoundPlayer
 
 /**
  * Second key page for powers, inverse trig, roots, ln and mod. Clicks feed the shared presenter.
  */
 class FXSecondKindFragment constructor(
-    private val presenter: CalcPresenter, val mHandler: Handler
+    private val presenter: CalculatorEngine, val mHandler: Handler
 ) : CJSDBaseFragment(), View.OnClickListener {
     override fun getLayoutId(): Int {
         return R.layout.fragment_scientific_calculator_two
@@ -31,45 +31,45 @@ class FXSecondKindFragment constructor(
         // v!! throws if the click arrives with no view.
         when (v!!.id) {
             R.id.calc_btn_X_2 -> {
-                // Each key sends 100000 to Consumer.presenter before adding its own text. Keep
+                // Each key sends 100000 to KeySoundPlayer.presenter before adding its own text. Keep
                 // that order when adding keys.
-                Consumer.presenter.addInput(100000)
+                KeySoundPlayer.presenter.addInput(100000)
                 presenter.addInput("x2")
             }
             R.id.calc_btn_X_3 -> {
-                Consumer.presenter.addInput(100000)
+                KeySoundPlayer.presenter.addInput(100000)
                 presenter.addInput("x3")
             }
             R.id.calc_btn_sin_1 -> {
-                Consumer.presenter.addInput(100000)
+                KeySoundPlayer.presenter.addInput(100000)
                 presenter.addInput("sin-1")
             }
             R.id.calc_btn_cos_1 -> {
-                Consumer.presenter.addInput(100000)
+                KeySoundPlayer.presenter.addInput(100000)
                 presenter.addInput("cos-1")
             }
             R.id.calc_btn_tan_1 -> {
-                Consumer.presenter.addInput(100000)
+                KeySoundPlayer.presenter.addInput(100000)
                 presenter.addInput("tan-1")
             }
             R.id.calc_btn_cot_1 -> {
-                Consumer.presenter.addInput(100000)
+                KeySoundPlayer.presenter.addInput(100000)
                 presenter.addInput("cot-1")
             }
             R.id.calc_btn_prescribe_3 -> {
-                Consumer.presenter.addInput(100000)
+                KeySoundPlayer.presenter.addInput(100000)
                 presenter.addInput("3√")
             }
             R.id.calc_btn_prescribe_2 -> {
-                Consumer.presenter.addInput(100000)
+                KeySoundPlayer.presenter.addInput(100000)
                 presenter.addInput("2√")
             }
             R.id.calc_btn_ln -> {
-                Consumer.presenter.addInput(100000)
+                KeySoundPlayer.presenter.addInput(100000)
                 presenter.addInput("ln")
             }
             R.id.calc_btn_mod -> {
-                Consumer.presenter.addInput(100000)
+                KeySoundPlayer.presenter.addInput(100000)
                 presenter.addInput("mod")
             }
         }

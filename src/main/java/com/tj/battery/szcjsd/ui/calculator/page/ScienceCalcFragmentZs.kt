@@ -16,21 +16,21 @@ import androidx.fragment.app.FragmentFactory
 import app.base.ui.ads.util.containsChineseOrN
 import app.base.ui.ads.util.loadInter
 import calculator.core.feature.main.ui.dialog.ClipboardHelper
-import lib.calc.module.core.ui.calculator.CharHelper as EvalResult
-import calculator.core.feature.main.ui.dialog.ExpressionParser as HistoryListPopup
-import calculator.core.feature.main.ui.dialog.SureDialog as HistoryPopup
-import calculator.core.feature.main.ui.dialog.ApiException as NumberDialog
-import app.app.util.util.core.util.EvalResult as NumberFormatter
-import lib.calc.module.core.ui.calculator.PopupFactory as PopupHelper
-import app.app.util.util.core.util.NumberUtil as StringUtils
-import main.module.common.core.media.audio.sound.Consumer as Analytics
-import lib.calc.module.core.ui.calculator.engine.HistoryStore as HistoryManager
-import app.app.util.util.core.util.calc.ApiException as KeypadType
+import lib.calc.module.core.ui.calculator.HistoryRecord
+import calculator.core.feature.main.ui.dialog.HistoryListPopup
+import calculator.core.feature.main.ui.dialog.SureDialog
+import calculator.core.feature.main.ui.dialog.NumberDialog
+import app.app.util.util.core.util.NumberFormatter
+import lib.calc.module.core.ui.calculator.PopupFactory
+import app.app.util.util.core.util.NumberUtil
+import main.module.common.core.media.audio.sound.KeySoundPlayer
+import lib.calc.module.core.ui.calculator.engine.HistoryStore
+import app.app.util.util.core.util.calc.KeypadType
 import com.blankj.utilcode.util.SizeUtils
 import app.charging.history.Logger
 import app.charging.history.Prefs
 import com.tj.battery.szcjsd.util.ToastUtils
-import app.calculator.core.main.ui.scientific.engine.CalculatorEngine as CalcPresenterImpl
+import app.calculator.core.main.ui.scientific.engine.CalculatorEngine
 import app.calculator.core.main.ui.scientific.engine.math.AngleConfig
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseFragment
@@ -40,14 +40,14 @@ import org.jetbrains.anko.textColorResource
 class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
 
     private var pagerAdapter: MyAdapter? = null
-    var presenter: CalcPresenterImpl? = CalcPresenterImpl()
+    var presenter: CalculatorEngine? = CalculatorEngine()
     private val fragments: MutableList<Fragment> = ArrayList()
     private var historyPopup: HistoryListPopup? = null
     var angleMode = "角度制"
     var curText = ""
     var index = -1
 
-    // Passes curText to Analytics.input one character every 500 ms
+    // Passes curText to KeySoundPlayer.input one character every 500 ms
     @SuppressLint("HandlerLeak")
     private val handler: Handler =
         object : Handler(Looper.getMainLooper()) {
@@ -59,7 +59,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                     // and the chain stops once index reaches curText.length.
                     if (++index < curText.length) {
                         val text = curText[index].toString()
-                        Analytics.input(text)
+                        KeySoundPlayer.input(text)
                         sendEmptyMessageDelayed(what, 500)
                     }
                 }
@@ -87,12 +87,12 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
         }
         when (v.id) {
             R.id.calc_btn_add -> {
-                Analytics.track(R.id.calc_btn_add)
+                KeySoundPlayer.track(R.id.calc_btn_add)
                 presenter!!.append("+")
             }
             R.id.calc_btn_angle -> {
                 requireActivity().loadInter {
-                    Analytics.track(100000)
+                    KeySoundPlayer.track(100000)
                     val angle = calc_btn_angle.text
                     // The label toggles between the two strings, and the presenter's matching
                     // token is appended. If the label is neither string, the previous angleMode is
@@ -111,7 +111,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
 
             }
             R.id.calc_btn_clear -> {
-                Analytics.track(R.id.calc_btn_clear)
+                KeySoundPlayer.track(R.id.calc_btn_clear)
                 presenter!!.setOperator(presenter!!.clear)
             }
             R.id.calc_btn_copy -> {
@@ -127,15 +127,15 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                 }
             }
             R.id.calc_btn_decimal -> {
-                Analytics.track(".")
+                KeySoundPlayer.track(".")
                 presenter!!.append(".")
             }
             R.id.calc_btn_div -> {
-                Analytics.track(R.id.calc_btn_div)
+                KeySoundPlayer.track(R.id.calc_btn_div)
                 presenter!!.append("÷")
             }
             R.id.calc_btn_e -> {
-                Analytics.track(100000)
+                KeySoundPlayer.track(100000)
                 presenter!!.append("e")
             }
             R.id.calc_btn_equal -> {
@@ -145,38 +145,38 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                 if (!canEvaluate) {
                     return
                 }
-                Analytics.track(R.id.calc_btn_equal)
+                KeySoundPlayer.track(R.id.calc_btn_equal)
                 presenter!!.append("=")
             }
             R.id.calc_btn_erase -> {
-                Analytics.track(R.id.calc_btn_erase)
+                KeySoundPlayer.track(R.id.calc_btn_erase)
                 presenter!!.setOperator(presenter!!.erase)
             }
             R.id.calc_btn_history -> {
                 requireActivity().loadInter {
-                    val popup = PopupHelper.create(requireActivity(), popupHeight, 1)
+                    val popup = PopupFactory.create(requireActivity(), popupHeight, 1)
                     historyPopup = popup
                     popup?.showAsDropDown(ll_science_top)
                 }
             }
             R.id.calc_btn_mul -> {
-                Analytics.track(R.id.calc_btn_mul)
+                KeySoundPlayer.track(R.id.calc_btn_mul)
                 presenter!!.append("×")
             }
             R.id.calc_btn_negate -> {
-                Analytics.track(100000)
+                KeySoundPlayer.track(100000)
                 presenter!!.append("!")
             }
             R.id.calc_btn_percent -> {
-                Analytics.track(200000)
+                KeySoundPlayer.track(200000)
                 presenter!!.append("%")
             }
             R.id.calc_btn_sub -> {
-                Analytics.track(R.id.calc_btn_sub)
+                KeySoundPlayer.track(R.id.calc_btn_sub)
                 presenter!!.append("-")
             }
             R.id.calc_btn_π -> {
-                Analytics.track(100000)
+                KeySoundPlayer.track(100000)
                 presenter!!.append("π")
             }
         }
@@ -184,7 +184,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops pending playback ticks so the handler does not call Analytics after the fragment
+        // Drops pending playback ticks so the handler does not call KeySoundPlayer after the fragment
         // is destroyed.
         handler.removeCallbacksAndMessages(null)
     }
@@ -213,7 +213,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
         if (AngleConfig.angleMode == 2) calc_btn_angle.text = "弧度制"
 
 
-        presenter!!.setListener(object : CalcPresenterImpl.Listener {
+        presenter!!.setListener(object : CalculatorEngine.Listener {
             override fun setResult(text: String?) {
                 canEvaluate = false
                 et_ca_input.apply {
@@ -269,8 +269,8 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                         }
                         // This stores the formula and input views' text as it is at this moment,
                         // not curText.
-                        HistoryManager.save(
-                            EvalResult(
+                        HistoryStore.save(
+                            HistoryRecord(
                                 nextId,
                                 tv_ca_formula.text.toString(),
                                 et_ca_input.text.toString(),
@@ -300,7 +300,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                 }
                 // Empty input counts as "0". Negative values and text starting with "N" are
                 // rejected even if isNumber accepts them.
-                if (!StringUtils.isNumber(str) || str.startsWith("-") || str.startsWith("N")) {
+                if (!NumberUtil.isNumber(str) || str.startsWith("-") || str.startsWith("N")) {
                     Toast.makeText(activity, "不是数字格式！", Toast.LENGTH_SHORT).show()
                 } else {
                     NumberDialog(requireActivity(), str).show()
@@ -323,7 +323,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
         calc_btn_copy.setOnClickListener(this)
         calc_btn_history.setOnClickListener(this)
         calc_btn_angle.setOnLongClickListener(View.OnLongClickListener {
-            HistoryPopup(
+            SureDialog(
                 requireActivity()
             ).show()
             true
@@ -360,7 +360,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                 // Digit keys also stop playback and re-enable "=", the same as the operator keys.
                 canEvaluate = true
                 handler.removeMessages(what)
-                Analytics.track(i.toString())
+                KeySoundPlayer.track(i.toString())
                 presenter!!.append(i.toString())
             }
         }

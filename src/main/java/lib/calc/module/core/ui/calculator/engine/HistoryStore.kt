@@ -2,7 +2,7 @@ package lib.calc.module.core.ui.calculator.engine
 
 import app.charging.history.Prefs
 import com.google.gson.Gson
-import lib.calc.module.core.ui.calculator.CharHelper
+import lib.calc.module.core.ui.calculator.HistoryRecord
 
 /**
  * The calculator history, one list per page kept in Prefs as JSON: type 0 is the basic page, which
@@ -11,22 +11,22 @@ import lib.calc.module.core.ui.calculator.CharHelper
 object HistoryStore {
     private val gson = Gson()
 
-    fun insert(record: CharHelper) = add(0, record)
+    fun insert(record: HistoryRecord) = add(0, record)
 
-    fun save(record: CharHelper) = add(1, record)
+    fun save(record: HistoryRecord) = add(1, record)
 
-    fun add(type: Int, record: CharHelper) {
+    fun add(type: Int, record: HistoryRecord) {
         Prefs.putString("calc_history_$type", gson.toJson(query(type) + record))
     }
 
     /**
      * The records of one page, oldest first.
      */
-    fun query(type: Int): List<CharHelper> {
+    fun query(type: Int): List<HistoryRecord> {
         val json = Prefs.getString("calc_history_$type")
         if (json.isNullOrEmpty()) {
             return emptyList()
         }
-        return gson.fromJson(json, Array<CharHelper>::class.java).toList()
+        return gson.fromJson(json, Array<HistoryRecord>::class.java).toList()
     }
 }

@@ -5,7 +5,7 @@ package app.calculator.core.main.ui.scientific.engine.math;
  */
 public class EvalResult {
     public int count;
-    public Function0 value = new Function0(0.0);
+    public Complex value = new Complex(0.0);
     // Message text of a result that is not a plain value, or a warning attached to one
     public String message = "";
 
@@ -27,11 +27,11 @@ public class EvalResult {
 
     public EvalResult(int n) {
         count = n;
-        value = new Function0(Double.NaN, Double.NaN);
+        value = new Complex(Double.NaN, Double.NaN);
     }
 
 
-    public EvalResult(Function0 f) {
+    public EvalResult(Complex f) {
         value = f;
         count = f.errorCode;
     }
@@ -55,7 +55,7 @@ public class EvalResult {
         return this;
     }
 
-    public EvalResult setValue(Function0 f) {
+    public EvalResult setValue(Complex f) {
         value = f;
         return this;
     }

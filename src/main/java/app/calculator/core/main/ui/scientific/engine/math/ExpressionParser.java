@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class ExpressionParser {
 
-    public static Function0 ZERO = new Function0();
+    public static Complex ZERO = new Complex();
 
     public static final double[] NODES = {
         0.0, 0.20119409399743451, 0.3941513470775634, 0.5709721726085388,
@@ -24,9 +24,9 @@ public class ExpressionParser {
         0.13957067792615432, 0.10715922046717194, 0.07036604748810812, 0.03075324199611727
     };
 
-    public static final Function0 QUARTER_ONE_PLUS_SQRT2 = new Function0((Math.sqrt(2.0) + 1.0) / 4.0);
-    public static final Function0 QUARTER_ONE_MINUS_SQRT2 = new Function0((1.0 - Math.sqrt(2.0)) / 4.0);
-    public static final Function0 ONE_PLUS_SQRT2 = new Function0(Math.sqrt(2.0) + 1.0);
+    public static final Complex QUARTER_ONE_PLUS_SQRT2 = new Complex((Math.sqrt(2.0) + 1.0) / 4.0);
+    public static final Complex QUARTER_ONE_MINUS_SQRT2 = new Complex((1.0 - Math.sqrt(2.0)) / 4.0);
+    public static final Complex ONE_PLUS_SQRT2 = new Complex(Math.sqrt(2.0) + 1.0);
 
     /**
      * Volatile, so a write from another thread is seen by refine's loop.
@@ -68,7 +68,7 @@ public class ExpressionParser {
 
     public boolean failed = false;
 
-    public Function0[] values;
+    public Complex[] values;
     public boolean warned = false;
     public int[] sieve;
 
@@ -86,11 +86,11 @@ public class ExpressionParser {
 
     private static final double EPSILON = 0.00001;
 
-    public Function0[] functions;
+    public Complex[] functions;
 
     public int[] digits;
 
-    public Function0[] terms;
+    public Complex[] terms;
     public int[] counts;
 
     public final static double[] COEFFS_A = {
@@ -133,7 +133,7 @@ public class ExpressionParser {
 			0.8482065834104272, 0.937273392400706, 0.9879925180204854 };
 
     // The value stored by reg(z) and read back by reg() or the name "reg"; it outlives one parser.
-    public static Function0 lastNode = new Function0(0.0);
+    public static Complex lastNode = new Complex(0.0);
 
     public ExpressionParser(String expression) {
         this.expression = expression;
@@ -217,7 +217,7 @@ public class ExpressionParser {
         }
         prepare();
         // With balanced parentheses, the whole text from 0 to length - 1 is evaluated.
-        return parseRange(0, expression.length() - 1, new Function0(0.0, Double.NaN));
+        return parseRange(0, expression.length() - 1, new Complex(0.0, Double.NaN));
     }
 
     /**
@@ -231,7 +231,7 @@ public class ExpressionParser {
         initialized = true;
     }
 
-    public final EvalResult factorial(Function0 decimalValue) {
+    public final EvalResult factorial(Complex decimalValue) {
         double digitSlots = 0.0;
         int maxResultDigits;
         int currentSize;
@@ -286,7 +286,7 @@ public class ExpressionParser {
                 currentSize--;
             }
 
-            return new EvalResult(new Function0(result.toString()));
+            return new EvalResult(new Complex(result.toString()));
         }
     }
 
@@ -303,7 +303,7 @@ public class ExpressionParser {
      * @return the computed value. On parse failure, the returned value carries
      *         the error message.
      */
-    public EvalResult parseRange(int start, int end, Function0 x) {
+    public EvalResult parseRange(int start, int end, Complex x) {
         // When ready is false, the result is code 2 and carries no message.
         if (!ready)
             return new EvalResult(2);
@@ -329,7 +329,7 @@ public class ExpressionParser {
                 EvalResult j = parseRange(n.pivot + 1, end, x);
                 if (j.isError())
                     return j;
-                return new EvalResult(Function0.add(i.value, j.value));
+                return new EvalResult(Complex.add(i.value, j.value));
             }
             case 2: /* unary + */
                 return parseRange(start + 1, end, x);
@@ -340,13 +340,13 @@ public class ExpressionParser {
                 EvalResult j = parseRange(n.pivot + 1, end, x);
                 if (j.isError())
                     return j;
-                return new EvalResult(Function0.sub(i.value, j.value));
+                return new EvalResult(Complex.sub(i.value, j.value));
             }
             case 4: /* unary - */ {
                 EvalResult i = parseRange(start + 1, end, x);
                 if (i.isError())
                     return i;
-                return new EvalResult(Function0.negate(i.value));
+                return new EvalResult(Complex.negate(i.value));
             }
             case 5: /* × */ {
                 EvalResult i = parseRange(start, n.pivot - 1, x);
@@ -355,7 +355,7 @@ public class ExpressionParser {
                 EvalResult j = parseRange(n.pivot + 1, end, x);
                 if (j.isError())
                     return j;
-                return new EvalResult(Function0.multiply(i.value, j.value));
+                return new EvalResult(Complex.multiply(i.value, j.value));
             }
             case 6: /* ÷ */ {
                 EvalResult i = parseRange(start, n.pivot - 1, x);
@@ -364,7 +364,7 @@ public class ExpressionParser {
                 EvalResult j = parseRange(n.pivot + 1, end, x);
                 if (j.isError())
                     return j;
-                return new EvalResult(Function0.divide(i.value, j.value));
+                return new EvalResult(Complex.divide(i.value, j.value));
             }
             case 7: /* implicit × */ {
                 EvalResult i = parseRange(start, n.pivot - 1, x);
@@ -375,7 +375,7 @@ public class ExpressionParser {
                 EvalResult j = parseRange(n.pivot, end, x);
                 if (j.isError())
                     return j;
-                return new EvalResult(Function0.multiply(i.value, j.value));
+                return new EvalResult(Complex.multiply(i.value, j.value));
             }
             case 8: /* ^ */ {
                 EvalResult i = parseRange(start, n.pivot - 1, x);
@@ -384,13 +384,13 @@ public class ExpressionParser {
                 EvalResult j = parseRange(n.pivot + 1, end, x);
                 if (j.isError())
                     return j;
-                return new EvalResult(Function0.max(i.value, j.value));
+                return new EvalResult(Complex.max(i.value, j.value));
             }
             case 9: /* sqrt */ {
                 EvalResult i = parseRange(start + 1, end, x);
                 if (i.isError())
                     return i;
-                return new EvalResult(Function0.sqrtComplex(i.value));
+                return new EvalResult(Complex.sqrtComplex(i.value));
             }
             case 11: /* unary function call */
                 return parseFunction(start, end, x);
@@ -416,24 +416,24 @@ public class ExpressionParser {
 
         final int ERROR = 1;
 
-        Function0 val = null;
+        Complex val = null;
         // Check for builtin constants.
         if (literal.equals("e"))
-            val = Function0.E;
+            val = Complex.E;
         else if (literal.equals("π"))
-            val = Function0.PI;
+            val = Complex.PI;
         else if (literal.equals("i"))
-            val = Function0.I;
+            val = Complex.I;
         else if (literal.equals("∞"))
-            val = Function0.INFINITY;
+            val = Complex.INFINITY;
         else if (literal.equals("°"))
-            val = new Function0(Math.PI / 180);
+            val = new Complex(Math.PI / 180);
         else if (literal.equals("%"))
-            val = new Function0(0.01);
+            val = new Complex(0.01);
         else {
             String sym = (String) namedValues().get(literal);
             if (sym != null)
-                val = new Function0(sym);
+                val = new Complex(sym);
         }
 
         if (val != null) {
@@ -453,18 +453,18 @@ public class ExpressionParser {
                     throw new NumberFormatException();
                 try {
                     // Trailing D or F type suffixes are also accepted by Double.parseDouble, so
-                    // text containing them goes to CharHelper.
+                    // text containing them goes to RadixFormat.
                     if (literal.indexOf('D') >= 0 || literal.indexOf('F') >= 0)
                         throw new NumberFormatException();
                     double val2 = Double.parseDouble(literal);
-                    nodes[start].setResult(end, 0, new Function0(val2));
-                    return new EvalResult(new Function0(val2));
+                    nodes[start].setResult(end, 0, new Complex(val2));
+                    return new EvalResult(new Complex(val2));
                 } catch (NumberFormatException e) {
                     // A NumberFormatException thrown here escapes to the outer handler, which
                     // starts the operator scans.
-                    double val2 = CharHelper.parseValue(literal);
-                    nodes[start].setResult(end, 0, new Function0(val2));
-                    return new EvalResult(new Function0(val2));
+                    double val2 = RadixFormat.parseValue(literal);
+                    nodes[start].setResult(end, 0, new Complex(val2));
+                    return new EvalResult(new Complex(val2));
                 }
             } catch (NumberFormatException e) {
                 // Scan right-to-left for + or -, preferring the rightmost (lowest precedence).
@@ -485,7 +485,7 @@ public class ExpressionParser {
                             EvalResult right = parseRange(i + 1, end, x);
                             if (right.isError())
                                 return right;
-                            return new EvalResult(Function0.add(left.value, right.value));
+                            return new EvalResult(Complex.add(left.value, right.value));
                         } else if (c == '-') {
                             nodes[start].setSplit(end, 3, i);
                             EvalResult left = parseRange(start, i - 1, x);
@@ -494,7 +494,7 @@ public class ExpressionParser {
                             EvalResult right = parseRange(i + 1, end, x);
                             if (right.isError())
                                 return right;
-                            return new EvalResult(Function0.sub(left.value, right.value));
+                            return new EvalResult(Complex.sub(left.value, right.value));
                         }
                     }
                 }
@@ -508,7 +508,7 @@ public class ExpressionParser {
                     EvalResult right = parseRange(start + 1, end, x);
                     if (right.isError())
                         return right;
-                    return new EvalResult(Function0.negate(right.value));
+                    return new EvalResult(Complex.negate(right.value));
                 }
                 // Scan right-to-left for * or /.
                 for (int i = end; i > start; i--) {
@@ -524,7 +524,7 @@ public class ExpressionParser {
                         EvalResult right = parseRange(i + 1, end, x);
                         if (right.isError())
                             return right;
-                        return new EvalResult(Function0.multiply(left.value, right.value));
+                        return new EvalResult(Complex.multiply(left.value, right.value));
                     } else if (c == '/') {
                         nodes[start].setSplit(end, 6, i);
                         EvalResult left = parseRange(start, i - 1, x);
@@ -533,7 +533,7 @@ public class ExpressionParser {
                         EvalResult right = parseRange(i + 1, end, x);
                         if (right.isError())
                             return right;
-                        return new EvalResult(Function0.divide(left.value, right.value));
+                        return new EvalResult(Complex.divide(left.value, right.value));
                     } else if (c == '!') {
                         // A '!' is accepted only as the last character of the range, once no
                         // other operator splits it (below), so 2*5! is 2*(5!) and 5!^2 is (5!)^2.
@@ -547,7 +547,7 @@ public class ExpressionParser {
                         EvalResult right = parseRange(i, end, x);
                         if (right.isError())
                             return right;
-                        return new EvalResult(Function0.multiply(left.value, right.value));
+                        return new EvalResult(Complex.multiply(left.value, right.value));
                     }
                 }
                 // Scan left-to-right for ^  (Unary plus and minus were already handled above.)
@@ -564,7 +564,7 @@ public class ExpressionParser {
                         EvalResult right = parseRange(i + 1, end, x);
                         if (right.isError())
                             return right;
-                        return new EvalResult(Function0.max(left.value, right.value));
+                        return new EvalResult(Complex.max(left.value, right.value));
                     }
                 }
                 // We've reached parentheses. If SQRT.
@@ -573,14 +573,14 @@ public class ExpressionParser {
                     EvalResult right = parseRange(start + 1, end, x);
                     if (right.isError())
                         return right;
-                    return new EvalResult(Function0.sqrtComplex(right.value));
+                    return new EvalResult(Complex.sqrtComplex(right.value));
                 }
                 if (source.charAt(end) == '!') {
                     nodes[start].setSplit(end, 14, end);
                     EvalResult left = parseRange(start, end - 1, x);
                     if (left.isError())
                         return left;
-                    Function0 v = left.value;
+                    Complex v = left.value;
                     // Only whole, non-negative numbers are accepted, so 3.5! and (-1)!
                     // both fail.
                     if (v.re % 1 != 0 || v.re < 0) {
@@ -614,14 +614,14 @@ public class ExpressionParser {
         return Collections.emptyMap();
     }
 
-    public final EvalResult parseFunction(int start, int end, Function0 context) {
+    public final EvalResult parseFunction(int start, int end, Complex context) {
         String funcName = expr.substring(start, end + 1);
         // funcIndex caches the table slot per start position, and a negative value means it has
         // not been looked up yet. The first entry whose name plus "(" prefixes the text wins, so
         // table order decides ties.
         if (funcIndex[start] < 0) {
-            for (int i = 0; i < Consumer.FUNCTIONS.length; i++) {
-                if (funcName.startsWith(Consumer.FUNCTIONS[i].name + "(")) {
+            for (int i = 0; i < FunctionTable.FUNCTIONS.length; i++) {
+                if (funcName.startsWith(FunctionTable.FUNCTIONS[i].name + "(")) {
                     funcIndex[start] = i;
                     break;
                 }
@@ -637,13 +637,13 @@ public class ExpressionParser {
         }
 
         // 函数代码
-        code = Consumer.FUNCTIONS[code].code;
+        code = FunctionTable.FUNCTIONS[code].code;
 
         // 指针定位到左括号
-        int p = start + Consumer.FUNCTIONS[funcIndex[start]].name.length();
+        int p = start + FunctionTable.FUNCTIONS[funcIndex[start]].name.length();
 
         // 前面这几个实参不在此求值，交给函数自己按原文处理
-        int declaredParamCount = Consumer.FUNCTIONS[funcIndex[start]].paramCount;
+        int declaredParamCount = FunctionTable.FUNCTIONS[funcIndex[start]].paramCount;
 
         // 0 代表是空白参数
         int actualArgCount = expr.charAt(p + 1) == ')' ? 0 : argCount[p] + 1;
@@ -653,12 +653,12 @@ public class ExpressionParser {
         // argument is evaluated.
         if (actualArgCount > 9) {
             EvalResult result = new EvalResult(1);
-            result.setMessage("函数 “" + Consumer.FUNCTIONS[funcIndex[start]].name + "” 参数错误");
+            result.setMessage("函数 “" + FunctionTable.FUNCTIONS[funcIndex[start]].name + "” 参数错误");
             return result;
         }
 
         // Ten slots cover the at most 9 arguments allowed above.
-        Function0[] arguments = new Function0[10];
+        Complex[] arguments = new Complex[10];
         int argIndex = 0;
         if (actualArgCount > 0) {
             // This walks from the left parenthesis through each comma by way of next, and stops
@@ -669,7 +669,7 @@ public class ExpressionParser {
                 if (argIndex >= declaredParamCount) {
                     EvalResult r = parseRange(i + 1, next[i] - 1, context);
                     if (r.isError()) {
-                        r.setMessage("函数 “" + Consumer.FUNCTIONS[funcIndex[start]].name + "” 参数无效");
+                        r.setMessage("函数 “" + FunctionTable.FUNCTIONS[funcIndex[start]].name + "” 参数无效");
                         return r;
                     }
                     else {
@@ -686,28 +686,28 @@ public class ExpressionParser {
         // default.
         switch (code + actualArgCount) {
             case 11:
-                return new EvalResult(Function0.exp(arguments[0]));
+                return new EvalResult(Complex.exp(arguments[0]));
             case 21:
-                return new EvalResult(Function0.log(arguments[0]));
+                return new EvalResult(Complex.log(arguments[0]));
             case 31:
-                return new EvalResult(new Function0(arguments[0].re));
+                return new EvalResult(new Complex(arguments[0].re));
             case 41:
-                return new EvalResult(new Function0(arguments[0].im));
+                return new EvalResult(new Complex(arguments[0].im));
             case 51:
-                return new EvalResult(Function0.sqrtComplex(arguments[0]));
+                return new EvalResult(Complex.sqrtComplex(arguments[0]));
             case 61:
                 return new EvalResult(arguments[0].abs());
             case 71:
-                return new EvalResult(new Function0(arguments[0].normSquared()));
+                return new EvalResult(new Complex(arguments[0].normSquared()));
             case 81:
                 return new EvalResult(arguments[0].argValue());
             case 91:
-                return new EvalResult(Function0.sin(arguments[0]));
+                return new EvalResult(Complex.sin(arguments[0]));
             case 101:
-                return new EvalResult(Function0.cos(arguments[0]));
+                return new EvalResult(Complex.cos(arguments[0]));
             case 111:
                 // Only an exact real part of 90 is refused, and only in degree mode
-                // (AngleConfig.angleMode 1). Every other value goes to Function0.tan.
+                // (AngleConfig.angleMode 1). Every other value goes to Complex.tan.
                 if (AngleConfig.angleMode == 1) {
                     if (arguments[0].re == 90) {
                         EvalResult result = new EvalResult(1);
@@ -715,24 +715,24 @@ public class ExpressionParser {
                         return result;
                     }
                     else {
-                        return new EvalResult(Function0.tan(arguments[0]));
+                        return new EvalResult(Complex.tan(arguments[0]));
                     }
                 }
                 else {
-                    return new EvalResult(Function0.tan(arguments[0]));
+                    return new EvalResult(Complex.tan(arguments[0]));
                 }
             case 121:
-                return new EvalResult(Function0.asin(arguments[0]));
+                return new EvalResult(Complex.asin(arguments[0]));
             case 131:
-                return new EvalResult(Function0.acos(arguments[0]));
+                return new EvalResult(Complex.acos(arguments[0]));
             case 141:
-                return new EvalResult(Function0.sqrt(arguments[0]));
+                return new EvalResult(Complex.sqrt(arguments[0]));
             case 151:
-                return new EvalResult(Function0.invert(arguments[0]));
+                return new EvalResult(Complex.invert(arguments[0]));
             case 161:
-                return new EvalResult(new Function0(Math.floor(arguments[0].re), Math.floor(arguments[0].im)));
+                return new EvalResult(new Complex(Math.floor(arguments[0].re), Math.floor(arguments[0].im)));
             case 171:
-                return new EvalResult(new Function0(Math.ceil(arguments[0].re), Math.ceil(arguments[0].im)));
+                return new EvalResult(new Complex(Math.ceil(arguments[0].re), Math.ceil(arguments[0].im)));
             case 180:
                 // With no argument this returns whatever the one-argument form last stored in
                 // lastNode.
@@ -741,13 +741,13 @@ public class ExpressionParser {
                 lastNode = arguments[0];
                 return new EvalResult(arguments[0]);
             case 191:
-                return new EvalResult(new Function0(arguments[0].re, -arguments[0].im));
+                return new EvalResult(new Complex(arguments[0].re, -arguments[0].im));
             case 200:
-                return new EvalResult(new Function0(Math.random(), Math.random()));
+                return new EvalResult(new Complex(Math.random(), Math.random()));
             case 201:
-                return new EvalResult(new Function0(arguments[0].re * Math.random(), arguments[0].im * Math.random()));
+                return new EvalResult(new Complex(arguments[0].re * Math.random(), arguments[0].im * Math.random()));
             case 211:
-                return new EvalResult(new Function0(Math.round(arguments[0].re), Math.round(arguments[0].im)));
+                return new EvalResult(new Complex(Math.round(arguments[0].re), Math.round(arguments[0].im)));
             case 212:
                 // The decimal count is rounded first and must fall within 0 to 15.
                 double decimals = Math.round(arguments[1].re);
@@ -765,7 +765,7 @@ public class ExpressionParser {
                 // Real and imaginary parts are rounded separately. With 2 decimals, 3.14159
                 // becomes round(314.159) / 100 = 3.14.
                 double pow10 = Math.pow(10, decimals);
-                return new EvalResult(new Function0(
+                return new EvalResult(new Complex(
                             Math.round(arguments[0].re * pow10) / pow10,
                             Math.round(arguments[0].im * pow10) / pow10
                         ));
@@ -806,7 +806,7 @@ public class ExpressionParser {
                 return solve(
                         p + 1,
                         next[p] - 1,
-                        new Function0(Math.random() * 2 + -1, Math.random() * 2 + -1)
+                        new Complex(Math.random() * 2 + -1, Math.random() * 2 + -1)
                 );
             case 252:
                 return solve(
@@ -849,14 +849,14 @@ public class ExpressionParser {
 
                 if (digit < 0) {
                     EvalResult result2 = new EvalResult(1);
-                    result2.setValue(new Function0(1));
+                    result2.setValue(new Complex(1));
                     result2.setMessage("精度过低");
                     return result2;
                 }
 
                 if (digit > EvalResult.maxDigits) {
                     EvalResult result2 = new EvalResult(1);
-                    result2.setValue(new Function0(1));
+                    result2.setValue(new Complex(1));
                     result2.setMessage("设置的精度过高，最大精度是 " + EvalResult.maxDigits + " 位小数");
                     return result2;
                 }
@@ -884,18 +884,18 @@ public class ExpressionParser {
                 }
                 else {
                     EvalResult result2 = new EvalResult(1);
-                    result2.setValue(new Function0(1));
+                    result2.setValue(new Complex(1));
                     result2.setMessage("函数的参数无效");
                     return result2;
                 }
             case 321:
-                return new EvalResult(Function0.cbrt(arguments[0]));
+                return new EvalResult(Complex.cbrt(arguments[0]));
             case 331:
-                return new EvalResult(Function0.log10(arguments[0]));
+                return new EvalResult(Complex.log10(arguments[0]));
             case 342:
-                return new EvalResult(Function0.maximum(arguments[0], arguments[1]));
+                return new EvalResult(Complex.maximum(arguments[0], arguments[1]));
             case 352:
-                return new EvalResult(Function0.min(arguments[0], arguments[1]));
+                return new EvalResult(Complex.min(arguments[0], arguments[1]));
             case 361:
                 // The real part must be a whole number that is not negative. NaN fails here
                 // because NaN % 1 is NaN.
@@ -947,38 +947,38 @@ public class ExpressionParser {
                     return result2;
                 }
             case 412:
-                return new EvalResult(Function0.logBase(arguments[0], arguments[1]));
+                return new EvalResult(Complex.logBase(arguments[0], arguments[1]));
             case 421:
                 if (arguments[0].im != 0) {
                     return new EvalResult(3);
                 }
-                return new EvalResult(new Function0(Math.signum(arguments[0].re)));
+                return new EvalResult(new Complex(Math.signum(arguments[0].re)));
             case 430:
                 // This yields only 0 or 1.
-                return new EvalResult(new Function0(Math.round(Math.random())));
+                return new EvalResult(new Complex(Math.round(Math.random())));
             case 431:
                 if (arguments[0].im != 0) {
                     return new EvalResult(3);
                 }
                 // This rounds to a whole number between 0 and the argument. For example, 6 gives 0
                 // to 6.
-                return new EvalResult(new Function0(Math.round(Math.random() * arguments[0].re)));
+                return new EvalResult(new Complex(Math.round(Math.random() * arguments[0].re)));
             case 432:
                 if (arguments[0].im != 0 || arguments[1].im != 0) {
                     return new EvalResult(3);
                 }
                 // This rounds a uniform value between the two bounds. For example, (1, 6) gives 1
                 // to 6.
-                return new EvalResult(new Function0(Math.round(arguments[0].re + Math.random() * (arguments[1].re - arguments[0].re))));
+                return new EvalResult(new Complex(Math.round(arguments[0].re + Math.random() * (arguments[1].re - arguments[0].re))));
             case 442:
                 if (arguments[0].im != 0 || arguments[1].im != 0) {
                     return new EvalResult(3);
                 }
                 // Java's % keeps the sign of the dividend, so (-7, 3) gives -1.
-                return new EvalResult(new Function0(arguments[0].re % arguments[1].re));
+                return new EvalResult(new Complex(arguments[0].re % arguments[1].re));
             case 452:
                 // The n-th root is taken as x to the power 1/n, so (8, 3) gives 2.
-                return new EvalResult(Function0.max(arguments[0], Function0.divide(new Function0(1), arguments[1])));
+                return new EvalResult(Complex.max(arguments[0], Complex.divide(new Complex(1), arguments[1])));
             case 461:
                 // cot has its pole at 0 (where 1/tan gives ∞); at 90 it is 0.
                 if (AngleConfig.angleMode == 1) {
@@ -987,28 +987,28 @@ public class ExpressionParser {
                         result2.setMessage("表达式错误");
                         return result2;
                     }
-                    return new EvalResult(Function0.cot(arguments[0]));
+                    return new EvalResult(Complex.cot(arguments[0]));
                 }
-                return new EvalResult(Function0.cot(arguments[0]));
+                return new EvalResult(Complex.cot(arguments[0]));
             case 471:
-                return new EvalResult(Function0.acot(arguments[0]));
+                return new EvalResult(Complex.acot(arguments[0]));
             default:
                 // This is reached when the argument count matches no case for this function.
                 result = new EvalResult(1);
-                result.setMessage("函数 “" + Consumer.FUNCTIONS[funcIndex[start]].name + "” 参数错误");
+                result.setMessage("函数 “" + FunctionTable.FUNCTIONS[funcIndex[start]].name + "” 参数错误");
                 return result;
         }
     }
 
     // Retries the root search with a shrinking relaxation factor and a growing iteration limit
-    public EvalResult solve(int i1, int i2, Function0 x0) {
+    public EvalResult solve(int i1, int i2, Complex x0) {
         // Omega runs 1, 0.7, 0.49 and so on down to about 0.058, which is nine attempts. Each
         // later attempt damps the step more and gets more iterations.
         for(double omega = 1; omega > 0.05; omega*=0.7) {
             if(!running) return new EvalResult(2);
             // The iteration limit scales as 1 / sqrt(omega). For example, omega 1 gives 1500 and
             // omega 0.49 gives about 2143.
-            EvalResult result = solve(i1, i2, x0, new Function0(omega), (int) Math.round(1500 / Math.sqrt(omega)));
+            EvalResult result = solve(i1, i2, x0, new Complex(omega), (int) Math.round(1500 / Math.sqrt(omega)));
             if(result.isError()) return result;
             else if(result.value.isValid() && !result.value.isInfinite())
                 return result;
@@ -1021,15 +1021,15 @@ public class ExpressionParser {
     }
 
     // Runs with step eps and 2 * eps, then combines both as (4 * r1 - r2) / 3
-    public EvalResult secantDerivative(int i1, int i2, Function0 x0, Function0 eps) {
+    public EvalResult secantDerivative(int i1, int i2, Complex x0, Complex eps) {
         EvalResult result = findRootWithStep(i1, i2, x0, eps);
         if(result.isError()) return result;
         else if(!result.value.isValid()) return new EvalResult(-1);
-        EvalResult result2 = findRootWithStep(i1, i2, x0, new Function0(eps.re * 2, eps.im * 2));
+        EvalResult result2 = findRootWithStep(i1, i2, x0, new Complex(eps.re * 2, eps.im * 2));
         if(result2.isError()) return result2;
         // Richardson extrapolation cancels an error term proportional to the step squared. For
         // example, r1 = 1.01 and r2 = 1.04 give (4.04 - 1.04) / 3 = 1.0.
-        return new EvalResult(Function0.divide(new Function0(result.value.re * 4 - result2.value.re, result.value.im * 4 - result2.value.im), new Function0(3)));
+        return new EvalResult(Complex.divide(new Complex(result.value.re * 4 - result2.value.re, result.value.im * 4 - result2.value.im), new Complex(3)));
     }
 
     // Tells whether an implicit multiplication sits between the characters at pos - 1 and pos
@@ -1038,7 +1038,7 @@ public class ExpressionParser {
         char ch = expression.charAt(pos), lastCh = expression.charAt(pos - 1);
         boolean lastRightBracket = (lastCh == ')' || lastCh == '∞' || lastCh == 'π' || lastCh == '°' || lastCh == '!' || lastCh == '%');
         boolean lastNumber = (lastCh >= '0' && lastCh <= '9') || lastCh == '.';
-        boolean lastImaginary = CharHelper.isBaseMarker(lastCh);
+        boolean lastImaginary = RadixFormat.isBaseMarker(lastCh);
         boolean lastFunc = (lastCh >= 'a' && lastCh <= 'z');
         boolean currentNumber = (ch >= '0' && ch <= '9') || ch == '.';
         // For example, "2(", "2sin", ")(" and "i(" each get a multiply.
@@ -1050,7 +1050,7 @@ public class ExpressionParser {
     }
 
     // Greatest common divisor of two real values by repeated remainder (Euclid)
-    public final EvalResult gcd(Function0 a, Function0 b) {
+    public final EvalResult gcd(Complex a, Complex b) {
         if(a.im != 0 || b.im != 0) return new EvalResult(3);
         double x = a.re, y = b.re;
         // For example, 12 and 8 become 8 and 4, then 4 and 0, giving 4. Zero and negative values
@@ -1063,13 +1063,13 @@ public class ExpressionParser {
             x = y;
             y = r;
         }
-        return new EvalResult(new Function0(Math.abs(x)));
+        return new EvalResult(new Complex(Math.abs(x)));
     }
 
     // refine changes the real parts of what it gets, and an argument may be a cached literal or a
-    // shared constant such as Function0.PI, so it gets copies.
-    public Function0 evaluate(Function0 left, Function0 right) {
-        return refine(new Function0(left.re, left.im), new Function0(right.re, right.im));
+    // shared constant such as Complex.PI, so it gets copies.
+    public Complex evaluate(Complex left, Complex right) {
+        return refine(new Complex(left.re, left.im), new Complex(right.re, right.im));
     }
 
     // Binary and unary operator symbols, including bullet multiplication and square root.
@@ -1078,26 +1078,26 @@ public class ExpressionParser {
         return "+-*\u2022/^\u221a".indexOf(c) != -1;
     }
 
-    public Function0 combine(Function0 left, Function0 right) {
-        // left is passed twice: into Function0.sub and again, as a copy, as solve's first
+    public Complex combine(Complex left, Complex right) {
+        // left is passed twice: into Complex.sub and again, as a copy, as solve's first
         // argument, since solve changes its real part and left may be cached or shared.
-        return solve(new Function0(left.re, left.im), Function0.sub(left, right));
+        return solve(new Complex(left.re, left.im), Complex.sub(left, right));
     }
 
     // Recursive adaptive evaluation over an interval: splits at the midpoint until the
     // estimate converges or the depth limit is reached. An infinite upper bound is
     // replaced by a finite point derived from the lower bound.
-    public EvalResult evaluate(int start, int end, Function0 interval1, Function0 interval2, Function0 interval3, double precision, int depth) {
+    public EvalResult evaluate(int start, int end, Complex interval1, Complex interval2, Complex interval3, double precision, int depth) {
         // Each early exit carries its own status code: 2 when not initialized, 1 for an infinite
         // lower bound, -1 when the lower bound's magnitude exceeds 1e5.
         if (!initialized)
             return new EvalResult(2);
         if (Double.isInfinite(interval1.re)) {
             EvalResult result = new EvalResult(1);
-            result.setValue(new Function0(0.0));
+            result.setValue(new Complex(0.0));
             return result;
         }
-        Function0 mid_diff;
+        Complex mid_diff;
         if (Double.isInfinite(interval2.re)) {
             double real = Math.abs(interval1.re);
             if (real <= 1e5) {
@@ -1105,30 +1105,30 @@ public class ExpressionParser {
                 real = doubled < 1 ? Math.exp(doubled) : real * 7.3890560989306495;
                 double imag = interval1.im;
                 if (interval2.re > 0)
-                    mid_diff = new Function0(real, imag);
+                    mid_diff = new Complex(real, imag);
                 else
-                    mid_diff = new Function0(-real, imag);
+                    mid_diff = new Complex(-real, imag);
             } else {
                 EvalResult result = new EvalResult(-1);
-                result.setValue(new Function0(0.0));
+                result.setValue(new Complex(0.0));
                 return result;
             }
         } else {
-            mid_diff = new Function0(
+            mid_diff = new Complex(
                     (interval1.re + interval2.re) / 2,
                     (interval1.im + interval2.im) / 2
             );
         }
-        Function0 current_diff1 = compute(start, end, interval1, mid_diff);
-        Function0 current_diff2 = compute(start, end, mid_diff, interval2);
+        Complex current_diff1 = compute(start, end, interval1, mid_diff);
+        Complex current_diff2 = compute(start, end, mid_diff, interval2);
         // The two halves are added; a NaN half (such as one reaching an infinite bound) is left out.
-        Function0 current_diff = new Function0(0.0);
+        Complex current_diff = new Complex(0.0);
         if (!current_diff1.isNaN())
-            current_diff = Function0.add(current_diff, current_diff1);
+            current_diff = Complex.add(current_diff, current_diff1);
         if (!current_diff2.isNaN())
-            current_diff = Function0.add(current_diff, current_diff2);
+            current_diff = Complex.add(current_diff, current_diff2);
 
-        Function0 diff = Function0.sub(interval3, current_diff);
+        Complex diff = Complex.sub(interval3, current_diff);
         // A non-finite difference never passes, so NaN or infinite estimates always subdivide
         // further.
         if (diff.isFiniteValue() && diff.abs().re < 200 * precision)
@@ -1138,7 +1138,7 @@ public class ExpressionParser {
             // Each level quarters the precision, so at depth 20 the tolerance is precision / 4^20.
             EvalResult result1 = evaluate(start, end, interval1, mid_diff, current_diff1, precision / 4, depth + 1);
             EvalResult result2 = evaluate(start, end, mid_diff, interval2, current_diff2, precision / 4, depth + 1);
-            return new EvalResult(Function0.add(result1.value, result2.value));
+            return new EvalResult(Complex.add(result1.value, result2.value));
         }
         else {
             EvalResult result = new EvalResult(current_diff);
@@ -1163,7 +1163,7 @@ public class ExpressionParser {
         if (isOperator(ch_before) || ch_before == 'E')
             return false;
 
-        if (CharHelper.isBaseMarker(ch_before)) {
+        if (RadixFormat.isBaseMarker(ch_before)) {
             int base = i + 1;
             // This reuses i to scan the digits following the sign.
             for (i = base; i < expression.length(); i++) {
@@ -1178,20 +1178,20 @@ public class ExpressionParser {
             if (i == base)
                 return true;
 
-            return CharHelper.isBaseMarker(ch_before) || (ch_before >= 'A' && ch_before <= 'F') || ch_before == '.';
+            return RadixFormat.isBaseMarker(ch_before) || (ch_before >= 'A' && ch_before <= 'F') || ch_before == '.';
         }
         return true;
     }
 
     // 在 expr 附近 8 个偏移点上求值并取平均；各点结果偏差过大时只提示一次
-    public EvalResult derivativeAt(int func, int channel, Function0 expr) {
-        Function0[] points = new Function0[8];
-        Function0 sum = new Function0(0.0);
+    public EvalResult derivativeAt(int func, int channel, Complex expr) {
+        Complex[] points = new Complex[8];
+        Complex sum = new Complex(0.0);
         EvalResult result;
         for (int i = 0; i < 8; i ++) {
             // Angles step by pi/8, so the eight offsets of radius 1e-05 run from 0 to 7pi/8.
             double angle = i * 0.39269908169872414;
-            result = evaluateAt(func, channel, expr, new Function0(
+            result = evaluateAt(func, channel, expr, new Complex(
                     Math.cos(angle) * 1e-05,
                     Math.sin(angle) * 1e-05));
             // The first converged point is returned as is, skipping the average and the warning.
@@ -1199,7 +1199,7 @@ public class ExpressionParser {
                 return result;
             }
             points[i] = result.value;
-            sum = Function0.add(sum, points[i]);
+            sum = Complex.add(sum, points[i]);
         }
         sum.re /= 8.0;
         sum.im /= 8.0;
@@ -1207,7 +1207,7 @@ public class ExpressionParser {
         for (int i = 0; i < 8; i ++) {
             // Each point's relative distance from the mean, |point / mean - 1|, so points that all
             // agree give an err near 0.
-            Function0 q = Function0.sub(Function0.divide(points[i], sum), new Function0(1.0));
+            Complex q = Complex.sub(Complex.divide(points[i], sum), new Complex(1.0));
             err += q.abs().re;
         }
         result = new EvalResult(sum);
@@ -1219,30 +1219,30 @@ public class ExpressionParser {
         return result;
     }
 
-    public final Function0 checkPrime(Function0 expr) {
+    public final Complex checkPrime(Complex expr) {
         if (expr.im != 0) {
-            Function0 ret = new Function0();
+            Complex ret = new Complex();
             ret.setErrorCode(3);
             return ret;
         }
         if (expr.re == 1)
-            return new Function0(false);
+            return new Complex(false);
         // Trial division up to sqrt(re); for 9 the loop stops at 3.
         for (int i = 2; i <= Math.sqrt(expr.re); i ++)
-            if (expr.re % i == 0) return new Function0(false);
-        return new Function0(true);
+            if (expr.re % i == 0) return new Complex(false);
+        return new Complex(true);
     }
 
     // Steps from the start point along the normalized direction with a shrinking step size and
     // returns the point where successive results came closest to each other.
-    public EvalResult gradientDescent(int xSize, int ySize, Function0 start,Function0 gradient) {
+    public EvalResult gradientDescent(int xSize, int ySize, Complex start,Complex gradient) {
         // A zero direction is rejected before normalizing, since it would divide by zero.
         if(gradient.re == 0 && gradient.im == 0 || !gradient.isValid()) {
             EvalResult r = new EvalResult(1);
             r.setError("无效的方向值");
             return r;
         }
-        List<Function0> l = new ArrayList<>();
+        List<Complex> l = new ArrayList<>();
         double log = 1e200;
         int index = -1;
         double magnitudeGradient = gradient.abs().re;
@@ -1253,15 +1253,15 @@ public class ExpressionParser {
         while (scale >= 1e-10) {
             // The direction is set to unit length, then multiplied by scale: 0.1, 0.09, 0.081,
             // down to 1e-10, so at most 197 passes.
-            EvalResult r = calculate(xSize, ySize, start, new Function0(gradient.re/magnitudeGradient * scale, gradient.im/magnitudeGradient * scale));
+            EvalResult r = calculate(xSize, ySize, start, new Complex(gradient.re/magnitudeGradient * scale, gradient.im/magnitudeGradient * scale));
             if(r.isError()) {
                 EvalResult r2 = new EvalResult(1);
                 r2.setError("未找到极限");
                 return r2;
             }
-            Function0 item = r.value;
+            Complex item = r.value;
             if (cin > 0) {
-                Function0 v2 = Function0.sub(item, l.get(cin - 1));
+                Complex v2 = Complex.sub(item, l.get(cin - 1));
 
                 double newLog = v2.abs().re;
                 if (newLog < log) {
@@ -1291,7 +1291,7 @@ public class ExpressionParser {
         }
 
        // index marks the later result of the closest pair, and the earlier one is returned.
-       Function0 closest = l.get(index - 1);
+       Complex closest = l.get(index - 1);
         // The closest pair must agree within 1e-5.
         if (log > 1e-5) {
             EvalResult r = new EvalResult(1);
@@ -1303,26 +1303,26 @@ public class ExpressionParser {
 
     // 迭代求解：先走一步 Newton，再用前两步的割线外推，
     // 若连续 20 次没有更接近则返回目前最好的点
-    public EvalResult solve(int beginPos, int endPos, Function0 start, Function0 factor, int maxIterations) {
+    public EvalResult solve(int beginPos, int endPos, Complex start, Complex factor, int maxIterations) {
         EvalResult result = parseRange(beginPos, endPos, start);
         if (result.isError()) {
             return result;
         }
-        Function0 prevStep = Function0.divide(result.value,
+        Complex prevStep = Complex.divide(result.value,
                 derivativeAt(beginPos, endPos, start).value);
         if (prevStep.isNaN()) {
             EvalResult error = new EvalResult(1);
             error.setMessage("无效的初始值");
             return error;
         }
-        Function0 previous = start;
-        Function0 current = Function0.sub(start, prevStep);
-        Function0 residual = parseRange(beginPos, endPos, current).value;
+        Complex previous = start;
+        Complex current = Complex.sub(start, prevStep);
+        Complex residual = parseRange(beginPos, endPos, current).value;
         // The start is already a root.
         if (prevStep.abs().re < 1e-20 && residual.abs().re < 1e-20) {
             return new EvalResult(current);
         }
-        Function0 step = Function0.divide(residual,
+        Complex step = Complex.divide(residual,
                 secantDerivative(beginPos, endPos, current, prevStep).value);
         if (step.isNaN()) {
             EvalResult error = new EvalResult(1);
@@ -1330,7 +1330,7 @@ public class ExpressionParser {
             return error;
         }
         EvalResult outcome = new EvalResult(0);
-        List<Function0> history = new ArrayList<>();
+        List<Complex> history = new ArrayList<>();
         double bestDistance = 1E200;
         int bestIndex = -1;
         int iteration = 0;
@@ -1343,10 +1343,10 @@ public class ExpressionParser {
             // Extrapolates through (previous, step) and (current, step) to where the Newton step
             // would be zero, then scales by factor. With previous=0, current=1, prevStep=2,
             // step=1: 1 − 1·1/(1−2) = 2.
-            Function0 next = Function0.multiply(Function0.sub(current,
-                    Function0.divide(Function0.multiply(Function0.sub(current, previous), step),
-                            Function0.sub(step, prevStep))), factor);
-            double distance = Function0.sub(current, next).abs().re;
+            Complex next = Complex.multiply(Complex.sub(current,
+                    Complex.divide(Complex.multiply(Complex.sub(current, previous), step),
+                            Complex.sub(step, prevStep))), factor);
+            double distance = Complex.sub(current, next).abs().re;
             history.add(next);
             // The first extrapolated point is never a best candidate. history and iteration
             // advance together, so bestIndex matches a history position.
@@ -1361,7 +1361,7 @@ public class ExpressionParser {
                 if (!next.isFiniteValue() || stall > 20) {
                     // bestIndex stays -1 when no distance was finite; best is then NaN, and
                     // bestDistance still 1E200 fails the check below.
-                    Function0 best = bestIndex < 0 ? new Function0() : history.get(bestIndex);
+                    Complex best = bestIndex < 0 ? new Complex() : history.get(bestIndex);
                     // The residual checked is best's own, and a NaN residual fails.
                     if (!(bestDistance > 1e-20) && parseRange(beginPos, endPos, best).value.abs().re <= 1e-18) {
                         return new EvalResult(best);
@@ -1371,7 +1371,7 @@ public class ExpressionParser {
                 }
             }
             residual = parseRange(beginPos, endPos, next).value;
-            Function0 nextStep = Function0.divide(residual,
+            Complex nextStep = Complex.divide(residual,
                     derivativeAt(beginPos, endPos, next).value);
             if (!nextStep.isNaN()) {
                 iteration++;
@@ -1396,35 +1396,35 @@ public class ExpressionParser {
      * interval, and divides their difference by 2 * interval. An error from either side is
      * returned at once, and the second side is only evaluated when the first gives a valid value.
      */
-    public EvalResult findRootWithStep(int index, int termIndex, Function0 range,
-                               Function0 interval) {
+    public EvalResult findRootWithStep(int index, int termIndex, Complex range,
+                               Complex interval) {
         EvalResult iResult = parseRange(index, termIndex,
-                Function0.sub(range, interval));
+                Complex.sub(range, interval));
         if (iResult.isError()) return iResult;
 
         if (!iResult.value.isValid()) return new EvalResult(-1);
 
         EvalResult restResult = parseRange(index, termIndex,
-                Function0.add(range, interval));
+                Complex.add(range, interval));
         if (restResult.isError()) return restResult;
 
         // Both parts of interval are doubled, e.g. 1+3i becomes 2.0+6.0i, and divide the
         // difference of the two sides.
-        Function0 result = Function0.divide(Function0.sub(restResult.value,
-                iResult.value), new Function0(interval.re * 2.0, interval.im * 2.0));
+        Complex result = Complex.divide(Complex.sub(restResult.value,
+                iResult.value), new Complex(interval.re * 2.0, interval.im * 2.0));
         return new EvalResult(result);
     }
 
     public class Bucket {
         public List<Entry> items = new ArrayList<>();
 
-        public void setResult(int key, int type, Function0 range) {
+        public void setResult(int key, int type, Complex range) {
             // Entries added here always get pivot -1.
             items.add(new Entry(key, type, -1, range));
         }
 
         public void setSplit(int key, int type, int pivot) {
-            items.add(new Entry(key, type, pivot, new Function0()));
+            items.add(new Entry(key, type, pivot, new Complex()));
         }
 
         // Returns the first entry with the given key, or null if none matches.
@@ -1443,9 +1443,9 @@ public class ExpressionParser {
         public int key;
         public int type;
         public int pivot;
-        public Function0 value;
+        public Complex value;
 
-        public Entry(int key, int type, int pivot, Function0 value) {
+        public Entry(int key, int type, int pivot, Complex value) {
             this.key = key;
             this.type = type;
             this.pivot = pivot;
@@ -1456,39 +1456,39 @@ public class ExpressionParser {
 	// Coefficient tables for 15-point Gauss-Legendre quadrature and a helper that
 	// integrates the expression's value along the straight segment from a to b.
 	// Non-negative nodes on [-1, 1] are COEFFS_A; the negative ones are mirrored in compute.
-	public Function0 compute(int n, int k, Function0 a, Function0 b) {
-		Function0 b_a = new Function0( b.re-a.re, b.im-a.im );
+	public Complex compute(int n, int k, Complex a, Complex b) {
+		Complex b_a = new Complex( b.re-a.re, b.im-a.im );
 		// Half the segment: maps [-1, 1] onto [a, b].
-		Function0 w0 = new Function0( b_a.re/2.0, b_a.im/2.0 );
-		Function0 wi = w0;
+		Complex w0 = new Complex( b_a.re/2.0, b_a.im/2.0 );
+		Complex wi = w0;
 		
 		// The midpoint of a and b is the image of node 0.
-		Function0 z_ = new Function0( (a.re+b.re)/2.0, (a.im+b.im)/2.0 );
-		Function0[] xi = new Function0[7]; 
-		Function0[] yi = new Function0[7];
+		Complex z_ = new Complex( (a.re+b.re)/2.0, (a.im+b.im)/2.0 );
+		Complex[] xi = new Complex[7]; 
+		Complex[] yi = new Complex[7];
 		// Each positive node and its mirror share one weight, so 7 pairs plus the center give 15
 		// points.
 		for ( int i = 0 ; i < 7 ; i++ ) {
-			xi[i] = new Function0( z_.re+COEFFS_A[i+1]*wi.re, z_.im+COEFFS_A[i+1]*wi.im );
-			yi[i] = new Function0( z_.re-COEFFS_A[i+1]*wi.re, z_.im-COEFFS_A[i+1]*wi.im );
+			xi[i] = new Complex( z_.re+COEFFS_A[i+1]*wi.re, z_.im+COEFFS_A[i+1]*wi.im );
+			yi[i] = new Complex( z_.re-COEFFS_A[i+1]*wi.re, z_.im-COEFFS_A[i+1]*wi.im );
 		}
 		
 		// The zero node is not mirrored, so it is weighted once by COEFFS_B[0].
-		Function0 center = parseRange(n,k,z_).value;
-		Function0 y = new Function0( center.re*COEFFS_B[0], center.im*COEFFS_B[0] );
+		Complex center = parseRange(n,k,z_).value;
+		Complex y = new Complex( center.re*COEFFS_B[0], center.im*COEFFS_B[0] );
 		for ( int i = 0 ; i < 7 ; i++ ) {
 			xi[i] = parseRange( n, k, xi[i] ).value;
 			yi[i] = parseRange( n, k, yi[i] ).value;
-			Function0 term = new Function0( (xi[i].re+yi[i].re)*COEFFS_B[i+1], (xi[i].im+yi[i].im)*COEFFS_B[i+1] );
-			y = Function0.add(y, term);
+			Complex term = new Complex( (xi[i].re+yi[i].re)*COEFFS_B[i+1], (xi[i].im+yi[i].im)*COEFFS_B[i+1] );
+			y = Complex.add(y, term);
 		}
 		
 		// Scale by (b-a)/2, the length ratio of [a, b] to [-1, 1]; for example a=0, b=2 gives a
 		// factor of 1.
-		return Function0.multiply(y, w0 );
+		return Complex.multiply(y, w0 );
 	}
 
-  public EvalResult evaluateRange(int depth, int maxDepth, Function0 lo, Function0 hi) {
+  public EvalResult evaluateRange(int depth, int maxDepth, Complex lo, Complex hi) {
     if (lo.isNaN()) {
       EvalResult invalidLo = new EvalResult(1);
       invalidLo.setMessage("无效的下界");
@@ -1509,68 +1509,68 @@ public class ExpressionParser {
       if (Double.isInfinite(hi.re)) {
         // Both bounds infinite: split at the mean of the finite imaginary parts.
         double mid =
-            ((Function0.isFinite(lo.im) ? lo.im : 0.0)
-                        + (Function0.isFinite(hi.im) ? hi.im : 0.0))
+            ((Complex.isFinite(lo.im) ? lo.im : 0.0)
+                        + (Complex.isFinite(hi.im) ? hi.im : 0.0))
                     / 2.0;
         // Non-finite imaginary parts count as 0, so lo.im = NaN and hi.im = 4 split at 0 + 2i.
-        EvalResult r1 = evaluateRange(depth, maxDepth, lo, new Function0(0.0, mid));
-        EvalResult r2 = evaluateRange(depth, maxDepth, new Function0(0.0, mid), hi);
-        return new EvalResult(Function0.add(r1.value, r2.value));
+        EvalResult r1 = evaluateRange(depth, maxDepth, lo, new Complex(0.0, mid));
+        EvalResult r2 = evaluateRange(depth, maxDepth, new Complex(0.0, mid), hi);
+        return new EvalResult(Complex.add(r1.value, r2.value));
       } else {
         // Only the lower bound infinite: swap the bounds and negate the result.
         EvalResult rev = evaluateRange(depth, maxDepth, hi, lo);
-        Function0 r = rev.value;
-        return new EvalResult(new Function0(-r.re, -r.im));
+        Complex r = rev.value;
+        return new EvalResult(new Complex(-r.re, -r.im));
       }
     }
     final double tolerance = 1.0000000000000001e-16;
-    Function0 error = compute(depth, maxDepth, lo, hi);
+    Complex error = compute(depth, maxDepth, lo, hi);
     return evaluate(depth, maxDepth, lo, hi, error, tolerance, 0);
   }
 
   // Reduces both real parts step by step while multiplying in their ratio; note that n and z are modified.
-  public final Function0 refine(Function0 n, Function0 z) {
-    Function0 result = new Function0(1.0);
+  public final Complex refine(Complex n, Complex z) {
+    Complex result = new Complex(1.0);
     // Each pass multiplies by n.re / z.re and lowers both by 1. For example, 3.5 and 2 give a
     // factor of 1.75 and stop at 2.5 and 1.
     while (n.re > 1 && z.re > 1) {
       result =
-          Function0.multiply(
-              new Function0(n.re / z.re), result);
+          Complex.multiply(
+              new Complex(n.re / z.re), result);
       n.re -= 1;
       z.re -= 1;
       if (!result.isValid()) {
         return result;
       }
       if (!running) {
-        Function0 stoppedResult = new Function0();
+        Complex stoppedResult = new Complex();
         stoppedResult.setErrorCode(2);
         return stoppedResult;
       }
     }
-    result = Function0.multiply(Function0.divide(combine(n, z), Function0.invert(new Function0(z.re + 1.0, z.im))), result);
+    result = Complex.multiply(Complex.divide(combine(n, z), Complex.invert(new Complex(z.re + 1.0, z.im))), result);
     return result;
   }
 
     // Estimates the limit at z by stepping towards it along eight directions and
     // averaging the values that settled.
-    public EvalResult findRoots(int seedA, int seedB, Function0 z) {
+    public EvalResult findRoots(int seedA, int seedB, Complex z) {
         double min = 0.1;
 
         if (Double.isInfinite(z.re)) {
-            return gradientDescent(seedA, seedB, z, new Function0(z.re > 0 ? 1 : -1));
+            return gradientDescent(seedA, seedB, z, new Complex(z.re > 0 ? 1 : -1));
         }
         if (Double.isInfinite(z.im)) {
-            return gradientDescent(seedA, seedB, z, new Function0(0, z.im > 0 ? 1 : -1));
+            return gradientDescent(seedA, seedB, z, new Complex(0, z.im > 0 ? 1 : -1));
         }
 
         int rootNum = 0;
-        Function0 center = new Function0(0);
-        Function0[] roots = new Function0[8];
+        Complex center = new Complex(0);
+        Complex[] roots = new Complex[8];
 
         for (int a = 0; a < 8; a++) {
             int i = 0;
-            List<Function0> values = new ArrayList<>();
+            List<Complex> values = new ArrayList<>();
             double err = 1e200;
             int delayCount = 0;
             int standPos = -1;
@@ -1582,7 +1582,7 @@ public class ExpressionParser {
                 // The angles run from 0 to 7π/8 in steps of π/8, so all eight directions lie in
                 // the upper half-plane.
                 double angle = Math.PI / 8 * a;
-                Function0 pos = new Function0(Math.cos(angle) * vecLen, Math.sin(angle) * vecLen);
+                Complex pos = new Complex(Math.cos(angle) * vecLen, Math.sin(angle) * vecLen);
 
                 EvalResult r = calculate(seedA, seedB, z, pos);
                 if (r.isError()) {
@@ -1591,10 +1591,10 @@ public class ExpressionParser {
                     finalR.setError("未找到极限");
                     return finalR;
                 }
-                Function0 y = r.value;
+                Complex y = r.value;
 
                 if (i > 0) {
-                    double e = (Function0.sub(y, values.get(i - 1))).abs().re;
+                    double e = (Complex.sub(y, values.get(i - 1))).abs().re;
                     if (e < err) {
                         err = e;
                         standPos = i;
@@ -1623,8 +1623,8 @@ public class ExpressionParser {
             // standPos is the step whose gap to the previous value was smallest; this takes the
             // earlier value of that pair. Reaching here means err fell below 1e-5, so standPos was
             // set and is at least 1.
-            Function0 root = values.get(standPos - 1);
-            center = Function0.add(center, root);
+            Complex root = values.get(standPos - 1);
+            center = Complex.add(center, root);
             roots[rootNum++] = root;
         }
 
@@ -1640,7 +1640,7 @@ public class ExpressionParser {
 
         double total = 0;
         for (int i = 0; i < rootNum; i++) {
-            total += Function0.sub(roots[i], center).abs().re;
+            total += Complex.sub(roots[i], center).abs().re;
         }
 
         EvalResult r = new EvalResult(center);
@@ -1651,7 +1651,7 @@ public class ExpressionParser {
     }
 
     // Least common multiple of two real values: x * y / gcd(x, y).
-    public final EvalResult lcm(Function0 x, Function0 y) {
+    public final EvalResult lcm(Complex x, Complex y) {
         if (x.im == 0 && y.im == 0) {
             double a = x.re;
             double b = y.re;
@@ -1662,14 +1662,14 @@ public class ExpressionParser {
             }
 
             // For 4 and 6 the gcd is 2, giving 4 * 6 / 2 = 12.
-            return new EvalResult(new Function0(a * b / r.value.re));
+            return new EvalResult(new Complex(a * b / r.value.re));
         }
 
         return new EvalResult(3);
     }
 
     // Returns the n-th prime number, where n is the real part of y.
-    public final EvalResult solvePower(Function0 y) {
+    public final EvalResult solvePower(Complex y) {
         if (y.im != 0) {
             return new EvalResult(3);
         }
@@ -1704,7 +1704,7 @@ public class ExpressionParser {
                 // z must start as a positive integer to reach exactly 0. Otherwise only clearing
                 // running ends the loop.
                 if (z == 0) {
-                    return new EvalResult(new Function0(a));
+                    return new EvalResult(new Complex(a));
                 }
             }
 
@@ -1714,7 +1714,7 @@ public class ExpressionParser {
 
     // Steps from a start point along a direction and evaluates the result.
     public EvalResult evaluateAt(
-            int code, int index, Function0 startVertex, Function0 direction) {
+            int code, int index, Complex startVertex, Complex direction) {
         // A zero or invalid direction is rejected here, before the divisions below could divide by
         // its magnitude.
         if ((direction.re == 0 && direction.im == 0) || !direction.isValid()) {
@@ -1728,7 +1728,7 @@ public class ExpressionParser {
         double unitX = direction.re / magnitude;
         double unitY = direction.im / magnitude;
         // The step is the direction scaled down so its size comes from EPSILON alone.
-        Function0 adjustedDirection = new Function0(unitX * EPSILON, unitY * EPSILON);
+        Complex adjustedDirection = new Complex(unitX * EPSILON, unitY * EPSILON);
 
         // 计算起点沿方向移动后的结果
         EvalResult result = secantDerivative(code, index, startVertex, adjustedDirection);
@@ -1742,25 +1742,25 @@ public class ExpressionParser {
         }
     }
 
-    public final EvalResult calculate(int x, int y, Function0 startPoint, Function0 endPoint) {
+    public final EvalResult calculate(int x, int y, Complex startPoint, Complex endPoint) {
         boolean inside = startPoint.isFiniteValue();
-        Function0 p0;
-        Function0 p1;
-        Function0 p2;
-        Function0 p3;
+        Complex p0;
+        Complex p1;
+        Complex p2;
+        Complex p3;
         if (inside) {
             // Sample on both sides of the start point, at the full and the scaled offset
-            p0 = Function0.add(startPoint, endPoint);
-            p1 = Function0.add(startPoint, Function0.multiply(endPoint, ONE_PLUS_SQRT2));
-            p2 = Function0.sub(startPoint, endPoint);
-            p3 = Function0.sub(startPoint, Function0.multiply(endPoint, ONE_PLUS_SQRT2));
+            p0 = Complex.add(startPoint, endPoint);
+            p1 = Complex.add(startPoint, Complex.multiply(endPoint, ONE_PLUS_SQRT2));
+            p2 = Complex.sub(startPoint, endPoint);
+            p3 = Complex.sub(startPoint, Complex.multiply(endPoint, ONE_PLUS_SQRT2));
         } else {
             // Sample at 1, 2, 3 and 4 times the normalized direction
             double length = endPoint.abs().re;
-            p0 = new Function0(endPoint.re / length, endPoint.im / length);
-            p1 = new Function0(p0.re * 2.0, p0.im * 2.0);
-            p2 = new Function0(p0.re * 3.0, p0.im * 3.0);
-            p3 = new Function0(p0.re * 4.0, p0.im * 4.0);
+            p0 = new Complex(endPoint.re / length, endPoint.im / length);
+            p1 = new Complex(p0.re * 2.0, p0.im * 2.0);
+            p2 = new Complex(p0.re * 3.0, p0.im * 3.0);
+            p3 = new Complex(p0.re * 4.0, p0.im * 4.0);
         }
 
         // Samples are tried in order p0 to p3, and the first failed result is returned unchanged,
@@ -1785,16 +1785,16 @@ public class ExpressionParser {
         // Reached only when no sample failed. Opposite samples pair up inside, p0 with p2 and
         // p1 with p3. Outside, the weights -1, 24, -81 and 64 over 6 sum to 1, so four equal
         // samples return that same point.
-        Function0 point = r0.value;
-        Function0 point1 = r1.value;
-        Function0 point2 = r2.value;
-        Function0 point3 = r3.value;
+        Complex point = r0.value;
+        Complex point1 = r1.value;
+        Complex point2 = r2.value;
+        Complex point3 = r3.value;
 
         // Weighted combination of the four samples
-        Function0 inside2 = inside
-                ? Function0.add(Function0.multiply(Function0.add(point, point2), QUARTER_ONE_PLUS_SQRT2),
-                        Function0.multiply(Function0.add(point1, point3), QUARTER_ONE_MINUS_SQRT2))
-                : new Function0((-point.re
+        Complex inside2 = inside
+                ? Complex.add(Complex.multiply(Complex.add(point, point2), QUARTER_ONE_PLUS_SQRT2),
+                        Complex.multiply(Complex.add(point1, point3), QUARTER_ONE_MINUS_SQRT2))
+                : new Complex((-point.re
                         + point1.re * 24.0
                         - point2.re * 81.0
                         + point3.re * 64.0) / 6.0,
@@ -1811,7 +1811,7 @@ public class ExpressionParser {
 	 * 虚部沿 lower 到 upper 的直线随实部线性变化
 	 * 返回 EvalResult
 	 */
-	public EvalResult integrate(int Precision, int Options, Function0 lower, Function0 upper) {
+	public EvalResult integrate(int Precision, int Options, Complex lower, Complex upper) {
 		boolean forInfinite = false;
 		if (lower.re == Double.POSITIVE_INFINITY || lower.re == Double.NEGATIVE_INFINITY
 				|| upper.re == Double.POSITIVE_INFINITY || upper.re == Double.NEGATIVE_INFINITY) {
@@ -1823,17 +1823,17 @@ public class ExpressionParser {
 			cannotOperation.setMessage("上界小于下界");
 			return cannotOperation;
 		}
-		Function0 sum = new Function0(0.0);
-		Function0 x = new Function0(0.0);
+		Complex sum = new Complex(0.0);
+		Complex x = new Complex(0.0);
 		// 虚部随实部线性变化的斜率
 		double dx = (upper.im - lower.im) / (upper.re - lower.re);
-		if (!Function0.isFinite(dx)) {
+		if (!Complex.isFinite(dx)) {
 			EvalResult cannotOperation = new EvalResult(1);
 			cannotOperation.setMessage("无法运算求和的路径");
 			return cannotOperation;
 		}
 		// -∞ + 1 stays -∞, so a lower bound of -∞ is summed from the upper bound down.
-		Function0 from = lower.re == Double.NEGATIVE_INFINITY ? upper : lower;
+		Complex from = lower.re == Double.NEGATIVE_INFINITY ? upper : lower;
 		x.re = from.re;
 		int countForInifinite = 0;
 		while (x.re <= upper.re) {
@@ -1863,7 +1863,7 @@ public class ExpressionParser {
 					break;
 				}
 			}
-			sum = Function0.add(sum, result.value);
+			sum = Complex.add(sum, result.value);
 			x.re += from == lower ? 1.0 : -1.0;
 		}
 
@@ -1900,20 +1900,20 @@ public class ExpressionParser {
 	 * afterwards. While running is false, solve stops at the first step and returns a fresh
 	 * term with error code 2.
 	 */
-	public final Function0 solve(Function0 lower, Function0 upper) {
-		Function0 result = new Function0(1.0);
+	public final Complex solve(Complex lower, Complex upper) {
+		Complex result = new Complex(1.0);
 		while (true) {
 			if (!(lower.re > 1 && upper.re > 1))
 				break;
 			if (lower.re - upper.re >= 1) {
-				result = Function0.multiply(new Function0(lower.re), result);
+				result = Complex.multiply(new Complex(lower.re), result);
 				--lower.re;
 			} else {
 				if (upper.re - lower.re >= 1) {
-					result = Function0.divide(result, new Function0(upper.re));
+					result = Complex.divide(result, new Complex(upper.re));
 					--upper.re;
 				} else {
-					result = Function0.multiply(new Function0(lower.re
+					result = Complex.multiply(new Complex(lower.re
 							/ upper.re), result);
 					--lower.re;
 					--upper.re;
@@ -1925,14 +1925,14 @@ public class ExpressionParser {
 				return result;
 			if (running)
 				continue;
-			result = new Function0();
+			result = new Complex();
 			result.setErrorCode(2);
 			return result;
 		}
 		// When value and offset match on both sides, the result is left unchanged.
 		if (lower.re != upper.re || lower.im != upper.im)
-			result = Function0.multiply(Function0.divide(Function0.invert(new Function0(
-					lower.re + 1, lower.im)), Function0.invert(new Function0(
+			result = Complex.multiply(Complex.divide(Complex.invert(new Complex(
+					lower.re + 1, lower.im)), Complex.invert(new Complex(
 					upper.re + 1, upper.im))), result);
 		return result;
 	}

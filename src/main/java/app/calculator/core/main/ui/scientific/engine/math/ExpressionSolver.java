@@ -18,7 +18,7 @@ public class ExpressionSolver {
         if (result.isError()) {
             return new String[]{ERROR_TEXT, "false"};
         }
-        Function0 value = result.value;
+        Complex value = result.value;
         // prec(n) and base(n) answer with a message and no value.
         if (value.isNaN() && !result.message.isEmpty()) {
             return new String[]{result.message, "true"};

@@ -78,6 +78,6 @@ public class CalculatorEqualsTest {
         assertEquals("2.991568988", ExpressionSolver.solve("gamma(0.3)")[0]);
         assertEquals("2", ExpressionSolver.solve("fzero(x-2,1)")[0]);
         // Zero used to loop for ever; it runs on a pool thread so the case fails instead of hanging.
-        assertEquals("0", CompletableFuture.supplyAsync(() -> Function0.formatDouble(0.0)).get(10, TimeUnit.SECONDS));
+        assertEquals("0", CompletableFuture.supplyAsync(() -> Complex.formatDouble(0.0)).get(10, TimeUnit.SECONDS));
     }
 }

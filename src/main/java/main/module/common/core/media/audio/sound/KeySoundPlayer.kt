@@ -9,9 +9,9 @@ import android.os.Vibrator
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.app.CJSDMyApplication
 
-import app.config.PrecisionSettings as CJSDAConfig
+import app.config.CJSDAConfig
 
-object Consumer {
+object KeySoundPlayer {
 
     var soundPool: SoundPool? = null
     /**
@@ -53,9 +53,9 @@ object Consumer {
 
     /**
      * The pages' names for the player: a key press is CalcLog.log, Analytics.track or
-     * Consumer.presenter.addInput; one read-out character is CalcLog.type or Analytics.input.
+     * KeySoundPlayer.presenter.addInput; one read-out character is CalcLog.type or Analytics.input.
      */
-    val presenter: Consumer
+    val presenter: KeySoundPlayer
         get() = this
 
     fun log(key: Any) = playWithVibration(key)

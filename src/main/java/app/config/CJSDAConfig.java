@@ -2,19 +2,19 @@ package app.config;
 
 import app.charging.history.Prefs;
 
-public class PrecisionSettings {
+public class CJSDAConfig {
 
-    public static volatile PrecisionSettings instance = null;
+    public static volatile CJSDAConfig instance = null;
 
     /**
      * Double-checked locking; the volatile field makes the fully built instance visible to other
      * threads.
      */
-    public static PrecisionSettings getInstance() {
+    public static CJSDAConfig getInstance() {
         if (null == instance) {
-            synchronized (PrecisionSettings.class) {
+            synchronized (CJSDAConfig.class) {
                 if (null == instance) {
-                    instance = new PrecisionSettings();
+                    instance = new CJSDAConfig();
                 }
             }
         }
@@ -127,7 +127,7 @@ public class PrecisionSettings {
      * The user's agreement, kept in the app config store.
      */
     public void setAgreed(boolean agreed) {
-        ApiException.INSTANCE.setAgreementStatus(agreed);
+        AgreementConfig.INSTANCE.setAgreementStatus(agreed);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.app.util.util.core.util.calc;
 
 import com.tj.battery.szcjsd.R;
 
-public enum ApiException {
+public enum KeypadType {
 
     /**
      * Ids run from btn_0 to btn_9, so an index into buttonIds equals that digit.
@@ -11,7 +11,7 @@ public enum ApiException {
 
     public int[] buttonIds;
 
-    ApiException(int... ids) {
+    KeypadType(int... ids) {
         this.buttonIds = ids;
     }
 }

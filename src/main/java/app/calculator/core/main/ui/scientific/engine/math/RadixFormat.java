@@ -1,6 +1,6 @@
 package app.calculator.core.main.ui.scientific.engine.math;
 
-public class CharHelper {
+public class RadixFormat {
     // The position of a marker character in the marker string is the radix it stands for
     public static double parseValue(String input) throws NumberFormatException {
         int base = 0;

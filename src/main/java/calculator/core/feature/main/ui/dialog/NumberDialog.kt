@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.app.util.util.core.util.EvalResult
+import app.app.util.util.core.util.NumberFormatter
 import app.base.ui.ads.util.loadGGNative
 import com.tj.battery.szcjsd.R
 
-class ApiException(val activity: Activity, var capitalStr: String) : Dialog(activity, R.style.Dialog) {
+class NumberDialog(val activity: Activity, var capitalStr: String) : Dialog(activity, R.style.Dialog) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_cost)
@@ -85,10 +85,10 @@ class ApiException(val activity: Activity, var capitalStr: String) : Dialog(acti
                 if (zhengshu == "0") {
                     findViewById<TextView>(R.id.tv_result).text = "零元整"
                 } else {
-                    findViewById<TextView>(R.id.tv_result).text = EvalResult.convert(resultXiaoshu) + "整"
+                    findViewById<TextView>(R.id.tv_result).text = NumberFormatter.convert(resultXiaoshu) + "整"
                 }
             } else {
-                findViewById<TextView>(R.id.tv_result).text = EvalResult.convert(resultXiaoshu)
+                findViewById<TextView>(R.id.tv_result).text = NumberFormatter.convert(resultXiaoshu)
             }
         } else {
             findViewById<TextView>(R.id.tv_result).text = "零元整"

@@ -1,6 +1,6 @@
 package app.app.util.util.core.util;
 
-public class EvalResult {
+public class NumberFormatter {
     public static final String[] DIGITS = {"零", "壹", "贰", "叁", "肆", "伍", "陆", "柒", "捌", "玖"};
     /**
      * Indexed by a digit's position from the right, so at most 16 integer digits fit; 万 and 亿

@@ -9,7 +9,7 @@ import android.widget.PopupWindow
 import androidx.annotation.LayoutRes
 import app.charging.history.Logger
 
-class ExpressionParser(
+class HistoryListPopup(
     context: Context,
     val callback: ViewCallback,
     @LayoutRes layout: Int,
