@@ -10,7 +10,7 @@ import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.model.CJSDFinishBean
 import java.util.Random
 
-import androidx.core.view.ViewCompat as ViewBackgroundCompat
+import androidx.core.view.ViewCompat
 
 import app.base.ui.ads.util.loadGGNative
 
@@ -45,7 +45,7 @@ class CJSDFinishActivityAdapter : BaseMultiItemQuickAdapter<CJSDFinishBean, Base
                         val background = tvStatus.background?.mutate()
                         if (background != null) {
                             DrawableCompat.setTint(background, Color.parseColor("#FEBE35"))
-                            ViewBackgroundCompat.setBackground(tvStatus, background)
+                            ViewCompat.setBackground(tvStatus, background)
                         }
                         tvStatus.text = "立即加速"
                     }
@@ -62,7 +62,7 @@ class CJSDFinishActivityAdapter : BaseMultiItemQuickAdapter<CJSDFinishBean, Base
                         val background = tvStatus.background?.mutate()
                         if (background != null) {
                             DrawableCompat.setTint(background, Color.parseColor("#11D5E2"))
-                            ViewBackgroundCompat.setBackground(tvStatus, background)
+                            ViewCompat.setBackground(tvStatus, background)
                         }
                         tvStatus.text = "立即处理"
                     }
@@ -81,7 +81,7 @@ class CJSDFinishActivityAdapter : BaseMultiItemQuickAdapter<CJSDFinishBean, Base
                         val background = tvStatus.background?.mutate()
                         if (background != null) {
                             DrawableCompat.setTint(background, Color.parseColor("#1096FA"))
-                            ViewBackgroundCompat.setBackground(tvStatus, background)
+                            ViewCompat.setBackground(tvStatus, background)
                         }
                         tvStatus.text = "立即降温"
                     }

@@ -1,8 +1,8 @@
 package com.tj.battery.szcjsd.model
 
-import com.chad.library.adapter.base.entity.MultiItemEntity as TypedItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class CJSDFinishBean(override val itemType: Int) : TypedItemEntity {
+class CJSDFinishBean(override val itemType: Int) : MultiItemEntity {
 
     var itemId: Int? = null
 

@@ -16,9 +16,8 @@ import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.model.CJSDBatteryChangeEvent
 import com.tj.battery.szcjsd.model.CJSDBatteryConnectEvent
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
-import com.tj.battery.szcjsd.vm.KSDBatteryViewModel
+import com.tj.battery.szcjsd.ui.phonecool.CJSDBatteryViewModel
 import kotlin.math.abs
-import ui.view.ext.CharHelper
 
 class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
     /**
@@ -38,7 +37,7 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
           StatusBarHelper.applyTopPadding(this@BatteryHealthyActivityCJSD, this)
       }
         StatusBarHelper.setup(this)
-        var viewModel = ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)
+        var viewModel = ViewModelProviders.of(this).get(CJSDBatteryViewModel::class.java)
         val connectObserver = object : Observer<CJSDBatteryConnectEvent> {
             override fun onChanged(event: CJSDBatteryConnectEvent) {
                 isCharging = event.isConnected
@@ -67,24 +66,15 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
                     if (event.batteryHealth == 2) {
                         findViewById<TextView>(R.id.tv_health).text = "优秀"
                         findViewById<TextView>(R.id.tv_healthy_state).text = "优秀"
-                        CharHelper.setBackgroundResource(
-                            findViewById<ConstraintLayout>(R.id.ll_health),
-                            R.mipmap.health_g
-                        )
+                        findViewById<ConstraintLayout>(R.id.ll_health).setBackgroundResource(R.mipmap.health_g)
                     } else if (event.batteryHealth == 7) {
                         findViewById<TextView>(R.id.tv_health).text = "良好"
                         findViewById<TextView>(R.id.tv_healthy_state).text = "良好"
-                        CharHelper.setBackgroundResource(
-                            findViewById<ConstraintLayout>(R.id.ll_health),
-                            R.mipmap.health_g
-                        )
+                        findViewById<ConstraintLayout>(R.id.ll_health).setBackgroundResource(R.mipmap.health_g)
                     } else {
                         findViewById<TextView>(R.id.tv_health).text = "较差"
                         findViewById<TextView>(R.id.tv_healthy_state).text = "较差"
-                        CharHelper.setBackgroundResource(
-                            findViewById<ConstraintLayout>(R.id.ll_health),
-                            R.mipmap.health_c
-                        )
+                        findViewById<ConstraintLayout>(R.id.ll_health).setBackgroundResource(R.mipmap.health_c)
                     }
                     findViewById<TextView>(R.id.tv_charging_count).text =
                         Prefs.getInt("open_power_charging_count").toString()+ "次"

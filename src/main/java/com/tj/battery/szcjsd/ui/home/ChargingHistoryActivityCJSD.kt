@@ -20,7 +20,7 @@ import com.tj.battery.szcjsd.model.CJSDBatteryChangeEvent
 import com.tj.battery.szcjsd.model.CJSDBatteryConnectEvent
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 import com.tj.battery.szcjsd.view.BatteryPower3View
-import com.tj.battery.szcjsd.vm.KSDBatteryViewModel
+import com.tj.battery.szcjsd.ui.phonecool.CJSDBatteryViewModel
 
 import java.util.Calendar
 import java.util.Date
@@ -30,7 +30,7 @@ import kotlin.math.abs
 import app.base.ui.ads.util.loadGGNative
 import app.charging.history.ChargingHistory
 import app.charging.history.ClickHelper
-import app.charging.history.Prefs as SpUtils
+import app.charging.history.Prefs
 import com.tj.battery.szcjsd.util.StatusBarHelper
 
 class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
@@ -46,9 +46,9 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarHelper.setStatusBarPadding(this, findViewById<ConstraintLayout>(R.id.rl_top))
         StatusBarHelper.setup(this)
-        SpUtils.put("isFirst1", true)
-        SpUtils.put("isFirst", true)
-        val viewMode = ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)
+        Prefs.put("isFirst1", true)
+        Prefs.put("isFirst", true)
+        val viewMode = ViewModelProviders.of(this).get(CJSDBatteryViewModel::class.java)
         val ivPhonoInfo = findViewById<ImageView>(R.id.iv_phono_info)
         ClickHelper.setOnClick(ivPhonoInfo, object : ClickHelper.OnClickListener {
             override fun onClick() {

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProviders
 import com.tj.battery.szcjsd.R
 import app.base.ui.ads.util.loadGGNative
-import app.config.PrecisionSettings as CJSDAConfig
+import app.config.CJSDAConfig
 import com.tj.battery.szcjsd.model.CJSDBatteryChangeEvent
 import com.tj.battery.szcjsd.model.CJSDBatteryConnectEvent
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
@@ -23,7 +23,7 @@ import app.charging.history.ChargingHistory
 import app.charging.history.Prefs
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.view.WaveProgress
-import com.tj.battery.szcjsd.vm.KSDBatteryViewModel
+import com.tj.battery.szcjsd.ui.phonecool.CJSDBatteryViewModel
 
 class ChargingPowerActivityCJSD : CJSDBaseActivity() {
     override fun onBackPressed() {
@@ -67,8 +67,8 @@ class ChargingPowerActivityCJSD : CJSDBaseActivity() {
         StatusBarHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_battery))
         // Counts how many times this screen's view has been created.
         Prefs.put("open_power_charging_count", Prefs.getInt("open_power_charging_count") + 1)
-        val viewModel: ViewModel = ViewModelProviders.of(this)[KSDBatteryViewModel::class.java]
-        val batteryViewModel = viewModel as KSDBatteryViewModel
+        val viewModel: ViewModel = ViewModelProviders.of(this)[CJSDBatteryViewModel::class.java]
+        val batteryViewModel = viewModel as CJSDBatteryViewModel
         // Losing the charger closes the screen with the same result code 401 as back and the close
         // icon.
         batteryViewModel.connectEvent()

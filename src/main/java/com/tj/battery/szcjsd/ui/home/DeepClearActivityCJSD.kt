@@ -7,10 +7,10 @@ import android.view.View
 import com.gyf.immersionbar.ImmersionBar
 import com.tj.battery.szcjsd.R
 import app.base.ui.ads.util.loadInter
-import app.config.PrecisionSettings as CJSDAConfig
+import app.config.CJSDAConfig
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 import com.tj.battery.szcjsd.util.NumberUtils
-import app.charging.history.Prefs as ScanCache
+import app.charging.history.Prefs
 import com.tj.battery.szcjsd.view.NumberAnimTextView
 import com.umeng.analytics.MobclickAgent
 import java.util.Date
@@ -33,7 +33,7 @@ class DeepClearActivityCJSD : CJSDBaseActivity() {
     }
 
     override fun initData() {
-        ScanCache.getInstance().put("deepscan_time", Date().time)
+        Prefs.getInstance().put("deepscan_time", Date().time)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -41,7 +41,7 @@ class DeepClearActivityCJSD : CJSDBaseActivity() {
         val time: Long = Date().time
         // Five minutes in milliseconds; a scan within that window jumps straight to
         // FinishActivityCJSD.
-        if (time - ScanCache.getInstance().getLong("deepscan_time") < 1000 * 60 * 5) {
+        if (time - Prefs.getInstance().getLong("deepscan_time") < 1000 * 60 * 5) {
             val i = Intent(this@DeepClearActivityCJSD, FinishActivityCJSD::class.java)
             i.putExtra("from_statu", 1)
             startActivity(i)

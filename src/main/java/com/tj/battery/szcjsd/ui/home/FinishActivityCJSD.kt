@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.widget.ImageView
 import android.widget.TextView
-import app.base.ui.ads.util.loadGGNative as showBanner
+import app.base.ui.ads.util.loadGGNative
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
@@ -58,6 +58,6 @@ class FinishActivityCJSD : CJSDBaseActivity() {
         findViewById<ImageView>(R.id.iv_com_back).setOnClickListener {
             finish()
         }
-        showBanner(findViewById(R.id.fl_g_a))
+        loadGGNative(findViewById(R.id.fl_g_a))
     }
 }

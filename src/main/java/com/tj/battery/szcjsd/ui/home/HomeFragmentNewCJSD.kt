@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.charging.history.ClickHelper
-import app.config.PrecisionSettings as CJSDAConfig
+import app.config.CJSDAConfig
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.model.CJSDBatteryChangeEvent
 import com.tj.battery.szcjsd.model.CJSDBatteryConnectEvent
@@ -24,7 +24,7 @@ import com.tj.battery.szcjsd.ui.phonecool.PowerOptimizationActivityCJSD
 import com.tj.battery.szcjsd.util.NumberUtils
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.view.BatteryPowerView
-import com.tj.battery.szcjsd.vm.KSDBatteryViewModel
+import com.tj.battery.szcjsd.ui.phonecool.CJSDBatteryViewModel
 
 /**
  * 首页：电量与充电状态，以及各电池功能的入口。
@@ -37,7 +37,7 @@ class HomeFragmentNewCJSD : CJSDBaseFragment() {
         val root = requireView()
         StatusBarHelper.applyTopPadding(requireActivity(), root.findViewById(R.id.ll_home_top))
 
-        val viewModel = ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)
+        val viewModel = ViewModelProviders.of(this).get(CJSDBatteryViewModel::class.java)
         viewModel.changeEvent.observe(viewLifecycleOwner, Observer<CJSDBatteryChangeEvent> { event ->
             root.findViewById<BatteryPowerView>(R.id.battery_power).progress = event.percent
             // 预计可用时长（小时）：与充电记录页"预计可用"同一算法，每 1% 电量约 10 分钟

@@ -6,7 +6,7 @@ import android.provider.Settings
 import android.util.Log
 import android.view.KeyEvent
 import android.widget.TextView
-import app.base.ui.ads.util.loadInter as showThen
+import app.base.ui.ads.util.loadInter
 import app.charging.history.Prefs
 import com.gyf.immersionbar.ImmersionBar
 import com.tj.battery.szcjsd.R
@@ -97,7 +97,7 @@ class OptimizeBatteryActivityCJSD : CJSDBaseActivity() {
         // A late emission must not launch the finish page while this activity is already
         // finishing.
         if (isFinishing) return
-        showThen {
+        loadInter {
             startActivity(Intent(this, OptFinishActivityCJSD::class.java))
             finish()
         }

@@ -15,14 +15,14 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.battery.ui.widget.dialog.CameraPermissionDialog
-import app.charging.history.CharHelper
+import app.charging.history.BuildProperties
 import com.blankj.utilcode.util.DeviceUtils
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.model.CJSDBatteryChangeEvent
 import com.tj.battery.szcjsd.model.CJSDBatteryConnectEvent
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 import com.tj.battery.szcjsd.util.StatusBarHelper
-import com.tj.battery.szcjsd.vm.KSDBatteryViewModel
+import com.tj.battery.szcjsd.ui.phonecool.CJSDBatteryViewModel
 import java.io.IOException
 
 /**
@@ -42,7 +42,7 @@ class PhoneDetailActivityCJSD : CJSDBaseActivity() {
 
         // build.prop is not readable on every system; the Build values stand in then.
         val buildProps = try {
-            CharHelper.create()
+            BuildProperties.create()
         } catch (e: IOException) {
             null
         }
@@ -71,7 +71,7 @@ class PhoneDetailActivityCJSD : CJSDBaseActivity() {
             }.show()
         }
 
-        val viewModel = ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)
+        val viewModel = ViewModelProviders.of(this).get(CJSDBatteryViewModel::class.java)
         viewModel.changeEvent.observe(this, Observer<CJSDBatteryChangeEvent> { event ->
             findViewById<TextView>(R.id.tv_battery_level).text = "${event.percent}%"
             findViewById<TextView>(R.id.tv_battery_health).text = when (event.batteryHealth) {

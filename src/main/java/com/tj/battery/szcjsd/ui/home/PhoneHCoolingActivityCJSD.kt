@@ -7,11 +7,11 @@ import android.view.KeyEvent
 import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
 import com.tj.battery.szcjsd.R
-import app.config.PrecisionSettings as CJSDAConfig
+import app.config.CJSDAConfig
 import app.base.ui.ads.util.loadInter
 import com.tj.battery.szcjsd.model.CJSDMessageWrap
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
-import app.charging.history.Prefs as Preferences
+import app.charging.history.Prefs
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.view.NumberAnimTextView
 import com.umeng.analytics.MobclickAgent
@@ -62,7 +62,7 @@ class PhoneHCoolingActivityCJSD : CJSDBaseActivity() {
     override fun initData() {
         // The time is saved in epoch milliseconds when the screen opens, before the animation
         // completes.
-        Preferences.getInstance().put("cooling_time", Date().time)
+        Prefs.getInstance().put("cooling_time", Date().time)
         EventBus.getDefault().post(CJSDMessageWrap.getInstance("notifi"))
     }
 

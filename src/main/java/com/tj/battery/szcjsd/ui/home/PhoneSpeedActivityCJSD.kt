@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.base.ui.ads.util.loadGGNative
-import app.config.PrecisionSettings as CJSDAConfig
+import app.config.CJSDAConfig
 import app.charging.history.ClickHelper
-import app.charging.history.Prefs as SpCache
+import app.charging.history.Prefs
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
@@ -71,7 +71,7 @@ class PhoneSpeedActivityCJSD : CJSDBaseActivity() {
                 msgFlag.setMemoryPercent(msgId.getMemoryPercent() - speedValue)
 
                 // Stored in epoch milliseconds under "speed_time".
-                SpCache.put("speed_time", System.currentTimeMillis())
+                Prefs.put("speed_time", System.currentTimeMillis())
 
                 goToFinish()
             }

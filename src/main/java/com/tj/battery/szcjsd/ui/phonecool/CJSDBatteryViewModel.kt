@@ -12,8 +12,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import java.text.DecimalFormat
-import com.tj.battery.szcjsd.model.CJSDBatteryChangeEvent as BatteryInfo
-import com.tj.battery.szcjsd.model.CJSDBatteryConnectEvent as PowerInfo
+import com.tj.battery.szcjsd.model.CJSDBatteryChangeEvent
+import com.tj.battery.szcjsd.model.CJSDBatteryConnectEvent
 
 /**
  * Turns battery and power broadcasts into LiveData for as long as this ViewModel lives.
@@ -23,18 +23,18 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
     private val receiver = BatteryBrodcastReceiver()
     private var levelPercent: Int = 0
 
-    val batteryInfo = MutableLiveData<BatteryInfo>()
+    val batteryInfo = MutableLiveData<CJSDBatteryChangeEvent>()
 
-    val powerState = MutableLiveData<PowerInfo>()
+    val powerState = MutableLiveData<CJSDBatteryConnectEvent>()
 
     val chargingState = MutableLiveData<Boolean>()
 
     // The battery screens read the same two streams under these names.
-    val changeEvent: LiveData<BatteryInfo> get() = batteryInfo
-    fun changeEvent(): LiveData<BatteryInfo> = batteryInfo
-    fun batteryChangeEvent(): LiveData<BatteryInfo> = batteryInfo
-    val connectEvent: LiveData<PowerInfo> get() = powerState
-    fun connectEvent(): LiveData<PowerInfo> = powerState
+    val changeEvent: LiveData<CJSDBatteryChangeEvent> get() = batteryInfo
+    fun changeEvent(): LiveData<CJSDBatteryChangeEvent> = batteryInfo
+    fun batteryChangeEvent(): LiveData<CJSDBatteryChangeEvent> = batteryInfo
+    val connectEvent: LiveData<CJSDBatteryConnectEvent> get() = powerState
+    fun connectEvent(): LiveData<CJSDBatteryConnectEvent> = powerState
 
     /**
      * Registering at construction means updates can arrive before any observer attaches. The
@@ -73,7 +73,7 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
             val action = intent.action
             when (action) {
                 Intent.ACTION_BATTERY_CHANGED -> {
-                    val batteryInfo = BatteryInfo()
+                    val batteryInfo = CJSDBatteryChangeEvent()
                     val df = DecimalFormat("#0.0")
                     // Voltage arrives in millivolts. For example, 4123 becomes 4.123 and is
                     // formatted as "4.1V". A missing extra gives "0.0V".
@@ -135,7 +135,7 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                         this@CJSDBatteryViewModel.batteryInfo.postValue(it)
                     }
 
-                    val powerInfo = PowerInfo()
+                    val powerInfo = CJSDBatteryConnectEvent()
                     // A full battery counts as charging.
                     powerInfo.charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
                     powerInfo.plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)
@@ -169,7 +169,7 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     // Same tenths-to-whole-degree conversion as above. A missing extra gives "0".
                     temp_n = temp_n + (temp / 10).toString()
 
-                    val powerInfo = PowerInfo()
+                    val powerInfo = CJSDBatteryConnectEvent()
                     powerInfo.charging = true
                     powerInfo.plugged = plugged
                     powerInfo.level = levelPercent
@@ -182,8 +182,8 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                 }
                 Intent.ACTION_POWER_DISCONNECTED -> {
                     Log.d("BatteryState", "ACTION_POWER_DISCONNECTED")
-                    // The other PowerInfo fields keep their defaults.
-                    this@CJSDBatteryViewModel.powerState.postValue(PowerInfo(false))
+                    // The other CJSDBatteryConnectEvent fields keep their defaults.
+                    this@CJSDBatteryViewModel.powerState.postValue(CJSDBatteryConnectEvent(false))
                 }
                 Intent.ACTION_POWER_USAGE_SUMMARY -> {
                     Log.d("BatteryState", "ACTION_POWER_USAGE_SUMMARY")

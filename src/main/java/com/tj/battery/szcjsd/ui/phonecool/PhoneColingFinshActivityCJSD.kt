@@ -12,9 +12,9 @@ import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 import java.util.Random
 import com.tj.battery.szcjsd.util.StatusBarHelper
-import app.config.PrecisionSettings as CJSDAConfig
-import app.base.ui.ads.util.loadGGNative as loadIntoContainer
-import com.tj.battery.szcjsd.view.WaveProgress as CJSDWaveProgress
+import app.config.CJSDAConfig
+import app.base.ui.ads.util.loadGGNative
+import com.tj.battery.szcjsd.view.WaveProgress
 
 /**
  * Result screen after phone cooling. The "type" extra picks between the nothing-to-optimize state
@@ -48,8 +48,8 @@ class PhoneColingFinshActivityCJSD: CJSDBaseActivity() {
             findViewById<TextView>(R.id.tv_electricity).text = "${it.level}%"
             findViewById<CJSDCircleProgressView>(R.id.circle_progress).setProgress(it.level, true)
 
-            findViewById<CJSDWaveProgress>(R.id.main_wp).setValue(it.level);
-            findViewById<CJSDWaveProgress>(R.id.main_wp).setMaxValue(100F);
+            findViewById<WaveProgress>(R.id.main_wp).setValue(it.level);
+            findViewById<WaveProgress>(R.id.main_wp).setMaxValue(100F);
             // Levels below 0 match no branch and leave the icon as it was.
             if (num in 0..4) {
                 findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.icon_battery_0);
@@ -85,7 +85,7 @@ class PhoneColingFinshActivityCJSD: CJSDBaseActivity() {
 
 
     override fun initData() {
-        this.loadIntoContainer(findViewById<FrameLayout>(R.id.fl_container_complte))
+        this.loadGGNative(findViewById<FrameLayout>(R.id.fl_container_complte))
 
 
 

@@ -16,9 +16,9 @@ import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import app.charging.history.Prefs
-import app.base.ui.ads.util.loadInter as runOnActivity
+import app.base.ui.ads.util.loadInter
 import com.tj.battery.szcjsd.model.CJSDPhoneCpuScanBean
-import com.tj.battery.szcjsd.view.NumberAnimTextView as CJSDNumberAnimTextView
+import com.tj.battery.szcjsd.view.NumberAnimTextView
 import java.util.ArrayList
 import java.util.Date
 
@@ -88,7 +88,7 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity(){
             }
 
             findViewById<TextView>(R.id.tv_scan_tip).text = "正在清理运行程序"
-            findViewById<CJSDNumberAnimTextView>(R.id.tV_scan_progress).setText("20%")
+            findViewById<NumberAnimTextView>(R.id.tV_scan_progress).setText("20%")
             // After 2 s, stage 3 hands over to startCpuCooling.
             startTimer(2 * 1000, 3)
     }
@@ -152,12 +152,12 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity(){
                         this@PhoneCoolingActivityCJSD.cpuAdapter.notifyItemChanged(current)
                         this@PhoneCoolingActivityCJSD.findViewById<RecyclerView>(R.id.ry_phone_cpu).smoothScrollToPosition(current)
                         if(current == 3){
-                            this@PhoneCoolingActivityCJSD.findViewById<CJSDNumberAnimTextView>(R.id.tV_scan_progress).setText("25%")
+                            this@PhoneCoolingActivityCJSD.findViewById<NumberAnimTextView>(R.id.tV_scan_progress).setText("25%")
                         }else if(current == 6){
-                            this@PhoneCoolingActivityCJSD.findViewById<CJSDNumberAnimTextView>(R.id.tV_scan_progress).setText("30%")
+                            this@PhoneCoolingActivityCJSD.findViewById<NumberAnimTextView>(R.id.tV_scan_progress).setText("30%")
                         }else if(current >6){
                             number += 10
-                            this@PhoneCoolingActivityCJSD.findViewById<CJSDNumberAnimTextView>(R.id.tV_scan_progress).setText("${number}%")
+                            this@PhoneCoolingActivityCJSD.findViewById<NumberAnimTextView>(R.id.tV_scan_progress).setText("${number}%")
                         }
 
                     }
@@ -175,7 +175,7 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity(){
                 if (stage == 3) {
                     startCpuCooling()
                 }else{
-                    runOnActivity {
+                    loadInter {
                         if (stage == 2) {
                             // This timestamp drives the 30-minute check in initView.
                             Prefs.put("start_cooling_time",System.currentTimeMillis())

@@ -11,7 +11,7 @@ import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 import app.base.ui.ads.util.loadGGNative
 import app.base.ui.ads.util.loadInter
 import app.charging.history.ClickHelper
-import app.config.PrecisionSettings as CJSDAConfig
+import app.config.CJSDAConfig
 import app.charging.history.Prefs
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import java.util.Date

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 import app.base.ui.ads.util.loadFull
-import app.config.PrecisionSettings as CJSDAConfig
+import app.config.CJSDAConfig
 import app.charging.history.Prefs
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import java.util.Date

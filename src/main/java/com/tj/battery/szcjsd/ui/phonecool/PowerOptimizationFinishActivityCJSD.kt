@@ -18,14 +18,13 @@ import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.model.CJSDBatteryChangeEvent
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 import com.tj.battery.szcjsd.ui.home.PhoneCoolActivity
-import com.tj.battery.szcjsd.vm.KSDBatteryViewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Random
 import kotlin.math.abs
 import app.base.ui.ads.util.loadGGNative
-import app.config.PrecisionSettings as CJSDAConfig
+import app.config.CJSDAConfig
 import app.core.common.base.util.CoolingAnimator
 import app.charging.history.Prefs
 import com.tj.battery.szcjsd.util.StatusBarHelper
@@ -156,7 +155,7 @@ class PowerOptimizationFinishActivityCJSD : CJSDBaseActivity() {
 
         // This runs on every battery event while the screen is at least started, so all fields are
         // rewritten each time.
-        ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java).batteryChangeEvent().observe(this, Observer<CJSDBatteryChangeEvent> { batteryChangeEvent ->
+        ViewModelProviders.of(this).get(CJSDBatteryViewModel::class.java).batteryChangeEvent().observe(this, Observer<CJSDBatteryChangeEvent> { batteryChangeEvent ->
             if (batteryChangeEvent.batteryHealth == BatteryManager.BATTERY_HEALTH_GOOD) { // 优秀
                 findViewById<TextView>(R.id.tv_health).text = "优秀"
             } else if (batteryChangeEvent.batteryHealth == BatteryManager.BATTERY_HEALTH_COLD) {

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.battery.ui.widget.dialog.CameraPermissionDialog
 import app.charging.history.ChargingHistory
 import app.charging.history.Prefs
-import app.config.PrecisionSettings
+import app.config.CJSDAConfig
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.adapter.CJSDChargingHistoryAdapter
 import com.tj.battery.szcjsd.adapter.CJSDFinishActivityAdapter
@@ -217,9 +217,9 @@ class BatteryJobsTest {
     @Test
     fun deepClearCountsTheStorageDown() {
         battery()
-        PrecisionSettings.getInstance().storageGb = 12.5
+        CJSDAConfig.getInstance().storageGb = 12.5
         val screen = open(DeepClearActivityCJSD::class.java)
-        val left = PrecisionSettings.getInstance().storageGb
+        val left = CJSDAConfig.getInstance().storageGb
         assertTrue("$left", left in listOf(12.1, 12.2, 12.3, 12.4))
         idle(3100)
         assertEquals("0.0GB", screen.text(R.id.natv))
@@ -230,13 +230,13 @@ class BatteryJobsTest {
     fun speedUpLowersTheMemoryFigure() {
         battery()
         useRxClock()
-        PrecisionSettings.getInstance().memoryPercent = 60
+        CJSDAConfig.getInstance().memoryPercent = 60
         val screen = open(PhoneSpeedActivityCJSD::class.java)
         idle(4100)
         rxClock.advanceTimeBy(4, TimeUnit.SECONDS)
         idle()
         assertEquals("100%", screen.text(R.id.tv_speedup))
-        assertTrue(PrecisionSettings.getInstance().memoryPercent in 49..57)
+        assertTrue(CJSDAConfig.getInstance().memoryPercent in 49..57)
         assertTrue(Prefs.getLong("speed_time") > 0)
         finishPage(screen, 3)
     }
@@ -261,7 +261,7 @@ class BatteryJobsTest {
         val cooling = scan.started()!!
         assertEquals(PhoneHCoolingActivityCJSD::class.java.name, cooling.component!!.className)
 
-        PrecisionSettings.getInstance().temperature = 36.0
+        CJSDAConfig.getInstance().temperature = 36.0
         val screen = open(PhoneHCoolingActivityCJSD::class.java, cooling)
         idle(5100)
         assertEquals("26.0", screen.text(R.id.ntv_tem))

@@ -7,7 +7,7 @@ import android.os.Environment
 import android.provider.Settings
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.config.PrecisionSettings
+import app.config.CJSDAConfig
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.MainActivityCJSD
 import com.tj.battery.szcjsd.ui.home.BatteryTestSupport.app
@@ -48,7 +48,7 @@ class HomeTabTest {
 
         assertEquals(90, main.findViewById<BatteryPowerView>(R.id.battery_power).progress)
         assertEquals("充电中", main.text(R.id.tv_charging_state))
-        val config = PrecisionSettings.getInstance()
+        val config = CJSDAConfig.getInstance()
         assertEquals(15f, config.estimatedHours)
         assertEquals(31.0, config.currentTemp, 0.0)
         assertEquals(40.0, config.storageGb, 0.0)

@@ -12,13 +12,12 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.charging.history.Prefs
-import app.config.PrecisionSettings
+import app.config.CJSDAConfig
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.model.CJSDBatteryChangeEvent
 import com.tj.battery.szcjsd.model.CJSDBatteryConnectEvent
 import com.tj.battery.szcjsd.ui.home.PhoneCoolActivity
 import com.tj.battery.szcjsd.view.WaveProgress
-import com.tj.battery.szcjsd.vm.KSDBatteryViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -69,7 +68,7 @@ class PhoneCoolScreensTest {
 
     @Test
     fun coolingRunsFromTheHubToItsFinishPage() {
-        PrecisionSettings.getInstance().temperature = 36.0
+        CJSDAConfig.getInstance().temperature = 36.0
         installApp("com.example.game")
         installApp("com.example.maps")
         installApp("com.example.system", ApplicationInfo.FLAG_SYSTEM)
@@ -112,7 +111,7 @@ class PhoneCoolScreensTest {
 
     @Test
     fun powerOptimisationRunsToItsFinishPageAndOnToCooling() {
-        PrecisionSettings.getInstance().hours = 2.75f
+        CJSDAConfig.getInstance().hours = 2.75f
         val scan = open(PowerOptimizationActivityCJSD::class.java)
         assertEquals("2h45m", scan.text(R.id.tv_available_time))
         idle(3)
@@ -124,7 +123,7 @@ class PhoneCoolScreensTest {
         assertEquals("4.1V", finish.text(R.id.tv_voltage))
         assertEquals("优秀", finish.text(R.id.tv_health))
         assertEquals("Li-ion", finish.text(R.id.tv_technology))
-        assertEquals(31.0, PrecisionSettings.getInstance().temperature, 0.0)
+        assertEquals(31.0, CJSDAConfig.getInstance().temperature, 0.0)
         assertEquals("1", finish.text(R.id.tv_day))
         val added = Prefs.getInt("addtime")
         assertTrue(added in 15..30)
@@ -143,7 +142,7 @@ class PhoneCoolScreensTest {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB)
         )
-        val vm = ViewModelProvider.AndroidViewModelFactory(app).create(KSDBatteryViewModel::class.java)
+        val vm = ViewModelProvider.AndroidViewModelFactory(app).create(CJSDBatteryViewModel::class.java)
         var connect: CJSDBatteryConnectEvent? = null
         var change: CJSDBatteryChangeEvent? = null
         vm.connectEvent.observeForever { connect = it }

@@ -11,7 +11,7 @@ import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.util.ToastUtils
-import com.tj.battery.szcjsd.ui.note.common.NoteManager as ApiException
+import com.tj.battery.szcjsd.ui.note.common.NoteManager
 import com.tj.battery.szcjsd.ui.note.common.Note
 import app.charging.history.ClickHelper
 
@@ -41,7 +41,7 @@ class ZSBNoteListAddActivity : CJSDBaseActivity() {
             val title = findViewById<TextView>(R.id.tv_title)
             title.text = "编辑便签"
             // 数据库操作 根据noteId来查询并且回显
-            ApiException.getInstance().loadNote(noteId!!) {
+            NoteManager.getInstance().loadNote(noteId!!) {
                 // Set before the null check, so saveFrom can tell "still loading" apart from
                 // "loaded but no note found".
                 isDataLoaded = true
@@ -78,7 +78,7 @@ class ZSBNoteListAddActivity : CJSDBaseActivity() {
             // The create time is the text the clock shows at the moment of saving.
             addNote.createTime = findViewById<TextClock>(R.id.tc_create_time).text.toString()
             //查询数据库并且把内容添加进去
-            ApiException.getInstance().addNote(addNote) {
+            NoteManager.getInstance().addNote(addNote) {
                 finish()
             }
         } else {
@@ -96,7 +96,7 @@ class ZSBNoteListAddActivity : CJSDBaseActivity() {
             note!!.content = findViewById<EditText>(R.id.et_content).text.toString()
             // Editing also replaces createTime with the current clock text.
             note!!.createTime = findViewById<TextClock>(R.id.tc_create_time).text.toString()
-            ApiException.getInstance().updateNote(note!!) {
+            NoteManager.getInstance().updateNote(note!!) {
                 finish()
             }
         }

@@ -15,8 +15,8 @@ import com.tj.battery.szcjsd.ui.base.CJSDBaseFragment
 import calculator.core.feature.main.ui.dialog.DeleteDialog
 import com.tj.battery.szcjsd.ui.note.common.NoteManager
 import com.tj.battery.szcjsd.ui.note.common.Note
-import app.charging.history.ClickHelper as ClickUtil
-import com.tj.battery.szcjsd.util.StatusBarHelper as StatusBarUtil
+import app.charging.history.ClickHelper
+import com.tj.battery.szcjsd.util.StatusBarHelper
 
 ///记事本列表
 class ZSBNoteListFragment : CJSDBaseFragment() {
@@ -46,9 +46,9 @@ class ZSBNoteListFragment : CJSDBaseFragment() {
     }
     override fun initView() {
         //第一步：获取状态栏高度
-        StatusBarUtil.setStatusBarHeight(requireActivity(),requireView().findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setStatusBarHeight(requireActivity(),requireView().findViewById<RelativeLayout>(R.id.rl_top))
         // 设置为白色状态栏
-        StatusBarUtil.setWhiteStatusBar(requireActivity())
+        StatusBarHelper.setWhiteStatusBar(requireActivity())
 
         //第二步：适配器
         val layoutmanager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
@@ -121,7 +121,7 @@ class ZSBNoteListFragment : CJSDBaseFragment() {
 
 
         //第二步：点击添加
-        ClickUtil.setOnClick(requireView().findViewById<ImageView>(R.id.iv_notelist_add), object : ClickUtil.OnClickListener {
+        ClickHelper.setOnClick(requireView().findViewById<ImageView>(R.id.iv_notelist_add), object : ClickHelper.OnClickListener {
             override fun onClick() {
                 // This passes -1 as note_id, where the edit branch passes the note's real id.
                 startActivityForResult(
