@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend (host 2, app/net/api/DraraRa.kt): the six calls of the service
- * interface app/battery/common/core/api/ExpressionParser.kt at their paths as written there, each
+ * Stand-in for the app's backend (host 2, app/net/api/ApiHosts.kt): the six calls of the service
+ * interface app/battery/common/core/api/ApiService.kt at their paths as written there, each
  * answered in the CJSDApiResult envelope {code, message, data} (200 = success), plus the files
  * its answers point at (the update package and the agreement pages).
  * Requests are read the way the interface's annotations send them: the JSON body, the named

@@ -1,7 +1,7 @@
 package app.net.api
 
 import android.annotation.SuppressLint
-import app.battery.common.core.api.ParamsInterceptor as Consumer
+import app.battery.common.core.api.ParamsInterceptor
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.DeviceUtils
 import app.charging.history.Prefs
@@ -48,7 +48,7 @@ abstract class BaseApi {
         val loggingInterceptor = HttpLoggingInterceptor()
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
 
-        builder.addInterceptor(Consumer(getCommonParams()))
+        builder.addInterceptor(ParamsInterceptor(getCommonParams()))
         builder.addInterceptor(loggingInterceptor)
         builder.addInterceptor(interceptor)
         builder.connectTimeout(5, TimeUnit.SECONDS)
@@ -78,7 +78,7 @@ abstract class BaseApi {
         return Retrofit.Builder()
             .client(createHttpClient())
             .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl(DraraRa.getHost(hostType))
+            .baseUrl(ApiHosts.getHost(hostType))
             .build()
             .create(serviceClass)
     }

@@ -1,6 +1,6 @@
 package app.charging.history
 
-import app.net.api.EvalResult
+import app.net.api.RetrofitClient
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,6 +11,6 @@ class SharedStoreTest {
     /** The channel the app stores when it starts ("cpt_chl") is the one the API client sends. */
     @Test
     fun channelStoredAtStartIsSentWithEveryRequest() {
-        assertEquals("official", EvalResult(2).getCommonParams()["channel"])
+        assertEquals("official", RetrofitClient(2).getCommonParams()["channel"])
     }
 }

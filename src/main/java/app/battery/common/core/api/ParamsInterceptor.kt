@@ -1,7 +1,7 @@
 package app.battery.common.core.api
 
 import android.os.Build
-import app.app.net.net.net.CharHelper
+import app.net.api.RequestHeaders
 
 import androidx.annotation.RequiresApi
 
@@ -41,6 +41,6 @@ class ParamsInterceptor(private val params:Map<String, Any>) : Interceptor {
 
 }
 
-/** Adds every param to a builder of this request (CharHelper.buildRequest). */
+/** Adds every param to a builder of this request (RequestHeaders.buildRequest). */
 @RequiresApi(Build.VERSION_CODES.KITKAT)
-private fun Request.appendParams(params: Map<String, Any>): Request.Builder = CharHelper.buildRequest(this, params)
+private fun Request.appendParams(params: Map<String, Any>): Request.Builder = RequestHeaders.buildRequest(this, params)

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.tj.battery.szcjsd.R
 import app.battery.ui.widget.dialog.BaseDialog
-import app.base.ui.ads.util.loadGGNative as loadBanner
+import app.base.ui.ads.util.loadGGNative
 
 /**
  * Dialog that tells the user how to enable a denied permission (type 1 camera, 2 storage, 3
@@ -19,7 +19,7 @@ class PermissionTipDialog(private val mContext: Context, private val type: Int) 
 
     @SuppressLint("SetTextI18n")
     override fun setupViews() {
-        (mContext as Activity).loadBanner(findViewById<FrameLayout>(R.id.fl_container), 1)
+        (mContext as Activity).loadGGNative(findViewById<FrameLayout>(R.id.fl_container), 1)
         // type: 1 camera, 2 storage, 3 location
         if (type == 1) {
             findViewById<TextView>(R.id.permission_tip_wm_title).text = "无法使用相机"

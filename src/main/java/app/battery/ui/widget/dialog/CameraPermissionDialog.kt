@@ -6,8 +6,8 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.base.ui.ads.util.loadGGNative as showAd
-import app.charging.history.ClickHelper.setOnClick as setClickListener
+import app.base.ui.ads.util.loadGGNative
+import app.charging.history.ClickHelper.setOnClick
 import com.tj.battery.szcjsd.R
 
 /**
@@ -42,19 +42,19 @@ class CameraPermissionDialog(private val mContext: Context) : BaseDialog(mContex
         val fy = findViewById<FrameLayout>(R.id.fy_setting)
         // This cast requires mContext to be an Activity, as the ad is shown through it.
         val holder = mContext as Activity
-        holder.showAd(fy, 1)
+        holder.loadGGNative(fy, 1)
         findViewById<TextView>(R.id.tv_content).text =
             "相机权限：获取摄像头像素参数值。如你拒绝授权，则无法获取到摄像头像素参数值，您的使用体验将显著降低，但这不影响您的继续使用"
         // Closing via the icon calls neither onSure nor onCancel, so callers get no callback for
         // this path.
-        setClickListener(findViewById<ImageView>(R.id.iv_close)) {
+        setOnClick(findViewById<ImageView>(R.id.iv_close)) {
             dismiss()
         }
-        setClickListener(findViewById<TextView>(R.id.tv_sure)) {
+        setOnClick(findViewById<TextView>(R.id.tv_sure)) {
             cameraListener?.onSure()
             dismiss()
         }
-        setClickListener(findViewById<TextView>(R.id.tv_cancel)) {
+        setOnClick(findViewById<TextView>(R.id.tv_cancel)) {
             cameraListener?.onCancel()
             dismiss()
         }

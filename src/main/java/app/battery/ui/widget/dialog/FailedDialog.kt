@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.base.ui.ads.util.loadGGNative as showAd
+import app.base.ui.ads.util.loadGGNative
 import com.tj.battery.szcjsd.R
 
 /**
@@ -23,7 +23,7 @@ class FailedDialog(private var context: Context) : BaseDialog(context) {
     //加载广告1
     @SuppressLint("SetTextI18n")
     override fun setupView() {
-        (context as Activity).showAd(findViewById<FrameLayout>(R.id.fl_container), 1)
+        (context as Activity).loadGGNative(findViewById<FrameLayout>(R.id.fl_container), 1)
         // Only dismisses; the host activity stays open, unlike SaveSuccessDialog.
         findViewById<TextView>(R.id.bt_cancle)
             .setOnClickListener { dismiss() }

@@ -5,8 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.base.ui.ads.util.loadGGNative as showAd
-import app.charging.history.ClickHelper.setOnClick as setClickListener
+import app.base.ui.ads.util.loadGGNative
+import app.charging.history.ClickHelper.setOnClick
 import com.tj.battery.szcjsd.R
 import com.blankj.utilcode.util.SpanUtils
 
@@ -48,16 +48,16 @@ class RevokeAgreementDialog(context: Context) : BaseDialog(context) {
         // The dialog must be constructed with an Activity context, because this cast fails for any
         // other Context.
         val holder = dialogContext as Activity
-        holder.showAd(fy, 1)
+        holder.loadGGNative(fy, 1)
         // The listener runs before dismiss(). With no listener set, confirming only closes the
         // dialog.
-        setClickListener(findViewById<TextView>(R.id.tv_sure)) {
+        setOnClick(findViewById<TextView>(R.id.tv_sure)) {
             sureListener?.onSureClick()
             dismiss()
         }
         // Cancel closes the dialog without notifying the listener, so callers only ever hear about
         // a confirmed revocation.
-        setClickListener(findViewById<TextView>(R.id.tv_cancel)) {
+        setOnClick(findViewById<TextView>(R.id.tv_cancel)) {
             dismiss()
         }
         val spanUtils = SpanUtils.with(findViewById<TextView>(R.id.tv_content))

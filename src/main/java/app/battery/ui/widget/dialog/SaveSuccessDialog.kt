@@ -3,13 +3,13 @@ package app.battery.ui.widget.dialog
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.base.ui.ads.util.loadGGNative as showAd
+import app.base.ui.ads.util.loadGGNative
 import com.tj.battery.szcjsd.R
 
 class SaveSuccessDialog(context: Activity) : BaseDialog(context) {
 
     /**
-     * Kept as Activity so finish and showAd can be called without the cast FailedDialog needs.
+     * Kept as Activity so finish and loadGGNative can be called without the cast FailedDialog needs.
      */
     private var activity: Activity = context
     private val layoutRes: Int = 2131427390
@@ -26,7 +26,7 @@ class SaveSuccessDialog(context: Activity) : BaseDialog(context) {
             activity.finish();
             dismiss()
         }
-        activity.showAd(findViewById<FrameLayout>(R.id.fy_succend), 1)
+        activity.loadGGNative(findViewById<FrameLayout>(R.id.fy_succend), 1)
     }
 
     override fun getFooterView(): Nothing? {

@@ -9,8 +9,8 @@ val routeModule = module {
 
 val receiverModule = module {
     // Each viewModel entry is built only when its type is first requested.
-    viewModel(definition = SplashRouteInitializer)
-    viewModel(definition = MainRouteInitializer)
+    viewModel(definition = SplashViewModelInitializer)
+    viewModel(definition = LoginViewModelInitializer)
 }
 
 val modules = listOf(routeModule, receiverModule)

@@ -7,13 +7,13 @@ import com.tj.battery.szcjsd.model.CJSDUpdateBean
 import com.tj.battery.szcjsd.model.CJSDUpdateRequest
 import com.tj.battery.szcjsd.vm.base.KSDBaseViewModel
 
-import app.data.remote.source.repository.CJSDMainRepository as ApiException
+import app.data.remote.source.repository.CJSDMainRepository
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
-class KSDMainViewModel(private val repository: ApiException) : KSDBaseViewModel() {
+class KSDMainViewModel(private val repository: CJSDMainRepository) : KSDBaseViewModel() {
     val updateLiveData: MutableLiveData<CJSDUpdateBean> = MutableLiveData()
     fun getMainUpdate(body: CJSDUpdateRequest): Job {
         return launchRequest {

@@ -3,7 +3,7 @@ package app.data.remote.source.repository.datasource
 import app.data.remote.source.repository.SJFeedbackContract
 import app.data.remote.source.repository.SJMainContract
 import app.data.remote.source.repository.SJSplashContract
-import app.net.api.EvalResult
+import app.net.api.RetrofitClient
 import app.network.login.ZYLoginRemoteDataSource
 import app.data.remote.source.util.runSuspending
 import com.tj.battery.szcjsd.model.CJSDFeedbackBean
@@ -29,9 +29,9 @@ class CJSDRemoteDataSource : SJMainContract.RemoteDataSource, SJFeedbackContract
      * 检查版本更新
      */
     suspend fun updateStatu(request: CJSDUpdateRequest): CJSDResultData<CJSDUpdateBean> {
-        // Every request builds its API instance afresh through EvalResult(2) rather than sharing
+        // Every request builds its API instance afresh through RetrofitClient(2) rather than sharing
         // one.
-        val apiService = EvalResult(2).service
+        val apiService = RetrofitClient(2).service
         val result = apiService.checkUpdate(request)
         // Only code 200 counts as success, and its data is passed on unchecked; any other code
         // becomes an Error holding an IOException.
@@ -54,7 +54,7 @@ class CJSDRemoteDataSource : SJMainContract.RemoteDataSource, SJFeedbackContract
      * 用户反馈
      */
     suspend fun requestFeedback(bean: CJSDFeedbackBean): CJSDResultData<String> {
-        val apiService = EvalResult(2).service
+        val apiService = RetrofitClient(2).service
         val result = apiService.submitFeedback(bean)
         return if (result.code == 200) {
             CJSDResultData.Success(result.data)
@@ -79,7 +79,7 @@ class CJSDRemoteDataSource : SJMainContract.RemoteDataSource, SJFeedbackContract
         phone: String,
         code: String
     ): CJSDResultData<ZYTokenBean> {
-        val apiService = EvalResult(2).service
+        val apiService = RetrofitClient(2).service
         // The headers go last here, but first in sendSms, so keep the argument order when editing
         // either call.
         val result = apiService.phoneLogin(phone, code, headers)
@@ -95,7 +95,7 @@ class CJSDRemoteDataSource : SJMainContract.RemoteDataSource, SJFeedbackContract
      */
     suspend fun requestSMS(headers: Map<String, Any>, phone: String, from: String)
     : CJSDResultData<Any> {
-        val apiService = EvalResult(2).service
+        val apiService = RetrofitClient(2).service
         val result = apiService.sendAuthSms(headers, phone, from)
         return if (result.code == 200) {
             CJSDResultData.Success(result.data)

@@ -1,10 +1,10 @@
 package com.tj.battery.szcjsd.ui.mine
 
-import app.core.common.ads.evaluator.web.DraraRa as DocumentHelper
+import lib.util.web.DocumentHelper
 import app.base.ui.ads.util.loadInter
-import app.charging.history.ClickHelper as ClickUtils
+import app.charging.history.ClickHelper
 
-class AgreementAction(private val activity: MineActivity) : ClickUtils.OnEvent {
+class AgreementAction(private val activity: MineActivity) : ClickHelper.OnEvent {
 
     override fun onEventClick() {
         // Uses the same gate as the other actions here, so the list opens only when runChecked

@@ -2,7 +2,7 @@ package com.tj.battery.szcjsd.ui.mine
 
 import android.widget.ImageButton
 import com.tj.battery.szcjsd.R
-import app.config.PrecisionSettings as CJSDAConfig
+import app.config.CJSDAConfig
 import app.base.ui.ads.util.loadInter
 
 class CheckAction(private val activity: MineActivity) : (ImageButton) -> Unit {

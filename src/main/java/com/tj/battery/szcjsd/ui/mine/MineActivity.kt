@@ -6,14 +6,14 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.ImageButton
 import android.widget.TextView
-import app.app.net.net.update.UpdateDialog
+import app.net.update.UpdateDialog
 import app.battery.ui.widget.dialog.AccountCancelDialog
 import app.base.ui.ads.util.isLoggedIn
 import app.base.ui.ads.util.maskPhoneNumber
 import app.battery.ui.widget.dialog.RevokeAgreementDialog
 import app.charging.history.ClickHelper
 import app.charging.history.Prefs
-import app.config.ApiException
+import app.config.AgreementConfig
 import app.core.common.lib.util.AppManager
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
@@ -32,7 +32,7 @@ class MineActivity : CJSDBaseActivity() {
 
     // Withdraws the agreement, clears the stored login, then ends the app's screens.
     private val exitRunnable = Runnable {
-        ApiException.agreementStatus = false
+        AgreementConfig.agreementStatus = false
         confirmLogout()
         AppManager.getInstance().finishAllActivity()
     }
@@ -66,7 +66,7 @@ class MineActivity : CJSDBaseActivity() {
     }
 
     override fun initData() {
-        findViewById<ImageButton>(R.id.iv_check).isSelected = ApiException.agreementStatus
+        findViewById<ImageButton>(R.id.iv_check).isSelected = AgreementConfig.agreementStatus
         showLoginState()
     }
 

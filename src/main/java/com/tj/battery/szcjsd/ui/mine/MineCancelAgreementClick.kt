@@ -3,9 +3,9 @@ package com.tj.battery.szcjsd.ui.mine
 import android.widget.Toast
 import app.base.ui.ads.util.loadInter
 import app.battery.ui.widget.dialog.RevokeAgreementDialog
-import app.charging.history.ClickHelper as ClickUtils
+import app.charging.history.ClickHelper
 
-class MineCancelAgreementClick(private val activity: MineActivity) : ClickUtils.Computation {
+class MineCancelAgreementClick(private val activity: MineActivity) : ClickHelper.Computation {
 
     override fun compute() {
         activity.loadInter {

@@ -4,10 +4,10 @@ import android.content.Intent
 import com.tj.battery.szcjsd.ui.login.CDLoginPhoneActivityZY
 import app.base.ui.ads.util.isLoggedIn
 import app.base.ui.ads.util.loadInter
-import app.charging.history.ClickHelper as ClickUtils
+import app.charging.history.ClickHelper
 import app.charging.history.Prefs
 
-class MineLoginClick(private val activity: MineActivity) : ClickUtils.Computation {
+class MineLoginClick(private val activity: MineActivity) : ClickHelper.Computation {
 
     override fun compute() {
         activity.loadInter {

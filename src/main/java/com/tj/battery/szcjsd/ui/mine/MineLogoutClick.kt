@@ -2,9 +2,9 @@ package com.tj.battery.szcjsd.ui.mine
 
 import app.base.ui.ads.util.loadInter
 import app.battery.ui.widget.dialog.AccountCancelDialog
-import app.charging.history.ClickHelper as ClickUtils
+import app.charging.history.ClickHelper
 
-class MineLogoutClick(private val activity: MineActivity) : ClickUtils.Computation {
+class MineLogoutClick(private val activity: MineActivity) : ClickHelper.Computation {
 
     override fun compute() {
         activity.loadInter {

@@ -2,16 +2,16 @@ package com.tj.battery.szcjsd.ui.mine
 
 import com.umeng.analytics.MobclickAgent
 import app.base.ui.ads.util.loadInter
-import app.core.common.ads.evaluator.web.DraraRa as WebConfig
-import app.charging.history.ClickHelper as ClickUtils
+import lib.util.web.DocumentHelper
+import app.charging.history.ClickHelper
 
-class MinePrivacyClick(private val activity: MineActivity) : ClickUtils.Computation {
+class MinePrivacyClick(private val activity: MineActivity) : ClickHelper.Computation {
     override fun compute() {
         activity.loadInter {
             // The analytics event is sent before the page opens; "privacy_agreement" selects which
             // page is shown.
             MobclickAgent.onEvent(activity, "ysxy")
-            WebConfig.openH5(activity, "privacy_agreement", "隐私政策")
+            DocumentHelper.openH5(activity, "privacy_agreement", "隐私政策")
         }
     }
 }

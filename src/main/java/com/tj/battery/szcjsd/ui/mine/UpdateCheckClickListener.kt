@@ -1,14 +1,14 @@
 package com.tj.battery.szcjsd.ui.mine
 
 import com.google.gson.Gson
-import app.net.api.EvalResult
-import app.app.net.net.update.UpdateDialog as UpdateDialogAction
+import app.net.api.RetrofitClient
+import app.net.update.UpdateDialog
 import app.base.ui.ads.util.loadInter
 import com.tj.battery.szcjsd.model.CJSDUpdateInfoBean
 import com.tj.battery.szcjsd.model.CJSDUpdateRequest
 import com.common.lib.core.util.ChannelUtils
 import com.blankj.utilcode.util.AppUtils
-import app.charging.history.ClickHelper as ClickUtils
+import app.charging.history.ClickHelper
 import com.tj.battery.szcjsd.util.ToastUtils
 import com.tj.battery.szcjsd.util.VersionUtils
 import com.umeng.analytics.MobclickAgent
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class UpdateCheckClickListener(private val activity: MineActivity) : ClickUtils.OnEvent {
+class UpdateCheckClickListener(private val activity: MineActivity) : ClickHelper.OnEvent {
     override fun onEventClick() {
         activity.loadInter {
             MobclickAgent.onEvent(activity, "jcgx")
@@ -29,7 +29,7 @@ class UpdateCheckClickListener(private val activity: MineActivity) : ClickUtils.
             // dialog and toasts can be shown directly.
             activity.updateJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = EvalResult(2).service.checkUpdate(bean)
+                    val response = RetrofitClient(2).service.checkUpdate(bean)
                     val body = response.data
                     // A non-200 code, a null body or an empty configValue all end in the same
                     // "already latest" toast.
@@ -45,7 +45,7 @@ class UpdateCheckClickListener(private val activity: MineActivity) : ClickUtils.
                                 // Compare the installed version with the configured one
                                 if (VersionUtils.needUpdate(currentVersion, info.versionId!!)) {
                                     activity.updateDialog =
-                                        UpdateDialogAction(activity, info.versionId!!, info.versionBody!!, info.downloadUrl!!, info.mustUpdate!!)
+                                        UpdateDialog(activity, info.versionId!!, info.versionBody!!, info.downloadUrl!!, info.mustUpdate!!)
                                     activity.updateDialog!!.show()
                                 } else {
                                     ToastUtils.show("您已是最新版本")

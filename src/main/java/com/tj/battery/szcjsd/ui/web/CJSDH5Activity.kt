@@ -25,9 +25,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import app.net.api.EvalResult
-import app.core.common.lib.util.AppManager as AdBannerHelper
-import com.common.lib.core.util.ChannelUtils as ChannelUtil
+import app.net.api.RetrofitClient
+import app.core.common.lib.util.AppManager
+import com.common.lib.core.util.ChannelUtils
 import app.charging.history.Prefs
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.util.ToastUtils
@@ -109,14 +109,14 @@ class CJSDH5Activity : AppCompatActivity() {
             // Any failure to lock portrait is ignored so the screen still opens.
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } catch (e: Exception) {}
-        AdBannerHelper.getInstance().register(this)
+        AppManager.getInstance().register(this)
         initImmersionBar()
         initData()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AdBannerHelper.getInstance().unregister(this)
+        AppManager.getInstance().unregister(this)
         try {
             // Child views are removed before destroy. Errors here are swallowed because the
             // activity is already going away.
@@ -258,7 +258,7 @@ class CJSDH5Activity : AppCompatActivity() {
 
 
     fun getAgreementList() {
-        val channel = ChannelUtil.getChannel(this)
+        val channel = ChannelUtils.getChannel(this)
         // This channel gets fixed agreement URLs with no network call.
         if (channel == "baidu"){
             Prefs.put("privacy_agreement","https://agreement.example/protocol-config/46ffcb27d8224f0b8aa6016dcd045ff4.html")
@@ -269,7 +269,7 @@ class CJSDH5Activity : AppCompatActivity() {
         }else{
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val result = EvalResult(2).service.getAgreementConfig()
+                    val result = RetrofitClient(2).service.getAgreementConfig()
                     // protocolType maps 1 to privacy, 2 to user, 7 to the SDK list and 8 to the
                     // detailed list. Other types are skipped, and a later entry of the same type
                     // overwrites an earlier one.

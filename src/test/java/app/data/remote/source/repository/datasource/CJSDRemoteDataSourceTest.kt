@@ -4,7 +4,7 @@ import android.os.Looper
 import app.config.data.ZYLoginRepository
 import app.data.remote.source.repository.CJSDFeedbackRepository
 import app.data.remote.source.repository.CJSDMainRepository
-import app.net.api.EvalResult
+import app.net.api.RetrofitClient
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import com.tj.battery.szcjsd.model.CJSDFeedbackBean
@@ -114,7 +114,7 @@ class CJSDRemoteDataSourceTest {
 
     @Test
     fun agreementListPointsAtServedPages() = runBlocking {
-        val result = EvalResult(2).service.getAgreementConfig()
+        val result = RetrofitClient(2).service.getAgreementConfig()
         assertEquals(200, result.code)
         assertEquals(listOf(1, 2, 7, 8), result.data!!.map { it.protocolType })
         for (config in result.data!!) {

@@ -7,7 +7,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import app.battery.ui.widget.dialog.RevokeAgreementDialog
 import app.charging.history.Prefs
-import app.config.ApiException
+import app.config.AgreementConfig
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.web.CJSDH5Activity
 import org.junit.Assert.assertEquals
@@ -77,10 +77,10 @@ class MineScreenTest {
         assertEquals("已撤销协议，3s后将自动退出应用", ShadowToast.getTextOfLatestToast())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900))
         assertFalse(mine.isFinishing)
-        assertTrue(ApiException.agreementStatus)
+        assertTrue(AgreementConfig.agreementStatus)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertTrue(mine.isFinishing)
-        assertFalse(ApiException.agreementStatus)
+        assertFalse(AgreementConfig.agreementStatus)
         assertFalse(Prefs.getBoolean("is_login"))
 
         val again = openMine()

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Environment
 import android.view.View
 import android.widget.TextView
-import app.app.net.net.update.UpdateDialog
+import app.net.update.UpdateDialog
 import com.tj.battery.szcjsd.R
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals

@@ -12,8 +12,8 @@ import com.airbnb.lottie.LottieAnimationView
 import app.battery.ui.widget.dialog.PermissionBeforeDialog
 import app.battery.common.core.dialog.PermissionTipDialog
 import com.common.base.lib.helper.PermissionExtUtil
-import com.common.base.lib.util.ApiException
-import app.charging.history.ClickHelper as ClickUtils
+import com.common.base.lib.util.AppDetailsSettings
+import app.charging.history.ClickHelper
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.util.ToastUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -90,13 +90,13 @@ class FunctionalDisplayFragment : CJSDBaseFragment() {
             .setAnimation("display_mhl/data.json")
         requireView().findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
 
-        ClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_jb)) {
+        ClickHelper.setOnClick(requireView().findViewById<TextView>(R.id.tv_jb)) {
             val options = arrayOf(
                 "jubao_type" to 11
             )
             requireActivity().startActivity<FeedbackActivityCJSD>(*options)
         }
-        ClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_functional_display_immediate_use)) {
+        ClickHelper.setOnClick(requireView().findViewById<TextView>(R.id.tv_functional_display_immediate_use)) {
                 PermissionExtUtil.runIfGranted(requireActivity() ) {
                     checkStoragePermission()
                 }
@@ -119,7 +119,7 @@ class FunctionalDisplayFragment : CJSDBaseFragment() {
     private fun showManageDialog() {
             manageDialog = PermissionTipDialog(requireActivity(), 2)
             manageDialog?.setOnConfirm {
-                ApiException.startEvaluation(requireActivity())
+                AppDetailsSettings.startEvaluation(requireActivity())
             }
             manageDialog?.show()
     }

@@ -16,7 +16,7 @@ import app.charging.history.common.util.ImageFileHelper
 import app.charging.history.common.util.ImagePathCodec
 import com.tj.battery.szcjsd.util.StatusBarHelper
 import com.tj.battery.szcjsd.util.ToastUtils
-import app.image.compress.DraraRa
+import app.image.compress.ImageCompressor
 import app.image.compress.FileCallback
 import com.bumptech.glide.Glide
 import com.tj.battery.szcjsd.R
@@ -338,7 +338,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
             return
         }
 
-        val compressor = DraraRa.create(
+        val compressor = ImageCompressor.create(
             this,
             ImageFileHelper.toFile(imageUri)
         )

@@ -1,4 +1,0 @@
-package app.app.ads.DraraRa.app.reflect
-
-/** The banner object the ad DI definitions provide. No ad SDK is bundled, so it holds nothing. */
-class AdBanner
