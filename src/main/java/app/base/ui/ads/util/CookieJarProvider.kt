@@ -9,6 +9,6 @@ object CookieJarProvider {
     /**
      * Created on first access to this object, so the application context must already be set.
      */
-    val persistor = SharedPrefsCookiePersistor(CJSDMyApplication.context)
+    val persistor = SharedPrefsCookiePersistor(CJSDMyApplication.CONTEXT)
     val cookieJar = PersistentCookieJar(SetCookieCache(), persistor)
 }

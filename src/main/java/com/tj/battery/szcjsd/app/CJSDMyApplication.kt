@@ -37,10 +37,6 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks 
          * Reading this before onCreate assigns it throws IllegalStateException.
          */
         var CONTEXT: Context by Delegates.notNull()
-        val context: Context
-            get() = CONTEXT
-
-        fun appContext() = CONTEXT
     }
 
     override fun attachBaseContext(base: Context) {

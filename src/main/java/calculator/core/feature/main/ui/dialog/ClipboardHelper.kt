@@ -9,7 +9,7 @@ import com.tj.battery.szcjsd.app.CJSDMyApplication
 
 object ClipboardHelper {
     fun copy(content: String) {
-        val cmb = CJSDMyApplication.context.getSystemService(
+        val cmb = CJSDMyApplication.CONTEXT.getSystemService(
             Context.CLIPBOARD_SERVICE
         ) as ClipboardManager
         // Empty content is copied as "0", so the clipboard never receives an empty string.
@@ -21,6 +21,6 @@ object ClipboardHelper {
         )
         // Uses the application context, so the toast still shows after the calling dialog is
         // dismissed.
-        Toast.makeText(CJSDMyApplication.context, "复制成功", Toast.LENGTH_SHORT).show()
+        Toast.makeText(CJSDMyApplication.CONTEXT, "复制成功", Toast.LENGTH_SHORT).show()
     }
 }

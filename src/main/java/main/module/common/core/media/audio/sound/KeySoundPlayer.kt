@@ -24,7 +24,7 @@ object KeySoundPlayer {
 
     fun vibrate(){
         if(!CJSDAConfig.getInstance().isVibrationOn()){return}
-        if(vibrator == null){vibrator = CJSDMyApplication.appContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator}
+        if(vibrator == null){vibrator = CJSDMyApplication.CONTEXT.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator}
         // Pattern alternates off/on durations (0 off, 0 on, 0 off, 100 on), giving one 100 ms
         // buzz; -1 means no repeat.
         if(vibrator!!.hasVibrator()){vibrator?.vibrate(longArrayOf(0, 0, 0, 100), -1)}
@@ -32,7 +32,7 @@ object KeySoundPlayer {
 
     fun playSound(id: Any) {
         if(audioManager == null){
-            audioManager = CJSDMyApplication.appContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager?
+            audioManager = CJSDMyApplication.CONTEXT.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         }
         // initSounds must run first: before it soundIds is null and this throws, while after it an
         // unknown key returns silently.
@@ -111,14 +111,14 @@ object KeySoundPlayer {
         soundIds!!["捌"] = soundPool?.load(context, R.raw.eight, 1)!!
         soundIds!!["玖"] = soundPool?.load(context, R.raw.nine, 1)!!
 
-        soundIds!!["拾"] = soundPool?.load(CJSDMyApplication.appContext(), R.raw.ten, 1)!!
-        soundIds!!["佰"] = soundPool?.load(CJSDMyApplication.appContext(), R.raw.hundred, 1)!!
-        soundIds!!["仟"] = soundPool?.load(CJSDMyApplication.appContext(), R.raw.thousand, 1)!!
-        soundIds!!["万"] = soundPool?.load(CJSDMyApplication.appContext(), R.raw.ten_thousand, 1)!!
-        soundIds!!["亿"] = soundPool?.load(CJSDMyApplication.appContext(), 2131623946, 1)!!
+        soundIds!!["拾"] = soundPool?.load(CJSDMyApplication.CONTEXT, R.raw.ten, 1)!!
+        soundIds!!["佰"] = soundPool?.load(CJSDMyApplication.CONTEXT, R.raw.hundred, 1)!!
+        soundIds!!["仟"] = soundPool?.load(CJSDMyApplication.CONTEXT, R.raw.thousand, 1)!!
+        soundIds!!["万"] = soundPool?.load(CJSDMyApplication.CONTEXT, R.raw.ten_thousand, 1)!!
+        soundIds!!["亿"] = soundPool?.load(CJSDMyApplication.CONTEXT, 2131623946, 1)!!
 
-        soundIds!!["-"] = soundPool?.load(CJSDMyApplication.appContext(), 2131623944, 1)!!
-        soundIds!!["."] = soundPool?.load(CJSDMyApplication.appContext(), 2131623954, 1)!!
+        soundIds!!["-"] = soundPool?.load(CJSDMyApplication.CONTEXT, 2131623944, 1)!!
+        soundIds!!["."] = soundPool?.load(CJSDMyApplication.CONTEXT, 2131623954, 1)!!
 
         //按键 id 对应的音效
         soundIds!![2131230857] = soundPool?.load(context, 2131623941, 1)!!
