@@ -16,11 +16,6 @@ class AppManager private constructor() {
         activities.remove(activity)
     }
 
-    fun attach(activity: Activity) = addActivity(activity)
-    fun release(activity: Activity) = removeActivity(activity)
-    fun register(activity: Activity) = addActivity(activity)
-    fun unregister(activity: Activity) = removeActivity(activity)
-
     /**
      * Finishes every live activity, which ends the app's screens.
      */

@@ -52,8 +52,8 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks 
     }
 
     override fun onActivityResumed(activity: Activity) {
-        // Activities join ActivityStack on every resume and leave it on destroy.
-        AppManager.getInstance().attach(activity)
+        // Activities join AppManager on every resume and leave it on destroy.
+        AppManager.getInstance().addActivity(activity)
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -66,7 +66,7 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks 
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        AppManager.getInstance().release(activity)
+        AppManager.getInstance().removeActivity(activity)
     }
 
     private val h = Handler()
@@ -154,7 +154,7 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks 
         // 默认不支持。如果需要支持，在极端情况下后台会收不到数据。
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
         UMConfigure.setProcessEvent(true)//支持多进程打点
-        // ActivityStack tracking depends on this registration, so activities are tracked only when
+        // AppManager tracking depends on this registration, so activities are tracked only when
         // analytics is enabled.
         registerActivityLifecycleCallbacks(this)
     }

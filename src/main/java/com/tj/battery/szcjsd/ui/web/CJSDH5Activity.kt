@@ -109,14 +109,14 @@ class CJSDH5Activity : AppCompatActivity() {
             // Any failure to lock portrait is ignored so the screen still opens.
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } catch (e: Exception) {}
-        AppManager.getInstance().register(this)
+        AppManager.getInstance().addActivity(this)
         initImmersionBar()
         initData()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AppManager.getInstance().unregister(this)
+        AppManager.getInstance().removeActivity(this)
         try {
             // Child views are removed before destroy. Errors here are swallowed because the
             // activity is already going away.
