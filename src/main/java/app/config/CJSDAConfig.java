@@ -86,7 +86,7 @@ public class CJSDAConfig {
     }
 
     public boolean isScience() {
-        return Prefs.getFlag("science");
+        return Prefs.getBoolean("science");
     }
 
     /**

@@ -10,9 +10,6 @@ object Prefs {
     private val kv: MMKV
         get() = MMKV.defaultMMKV()
 
-    @JvmStatic
-    fun getInstance() = this
-
     /**
      * The stored value as text, or "" when the key is missing.
      */
@@ -40,9 +37,6 @@ object Prefs {
     @JvmStatic
     @JvmOverloads
     fun getBoolean(key: String, defaultValue: Boolean = false): Boolean = kv.decodeBool(key, defaultValue)
-
-    @JvmStatic
-    fun getFlag(key: String): Boolean = getBoolean(key)
 
     @JvmStatic
     fun putBoolean(key: String, value: Boolean) {

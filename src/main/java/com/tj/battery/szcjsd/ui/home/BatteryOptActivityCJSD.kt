@@ -48,13 +48,13 @@ class BatteryOptActivityCJSD : CJSDBaseActivity() {
     }
 
     override fun initData() {
-        Prefs.getInstance().putLong("battery_time", Date().time)
+        Prefs.putLong("battery_time", Date().time)
         EventBus.getDefault().post(CJSDMessageWrap.getInstance("notifi"))
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         MobclickAgent.onEvent(this,"yjsdw_battery")
-        val time = Date().time - Prefs.getInstance().getLong("battery_time")
+        val time = Date().time - Prefs.getLong("battery_time")
         // 5 * 60 * 1000 = 300000 ms. If battery_time was stored less than five minutes ago, the
         // animation is skipped and the finish screen opens directly with from_statu 3.
         if (time < 5 * 60 * 1000) {

@@ -33,7 +33,7 @@ class DeepClearActivityCJSD : CJSDBaseActivity() {
     }
 
     override fun initData() {
-        Prefs.getInstance().put("deepscan_time", Date().time)
+        Prefs.put("deepscan_time", Date().time)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -41,7 +41,7 @@ class DeepClearActivityCJSD : CJSDBaseActivity() {
         val time: Long = Date().time
         // Five minutes in milliseconds; a scan within that window jumps straight to
         // FinishActivityCJSD.
-        if (time - Prefs.getInstance().getLong("deepscan_time") < 1000 * 60 * 5) {
+        if (time - Prefs.getLong("deepscan_time") < 1000 * 60 * 5) {
             val i = Intent(this@DeepClearActivityCJSD, FinishActivityCJSD::class.java)
             i.putExtra("from_statu", 1)
             startActivity(i)

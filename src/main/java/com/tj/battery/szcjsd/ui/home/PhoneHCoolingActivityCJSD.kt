@@ -62,7 +62,7 @@ class PhoneHCoolingActivityCJSD : CJSDBaseActivity() {
     override fun initData() {
         // The time is saved in epoch milliseconds when the screen opens, before the animation
         // completes.
-        Prefs.getInstance().put("cooling_time", Date().time)
+        Prefs.put("cooling_time", Date().time)
         EventBus.getDefault().post(CJSDMessageWrap.getInstance("notifi"))
     }
 
