@@ -9,9 +9,4 @@ object Logger {
     fun log(message: String) {
         Log.d(TAG, message)
     }
-
-    @JvmStatic
-    fun d(message: String) {
-        Log.d(TAG, message)
-    }
 }

@@ -338,15 +338,15 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                 // reHeight is only logged and takes no part in the height calculation.
                 requireActivity().window.decorView.getWindowVisibleDisplayFrame(reHeight)
                 val screenHeight = requireActivity().windowManager.defaultDisplay.height
-                Logger.d("screen height $screenHeight")
+                Logger.log("screen height $screenHeight")
                 val llHeight = ll_science_top.height
-                Logger.d("ll height $llHeight")
-                Logger.d("reHeight height ${reHeight.top}")
+                Logger.log("ll height $llHeight")
+                Logger.log("reHeight height ${reHeight.top}")
                 // popupHeight is the screen height minus the top bar and 43 dp, e.g. 2000 − 300 −
                 // dp(43). Until this runs it stays 0, and a history popup opened earlier gets
                 // height 0.
                 popupHeight = screenHeight - llHeight - SizeUtils.dp2px(43f)
-                Logger.d("pop height $popupHeight")
+                Logger.log("pop height $popupHeight")
             }
         })
         checkGuide()
