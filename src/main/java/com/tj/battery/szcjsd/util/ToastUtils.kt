@@ -11,7 +11,4 @@ object ToastUtils {
     fun show(message: String) {
         Toast.makeText(CJSDMyApplication.CONTEXT, message, Toast.LENGTH_SHORT).show()
     }
-
-    @JvmStatic
-    fun showToast(message: String) = show(message)
 }

@@ -45,7 +45,7 @@ class FunctionalDisplayFragment : CJSDBaseFragment() {
                 permissionState = 1
                 requestPicture(permissionState)
             } else {
-                ToastUtils.showToast("无法使用文件权限")
+                ToastUtils.show("无法使用文件权限")
             }
         } else {
             permissionState = 1

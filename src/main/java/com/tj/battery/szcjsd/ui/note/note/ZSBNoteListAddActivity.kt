@@ -63,12 +63,12 @@ class ZSBNoteListAddActivity : CJSDBaseActivity() {
     private fun saveFrom() {
         val title = findViewById<EditText>(R.id.et_title).text.toString()
         if (title.isEmpty()) {
-            ToastUtils.showToast("请输入标题！")
+            ToastUtils.show("请输入标题！")
             return
         }
         val content = findViewById<EditText>(R.id.et_content).text.toString()
         if (content.isEmpty()) {
-            ToastUtils.showToast("请输入内容！")
+            ToastUtils.show("请输入内容！")
             return
         }
         if (noteId == -1) { //默认值
@@ -84,12 +84,12 @@ class ZSBNoteListAddActivity : CJSDBaseActivity() {
         } else {
             // 数据库操作 根据noteId来查询更新
             if (!isDataLoaded) {
-                ToastUtils.showToast("请稍后再试")
+                ToastUtils.show("请稍后再试")
                 return
             }
             // Loaded but still null means no note matched noteId.
             if (note == null) {
-                ToastUtils.showToast("未知异常，请退出重试")
+                ToastUtils.show("未知异常，请退出重试")
                 return
             }
             note!!.title = findViewById<EditText>(R.id.et_title).text.toString()
