@@ -36,7 +36,7 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
       findViewById<ConstraintLayout>(R.id.rl_top).apply {
           StatusBarHelper.applyTopPadding(this@BatteryHealthyActivityCJSD, this)
       }
-        StatusBarHelper.setup(this)
+        StatusBarHelper.setTransparent(this)
         var viewModel = ViewModelProviders.of(this).get(CJSDBatteryViewModel::class.java)
         val connectObserver = object : Observer<CJSDBatteryConnectEvent> {
             override fun onChanged(event: CJSDBatteryConnectEvent) {

@@ -27,7 +27,7 @@ class BatteryLifeWarnActivityCJSD : CJSDBaseActivity() {
         findViewById<ConstraintLayout>(R.id.rl_top).apply {
             StatusBarHelper.applyTopPadding(this@BatteryLifeWarnActivityCJSD, this)
         }
-        StatusBarHelper.setup(this)
+        StatusBarHelper.setTransparent(this)
         // Both flags are set to true every time this screen opens, before the check starts.
         Prefs.put("isFirst1", true)
         Prefs.put("isFirst", true)

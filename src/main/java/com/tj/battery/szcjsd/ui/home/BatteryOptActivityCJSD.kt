@@ -64,7 +64,7 @@ class BatteryOptActivityCJSD : CJSDBaseActivity() {
             countDownTimer.cancel()
             finish()
         } else {
-            StatusBarHelper.setStatusBarPadding(this, rl_battery)
+            StatusBarHelper.applyTopPadding(this, rl_battery)
             iv_battery_opt.setAnimation("cqsdsm.json")
             iv_battery_opt.playAnimation()
 

@@ -44,8 +44,8 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.setStatusBarPadding(this, findViewById<ConstraintLayout>(R.id.rl_top))
-        StatusBarHelper.setup(this)
+        StatusBarHelper.applyTopPadding(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        StatusBarHelper.setTransparent(this)
         Prefs.put("isFirst1", true)
         Prefs.put("isFirst", true)
         val viewMode = ViewModelProviders.of(this).get(CJSDBatteryViewModel::class.java)

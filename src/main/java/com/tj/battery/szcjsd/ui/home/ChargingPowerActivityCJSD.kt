@@ -64,7 +64,7 @@ class ChargingPowerActivityCJSD : CJSDBaseActivity() {
             finish()
         })
 
-        StatusBarHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_battery))
+        StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_battery))
         // Counts how many times this screen's view has been created.
         Prefs.put("open_power_charging_count", Prefs.getInt("open_power_charging_count") + 1)
         val viewModel: ViewModel = ViewModelProviders.of(this)[CJSDBatteryViewModel::class.java]

@@ -28,7 +28,7 @@ class FinishActivityCJSD : CJSDBaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.adjustTitleBar(this, findViewById(R.id.rl_com_title))
+        StatusBarHelper.applyTopPadding(this, findViewById(R.id.rl_com_title))
         StatusBarHelper.setStatusBarDarkFont(this, false)
         // A missing extra falls back to 1. Any value other than 1 to 5 takes the cooling branch.
         when (intent.getIntExtra("from_statu", 1)) {

@@ -27,7 +27,7 @@ class OptFinishActivityCJSD : CJSDBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val title = findViewById<RelativeLayout>(R.id.rl_com_title)
-        StatusBarHelper.adjustTitleBarPadding(this, title)
+        StatusBarHelper.applyTopPadding(this, title)
 
 
         // Both action buttons finish this page after launching, so Back does not return here.

@@ -139,7 +139,7 @@ class PhoneCoolActivity : CJSDBaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.setTitleBar(this, findViewById<RelativeLayout>(R.id.rl_com_title))
+        StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_com_title))
         findViewById<ImageView>(R.id.iv_com_back).setOnClickListener {
             finish()
         }

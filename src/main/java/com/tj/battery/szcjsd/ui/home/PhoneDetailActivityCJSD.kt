@@ -37,7 +37,7 @@ class PhoneDetailActivityCJSD : CJSDBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarHelper.applyTopPadding(this, findViewById<ConstraintLayout>(R.id.rl_top))
-        StatusBarHelper.setup(this)
+        StatusBarHelper.setTransparent(this)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
         // build.prop is not readable on every system; the Build values stand in then.

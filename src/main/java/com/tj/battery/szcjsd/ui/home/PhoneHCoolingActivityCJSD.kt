@@ -69,7 +69,7 @@ class PhoneHCoolingActivityCJSD : CJSDBaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         MobclickAgent.onEvent(this@PhoneHCoolingActivityCJSD,"paqlds_dcjw")
 
-        StatusBarHelper.setTitleBar(this,findViewById<RelativeLayout>(R.id.rl_cooling))
+        StatusBarHelper.applyTopPadding(this,findViewById<RelativeLayout>(R.id.rl_cooling))
 
         findViewById<NumberAnimTextView>(R.id.ntv_tem).setDuration(5000)
         // The count runs from the current temperature to getOffset() over the 5 s set above.

@@ -27,8 +27,8 @@ class PhoneSpeedActivityCJSD : CJSDBaseActivity() {
     override fun getLayoutId() = 2131427497
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.applyLayout(this, findViewById(R.id.rl_waste))
-        StatusBarHelper.setLightStatusBar(this, false)
+        StatusBarHelper.applyTopPadding(this, findViewById(R.id.rl_waste))
+        StatusBarHelper.setStatusBarDarkFont(this, false)
         ClickHelper.setOnClick(findViewById(R.id.rl_waste), object : ClickHelper.OnClickListener {
             override fun onClick() {
                 onBackPressed()

@@ -44,7 +44,7 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity(){
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.applyTo(this, findViewById(R.id.rl_cooling))
+        StatusBarHelper.applyTopPadding(this, findViewById(R.id.rl_cooling))
 
         Prefs.put("isFirst1",true)
         // 30 * 60 * 1000 = 1,800,000 ms since the last finished CPU stage; inside that window the

@@ -27,7 +27,7 @@ class PhoneCoolingFragmentCJSD : CJSDBaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
 
         findViewById<RelativeLayout>(R.id.rl_cool_top).apply {
-            StatusBarHelper.setTopPadding(this@PhoneCoolingFragmentCJSD, this)
+            StatusBarHelper.applyTopPadding(this@PhoneCoolingFragmentCJSD, this)
         }
         // Both flags are set to true every time this screen opens.
         Prefs.put("isFirst1",true)

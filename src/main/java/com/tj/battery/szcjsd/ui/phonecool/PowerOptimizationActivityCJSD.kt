@@ -40,7 +40,7 @@ class PowerOptimizationActivityCJSD : CJSDBaseActivity() {
 
 
         findViewById<RelativeLayout>(R.id.rl_battery).apply {
-            StatusBarHelper.setStatusBarPadding(this@PowerOptimizationActivityCJSD, this)
+            StatusBarHelper.applyTopPadding(this@PowerOptimizationActivityCJSD, this)
         }
         CJSDAConfig.getInstance().estimatedHours
 

@@ -77,7 +77,7 @@ class PowerOptimizationFinishActivityCJSD : CJSDBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val rlTopContainer = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.adjustForStatusBar(this, rlTopContainer)
+        StatusBarHelper.applyTopPadding(this, rlTopContainer)
         findViewById<TextView>(R.id.tv_title).text = "耗电优化"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 

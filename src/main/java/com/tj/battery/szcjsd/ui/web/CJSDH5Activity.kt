@@ -149,7 +149,7 @@ class CJSDH5Activity : AppCompatActivity() {
     fun setupPage() {
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
         StatusBarHelper.applyTopPadding(this, rlTop)
-        StatusBarHelper.setLightStatusBar(this, false)
+        StatusBarHelper.setStatusBarDarkFont(this, false)
         initWebView()
 
         // Type 0 always refetches the agreement list. Other types use the cached URL for the key

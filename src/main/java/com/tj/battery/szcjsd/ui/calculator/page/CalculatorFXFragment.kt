@@ -24,7 +24,7 @@ class CalculatorFXFragment : CJSDBaseFragment() {
         val activity = requireActivity()
         val llBasicTop = requireView().findViewById<LinearLayout>(R.id.ll_basic_top)
 
-        StatusBarHelper.setStatusBar(activity, llBasicTop)
+        StatusBarHelper.applyTopPadding(activity, llBasicTop)
 
         // A restored fragment finds the pages its child manager brought back.
         basicFragment = childFragmentManager.fragments.filterIsInstance<FXBasicCalcFragment>().firstOrNull()

@@ -77,7 +77,7 @@ class FunctionalDisplayFragment : CJSDBaseFragment() {
 
 
     override fun initView() {
-        StatusBarHelper.applyTo(requireActivity(), requireView().findViewById<LinearLayout>(R.id.ll_functional_display_all))
+        StatusBarHelper.applyTopPadding(requireActivity(), requireView().findViewById<LinearLayout>(R.id.ll_functional_display_all))
         requireView().findViewById<TextView>(R.id.functional_display_message)
             .setText("一键生成专属你的漫画神颜")
         requireView().findViewById<LottieAnimationView>(R.id.lottie_functional_display)

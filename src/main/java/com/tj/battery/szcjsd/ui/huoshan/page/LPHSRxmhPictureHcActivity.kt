@@ -261,7 +261,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.applyTo(this, rl)
+        StatusBarHelper.applyTopPadding(this, rl)
         // Defaults to 1 when the starting intent carries no "type" extra.
         type = this.intent.getIntExtra("type", 1)
         imageUri = intent?.getStringExtra("imageUri")

@@ -27,7 +27,7 @@ class ZSBNoteListAddActivity : CJSDBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val top = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.setPaddingTop(this, top)
+        StatusBarHelper.applyTopPadding(this, top)
         StatusBarHelper.setTransparent(this)
         val back = findViewById<ImageView>(R.id.iv_back)
         back.setOnClickListener { finish() }

@@ -46,9 +46,9 @@ class ZSBNoteListFragment : CJSDBaseFragment() {
     }
     override fun initView() {
         //第一步：获取状态栏高度
-        StatusBarHelper.setStatusBarHeight(requireActivity(),requireView().findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.applyTopPadding(requireActivity(),requireView().findViewById<RelativeLayout>(R.id.rl_top))
         // 设置为白色状态栏
-        StatusBarHelper.setWhiteStatusBar(requireActivity())
+        StatusBarHelper.setTransparent(requireActivity())
 
         //第二步：适配器
         val layoutmanager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
