@@ -54,10 +54,6 @@ object ClickHelper {
         fun onEventClick()
     }
 
-    fun interface Computation {
-        fun compute()
-    }
-
     fun interface EventCallback {
 
         operator fun invoke()

@@ -51,16 +51,16 @@ class MineActivity : CJSDBaseActivity() {
         val cancelAccount = MineLogoutClick(this)
         val cancelAgreement = MineCancelAgreementClick(this)
         val check = CheckAction(this)
-        ClickHelper.setOnClick(findViewById(R.id.tv_login)) { login.compute() }
-        ClickHelper.setOnClick(findViewById(R.id.tv_privacy)) { privacy.compute() }
-        ClickHelper.setOnClick(findViewById(R.id.tv_user_agreement)) { userAgreement.compute() }
+        ClickHelper.setOnClick(findViewById(R.id.tv_login)) { login.onEventClick() }
+        ClickHelper.setOnClick(findViewById(R.id.tv_privacy)) { privacy.onEventClick() }
+        ClickHelper.setOnClick(findViewById(R.id.tv_user_agreement)) { userAgreement.onEventClick() }
         ClickHelper.setOnClick(findViewById(R.id.tv_sdk_list)) { sdkList.onEventClick() }
         ClickHelper.setOnClick(findViewById(R.id.tv_personal_info)) { personalInfo.onEventClick() }
         ClickHelper.setOnClick(findViewById(R.id.tv_about)) { about.onEventClick() }
         ClickHelper.setOnClick(findViewById(R.id.tv_feedback)) { feedback.onEventClick() }
         ClickHelper.setOnClick(findViewById(R.id.tv_update)) { update.onEventClick() }
-        ClickHelper.setOnClick(findViewById(R.id.tv_cancel_account)) { cancelAccount.compute() }
-        ClickHelper.setOnClick(findViewById(R.id.tv_cancel_agreement)) { cancelAgreement.compute() }
+        ClickHelper.setOnClick(findViewById(R.id.tv_cancel_account)) { cancelAccount.onEventClick() }
+        ClickHelper.setOnClick(findViewById(R.id.tv_cancel_agreement)) { cancelAgreement.onEventClick() }
         val ivCheck = findViewById<ImageButton>(R.id.iv_check)
         ClickHelper.setOnClick(ivCheck) { check(ivCheck) }
     }

@@ -5,9 +5,9 @@ import app.base.ui.ads.util.loadInter
 import app.battery.ui.widget.dialog.RevokeAgreementDialog
 import app.charging.history.ClickHelper
 
-class MineCancelAgreementClick(private val activity: MineActivity) : ClickHelper.Computation {
+class MineCancelAgreementClick(private val activity: MineActivity) : ClickHelper.OnEvent {
 
-    override fun compute() {
+    override fun onEventClick() {
         activity.loadInter {
             // Built on the first click and kept through MineActivity, so later clicks show the
             // same dialog.

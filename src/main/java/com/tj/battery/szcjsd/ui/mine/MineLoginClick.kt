@@ -7,9 +7,9 @@ import app.base.ui.ads.util.loadInter
 import app.charging.history.ClickHelper
 import app.charging.history.Prefs
 
-class MineLoginClick(private val activity: MineActivity) : ClickHelper.Computation {
+class MineLoginClick(private val activity: MineActivity) : ClickHelper.OnEvent {
 
-    override fun compute() {
+    override fun onEventClick() {
         activity.loadInter {
             // The same button toggles: when logged in it clears the stored flag, token and phone
             // before calling logout.

@@ -4,9 +4,9 @@ import app.base.ui.ads.util.loadInter
 import app.battery.ui.widget.dialog.AccountCancelDialog
 import app.charging.history.ClickHelper
 
-class MineLogoutClick(private val activity: MineActivity) : ClickHelper.Computation {
+class MineLogoutClick(private val activity: MineActivity) : ClickHelper.OnEvent {
 
-    override fun compute() {
+    override fun onEventClick() {
         activity.loadInter {
             // The dialog is created once and reused on later clicks
             if (MineActivity.getConfirmDialog(activity) == null) {

@@ -5,8 +5,8 @@ import app.base.ui.ads.util.loadInter
 import lib.util.web.DocumentHelper
 import app.charging.history.ClickHelper
 
-class MineUserAgreementClick(private val activity: MineActivity) : ClickHelper.Computation {
-    override fun compute() {
+class MineUserAgreementClick(private val activity: MineActivity) : ClickHelper.OnEvent {
+    override fun onEventClick() {
         activity.loadInter {
             // The analytics event is sent before the page opens; "user_agreement" selects which
             // page is shown.
