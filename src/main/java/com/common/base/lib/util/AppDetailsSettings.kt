@@ -9,7 +9,7 @@ object AppDetailsSettings {
     /**
      * Opens the system's details page of this app, where the user can grant its permissions.
      */
-    fun startEvaluation(activity: Activity) {
+    fun open(activity: Activity) {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
         activity.startActivity(intent)
     }

@@ -119,7 +119,7 @@ class FunctionalDisplayFragment : CJSDBaseFragment() {
     private fun showManageDialog() {
             manageDialog = PermissionTipDialog(requireActivity(), 2)
             manageDialog?.setOnConfirm {
-                AppDetailsSettings.startEvaluation(requireActivity())
+                AppDetailsSettings.open(requireActivity())
             }
             manageDialog?.show()
     }
