@@ -18,17 +18,17 @@ class CJSDRemoteDataSource : SJMainContract.RemoteDataSource, SJFeedbackContract
 
 
     /**
-     * This wrapper runs the plain updateStatu call inside runSuspending and returns its result
+     * This wrapper runs the plain requestUpdate call inside runSuspending and returns its result
      * unchanged.
      */
-    override suspend fun getUpdate(body: CJSDUpdateRequest): CJSDResultData<CJSDUpdateBean> = runSuspending {
-        return@runSuspending updateStatu(body)
+    override suspend fun getUpdate(request: CJSDUpdateRequest): CJSDResultData<CJSDUpdateBean> = runSuspending {
+        return@runSuspending requestUpdate(request)
     }
 
     /**
      * 检查版本更新
      */
-    suspend fun updateStatu(request: CJSDUpdateRequest): CJSDResultData<CJSDUpdateBean> {
+    suspend fun requestUpdate(request: CJSDUpdateRequest): CJSDResultData<CJSDUpdateBean> {
         // Every request builds its API instance afresh through RetrofitClient(2) rather than sharing
         // one.
         val apiService = RetrofitClient(2).service
