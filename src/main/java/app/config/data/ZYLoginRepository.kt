@@ -10,9 +10,9 @@ class ZYLoginRepository(private val loginRemoteDataSource: ZYLoginRemoteDataSour
      * failure.
      */
     suspend fun login(params: Map<String, Any>,
-                      account: String,
-                      password: String): CJSDResultData<ZYTokenBean> {
-        val result = loginRemoteDataSource.login(params, account, password)
+                      phone: String,
+                      code: String): CJSDResultData<ZYTokenBean> {
+        val result = loginRemoteDataSource.login(params, phone, code)
         if (result is CJSDResultData.Success) {
         }
         return result
@@ -23,8 +23,8 @@ class ZYLoginRepository(private val loginRemoteDataSource: ZYLoginRemoteDataSour
      */
     suspend fun getSMS(params: Map<String, Any>,
                        phone: String,
-                       type: String): CJSDResultData<Any> {
-        val result = loginRemoteDataSource.getSMS(params, phone, type)
+                       from: String): CJSDResultData<Any> {
+        val result = loginRemoteDataSource.getSMS(params, phone, from)
         if (result is CJSDResultData.Success) {
         }
         return result
