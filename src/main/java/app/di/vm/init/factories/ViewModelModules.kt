@@ -3,14 +3,14 @@ package app.di.vm.init.factories
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
-val routeModule = module {
+val mainViewModelModule = module {
     viewModel(definition = MainViewModelInitializer)
 }
 
-val receiverModule = module {
+val splashLoginViewModelModule = module {
     // Each viewModel entry is built only when its type is first requested.
     viewModel(definition = SplashViewModelInitializer)
     viewModel(definition = LoginViewModelInitializer)
 }
 
-val modules = listOf(routeModule, receiverModule)
+val viewModelModules = listOf(mainViewModelModule, splashLoginViewModelModule)

@@ -6,7 +6,7 @@ import app.di.vm.init.factories.MainRepositoryInitializer
 import app.di.vm.init.factories.SplashRepositoryInitializer
 import app.di.vm.init.factories.FeedbackRepositoryInitializer
 import app.di.vm.init.factories.ViewModelRegistrar
-import app.di.vm.init.factories.modules
+import app.di.vm.init.factories.viewModelModules
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -20,9 +20,9 @@ val dataModule = module {
 }
 
 /**
- * The app's Koin modules: the view models of ViewModelModules, then ViewModelRegistrar's, which
+ * The app's Koin modules: the view models of viewModelModules, then ViewModelRegistrar's, which
  * declares the same ones again plus the feedback view model (override lets it load after them),
  * and the data module.
  */
 val appModule: List<Module> =
-    modules + module(override = true, moduleDeclaration = ViewModelRegistrar) + dataModule
+    viewModelModules + module(override = true, moduleDeclaration = ViewModelRegistrar) + dataModule
