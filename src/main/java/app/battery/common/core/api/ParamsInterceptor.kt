@@ -19,13 +19,13 @@ import okhttp3.ResponseBody
 class ParamsInterceptor(private val params:Map<String, Any>) : Interceptor {
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     override fun intercept(chain: Interceptor.Chain): Response {
-        var request2 :Request = chain.request().appendParams(params).build()
-        var response1: Response = chain.proceed(request2)
-        var newBuilder = response1.newBuilder();
+        var request :Request = chain.request().appendParams(params).build()
+        var response: Response = chain.proceed(request)
+        var newBuilder = response.newBuilder();
         var responseStr = ""
-        if (null != response1.body) {
+        if (null != response.body) {
             // string() consumes the body, so it cannot be forwarded and a copy is rebuilt below.
-            responseStr = response1.body!!.string()
+            responseStr = response.body!!.string()
             try {
                 var allData = JSONObject(responseStr)
             } catch (e: JSONException) {
