@@ -1,4 +1,4 @@
 package app.ads
 
-/** Holds the banner the DI scope created for it (ElementFactoryLambda). */
+/** Holds the banner the DI scope created for it (AdBannerHolderFactory). */
 class AdBannerHolder(val banner: AdBanner)
