@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 object AdBannerFactory : Lambda<AdBanner>(2),
     (Scope, DefinitionParameters) -> AdBanner {
     /**
-     * Never consults the builder or DefinitionParameters; every call constructs a fresh AdBanner.
+     * Never consults the scope or DefinitionParameters; every call constructs a fresh AdBanner.
      */
     override fun invoke(
         receiver: Scope,

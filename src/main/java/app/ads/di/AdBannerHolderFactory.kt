@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
 object AdBannerHolderFactory : Lambda<AdBannerHolder>(2),
     (Scope, DefinitionParameters) -> AdBannerHolder {
     /**
-     * Ignores the DefinitionParameters; each call wraps the builder-created AdBanner in a new AdBannerHolder.
+     * Ignores the DefinitionParameters; each call wraps the scope-created AdBanner in a new AdBannerHolder.
      */
     override fun invoke(receiver: Scope, it: DefinitionParameters): AdBannerHolder =
         AdBannerHolder(receiver.get(AdBanner::class, null, null))
