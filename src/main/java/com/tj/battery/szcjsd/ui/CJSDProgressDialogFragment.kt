@@ -20,7 +20,7 @@ class CJSDProgressDialogFragment : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the custom progress dialog layout
-        return inflater.inflate(2131427515, container, false)
+        return inflater.inflate(R.layout.dialog_progress_cjsd, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -29,7 +29,7 @@ class CJSDProgressDialogFragment : DialogFragment() {
         val tvMessage: TextView = requireView().findViewById(R.id.tvMessage)
         // messageResId is read only here, when the view is created, so it must be set before the
         // dialog is shown. When it is null, the default string is used.
-        tvMessage.text =  getString(messageResId ?: 2131689522)
+        tvMessage.text =  getString(messageResId ?: R.string.progress_loading)
     }
 
     override fun onDestroyView() {

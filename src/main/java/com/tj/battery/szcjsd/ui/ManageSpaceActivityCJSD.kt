@@ -2,6 +2,7 @@ package com.tj.battery.szcjsd.ui
 
 import android.os.Bundle
 
+import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 
 /**
@@ -10,7 +11,7 @@ import com.tj.battery.szcjsd.ui.base.CJSDBaseActivity
 class ManageSpaceActivityCJSD : CJSDBaseActivity() {
     override fun getLayoutId(): Int {
         // 管理空间页面布局
-        return 2131427493
+        return R.layout.activity_manage_space_cjsd
     }
 
     override fun initData() {

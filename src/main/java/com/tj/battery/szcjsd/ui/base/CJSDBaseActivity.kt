@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.base.ui.ads.util.theme
 import app.core.common.lib.util.AppManager
 import com.gyf.immersionbar.ImmersionBar
+import com.tj.battery.szcjsd.R
 
 /**
  *  @Description:  Activity基类
@@ -41,7 +42,7 @@ abstract class CJSDBaseActivity : AppCompatActivity() {
         // 初始化状态栏的主题颜色
         ImmersionBar.with(this)
             .statusBarDarkFont(true)
-            .navigationBarColor(2131034159)
+            .navigationBarColor(R.color.nav_bar_main)
             .init()
     }
 
