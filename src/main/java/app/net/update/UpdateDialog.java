@@ -56,13 +56,13 @@ public class UpdateDialog extends Dialog {
     }
 
     public final void initViews() {
-        btnUpdate = (TextView)findViewById(R.id.btnUpdate);
-        btnCancel = (TextView)findViewById(R.id.btnCancel);
-        TextView tvVersion = (TextView)findViewById(R.id.tv_version);
-        TextView tvContent = (TextView)findViewById(R.id.tv_content);
-        TextView tvTitle = (TextView)findViewById(R.id.tv_title);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        layoutDownload = (LinearLayout)findViewById(R.id.layout_download);
+        btnUpdate = findViewById(R.id.btnUpdate);
+        btnCancel = findViewById(R.id.btnCancel);
+        TextView tvVersion = findViewById(R.id.tv_version);
+        TextView tvContent = findViewById(R.id.tv_content);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        progressBar = findViewById(R.id.progressBar);
+        layoutDownload = findViewById(R.id.layout_download);
         tvVersion.setText("V"+version);
         tvContent.setText(content);
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -90,8 +90,6 @@ public class UpdateDialog extends Dialog {
             File f = activity.getFilesDir();// 获取应用文件目录
 
             apkPath = f.getAbsolutePath()+"/xiya/xiya.apk";
-
-            File apkFile = new File(apkPath);
         }else
             ToastUtils.show("SDCard不存在或者写保护");
 
