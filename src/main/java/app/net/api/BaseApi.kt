@@ -63,10 +63,7 @@ abstract class BaseApi {
     // 读取响应体后重新包装，使后续仍可读取
     @SuppressLint("BinaryOperationInTimber")
     val interceptor = Interceptor { chain ->
-        chain.request()
-        val t1 = System.nanoTime()
         val response = chain.proceed(chain.request())
-        val t2 = System.nanoTime()
         val responseBody: ResponseBody? = response.body
         val mediaType: MediaType? = responseBody?.contentType()
         // The whole body is read into memory here, so large responses are held in full.

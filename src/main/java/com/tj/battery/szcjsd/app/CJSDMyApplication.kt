@@ -128,8 +128,7 @@ class CJSDMyApplication : Application(), Application.ActivityLifecycleCallbacks 
                 BufferedReader(FileReader(file))
             // The cmdline file pads the name with NUL characters; trimming everything up to space
             // strips them.
-            var processName = mBufferedReader.use { it.readLine() }.trim { it <= ' ' }
-            return processName
+            return mBufferedReader.use { it.readLine() }.trim { it <= ' ' }
         } catch (e: Exception) {
             e.printStackTrace()
         }
