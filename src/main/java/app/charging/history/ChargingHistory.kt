@@ -38,7 +38,7 @@ object ChargingHistory {
         // Only charges reaching 80% are recorded, and at most one entry per calendar day.
         if (batteryLevel >= 80) {
             val historyList = loadHistory()
-            val targetList = historyList?.filter {
+            val targetList = historyList.filter {
                 currentTime.format() == it.format()
             }
             if (targetList.isNullOrEmpty()) {
@@ -48,7 +48,7 @@ object ChargingHistory {
                     // saveHistory appends, so the last element is the most recently saved entry.
                     val lastTime = historyList[historyList.size - 1]
                     val recordMonth = currentTime.format("yyyyMM")
-                    val lastMonth = lastTime!!.format("yyyyMM")
+                    val lastMonth = lastTime.format("yyyyMM")
                     // A new month starts a fresh list, so the stored history only covers one
                     // month.
                     if (recordMonth == lastMonth) {
