@@ -18,7 +18,7 @@ class PermissionTipDialog(private val mContext: Context, private val type: Int) 
     override fun getLayoutId():Int { return  R.layout.alert_permission_dialog_content}
 
     @SuppressLint("SetTextI18n")
-    override fun setupViews() {
+    override fun initView() {
         (mContext as Activity).loadGGNative(findViewById<FrameLayout>(R.id.fl_container), 1)
         // type: 1 camera, 2 storage, 3 location
         if (type == 1) {
@@ -48,11 +48,11 @@ class PermissionTipDialog(private val mContext: Context, private val type: Int) 
     }
     override fun getDimAmount(): Float = 0.8f
 
-    override fun getEnterAnimation():Nothing? {
+    override fun getInAnimator():Nothing? {
         return null
     }
 
-    override fun getEmptyView():Nothing? {
+    override fun getOutAnimator():Nothing? {
         return null
     }
 

@@ -6,45 +6,29 @@ import android.animation.AnimatorSet
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import android.view.View
 import com.tj.battery.szcjsd.R
 
 /**
  * The app's dialog base: shows getLayoutId() with the dim of getDimAmount(), plays the in animator
- * when shown and the out animator before it closes, and then calls the subclass's setup hook. The
- * subclasses name their hooks in several ways; each overrides the ones it uses.
+ * when shown and the out animator before it closes, and then calls initView().
  */
 abstract class BaseDialog(context: Context) : Dialog(context, R.style.Dialog) {
     val hostContext: Context = context
-    val dialogContext: Context
-        get() = hostContext
 
     abstract fun getLayoutId(): Int
 
     open fun getDimAmount(): Float = 0.5f
 
-    open fun getInAnimator(): AnimatorSet? = getInAnimation() ?: getEnterAnimation()
-    open fun getInAnimation(): AnimatorSet? = null
-    open fun getEnterAnimation(): AnimatorSet? = null
-    open fun getOutAnimator(): AnimatorSet? = getOutAnimation()
-    open fun getOutAnimation(): AnimatorSet? = null
-
-    /** Extra views around the layout; none of the app's dialogs has any. */
-    open fun getHeaderView(): View? = null
-    open fun getFooterView(): View? = null
-    open fun getEmptyView(): View? = null
+    open fun getInAnimator(): AnimatorSet? = null
+    open fun getOutAnimator(): AnimatorSet? = null
 
     open fun initView() {}
-    open fun setupView() {}
-    open fun setupViews() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         window?.setDimAmount(getDimAmount())
         initView()
-        setupView()
-        setupViews()
     }
 
     override fun onStart() {

@@ -32,9 +32,9 @@ class CameraPermissionDialog(private val mContext: Context) : BaseDialog(mContex
 
     override fun getLayoutId(): Int = R.layout.dialog_camera_permission
 
-    override fun getInAnimation(): AnimatorSet? = null
+    override fun getInAnimator(): AnimatorSet? = null
 
-    override fun getOutAnimation(): AnimatorSet? = null
+    override fun getOutAnimator(): AnimatorSet? = null
 
     override fun getDimAmount(): Float = 0.8f
 

@@ -9,7 +9,7 @@ import app.base.ui.ads.util.loadGGNative
 import com.tj.battery.szcjsd.R
 
 /**
- * Must be built with an Activity; setupView casts it and throws ClassCastException otherwise.
+ * Must be built with an Activity; initView casts it and throws ClassCastException otherwise.
  */
 class FailedDialog(private var context: Context) : BaseDialog(context) {
     private val layoutRes: Int = 2131427388
@@ -17,18 +17,18 @@ class FailedDialog(private var context: Context) : BaseDialog(context) {
     override fun getLayoutId(): Int {
         return layoutRes
     }
-    override fun getHeaderView(): Nothing? {
+    override fun getInAnimator(): Nothing? {
         return null
     }
     //加载广告1
     @SuppressLint("SetTextI18n")
-    override fun setupView() {
+    override fun initView() {
         (context as Activity).loadGGNative(findViewById<FrameLayout>(R.id.fl_container), 1)
         // Only dismisses; the host activity stays open, unlike SaveSuccessDialog.
         findViewById<TextView>(R.id.bt_cancle)
             .setOnClickListener { dismiss() }
     }
-    override fun getFooterView(): Nothing? {
+    override fun getOutAnimator(): Nothing? {
         return null
     }
     override fun getDimAmount(): Float {

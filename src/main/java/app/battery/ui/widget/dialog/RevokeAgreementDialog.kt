@@ -37,9 +37,9 @@ class RevokeAgreementDialog(context: Context) : BaseDialog(context) {
 
     override fun getLayoutId(): Int = R.layout.dialog_delete_user
 
-    override fun getInAnimation(): AnimatorSet? = null
+    override fun getInAnimator(): AnimatorSet? = null
 
-    override fun getOutAnimation(): AnimatorSet? = null
+    override fun getOutAnimator(): AnimatorSet? = null
 
     override fun getDimAmount(): Float = 0.8f
 
@@ -47,7 +47,7 @@ class RevokeAgreementDialog(context: Context) : BaseDialog(context) {
         val fy = findViewById<FrameLayout>(R.id.fy_delete_user)
         // The dialog must be constructed with an Activity context, because this cast fails for any
         // other Context.
-        val holder = dialogContext as Activity
+        val holder = hostContext as Activity
         holder.loadGGNative(fy, 1)
         // The listener runs before dismiss(). With no listener set, confirming only closes the
         // dialog.

@@ -17,10 +17,10 @@ class SaveSuccessDialog(context: Activity) : BaseDialog(context) {
     override fun getLayoutId(): Int {
         return layoutRes
     }
-    override fun getHeaderView(): Nothing? {
+    override fun getInAnimator(): Nothing? {
         return null
     }
-    override fun setupView() {
+    override fun initView() {
         // Confirming ends the host activity too, not only the dialog.
         findViewById<TextView>(R.id.tv_successfully_saved_sure).setOnClickListener {
             activity.finish();
@@ -29,7 +29,7 @@ class SaveSuccessDialog(context: Activity) : BaseDialog(context) {
         activity.loadGGNative(findViewById<FrameLayout>(R.id.fy_succend), 1)
     }
 
-    override fun getFooterView(): Nothing? {
+    override fun getOutAnimator(): Nothing? {
         return null
     }
     override fun getDimAmount(): Float {
