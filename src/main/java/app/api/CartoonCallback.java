@@ -11,11 +11,4 @@ public interface CartoonCallback {
     void error();
 
     void report(String msg);
-
-    /**
-     * The visual request's spelling of report: it hands over the result image's Base64.
-     */
-    default void setBase64(String base64) {
-        report(base64);
-    }
 }

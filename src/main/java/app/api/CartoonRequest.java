@@ -34,7 +34,7 @@ import okhttp3.Response;
 import app.charging.history.Prefs;
 
 /**
- * Builds, signs and posts one visual API request per init call. The fields carry state between the
+ * Builds, signs and posts one visual API request per submit call. The fields carry state between the
  * steps of signAndSend, so a reused instance keeps values from the previous mode.
  */
 public class CartoonRequest {
@@ -218,7 +218,7 @@ public class CartoonRequest {
      * Stores the inputs and starts the request at once. hairType is also sent as "type" for mode
      * 22.
      */
-    public void init(int mode, String imageBase64, String templateBase64, String cartoonType, int targetAgeValue, String hairType, CartoonCallback listener) {
+    public void submit(int mode, String imageBase64, String templateBase64, String cartoonType, int targetAgeValue, String hairType, CartoonCallback listener) {
         this.mode = mode;
         this.imageBase64 = imageBase64;
         this.templateBase64 = templateBase64;
@@ -501,7 +501,7 @@ public class CartoonRequest {
                                     // data.image 为结果图片的base64
                                     JSONObject dataJson = new JSONObject(data);
                                     String imageBase64 = dataJson.optString("image", "error");
-                                    listener.setBase64(imageBase64);
+                                    listener.report(imageBase64);
                                 }else if (mode == 4){
                                     // data.binary_data_base64 为结果图片的base64列表
                                     JSONObject dataJson = new JSONObject(data);
@@ -510,7 +510,7 @@ public class CartoonRequest {
                                     // the first element is used.
                                     if (imageArray != null && imageArray.length() > 0) { // 空验证
                                         String imageBase64 = imageArray.get(0).toString(); // 获取list第一个元素
-                                        listener.setBase64(imageBase64);
+                                        listener.report(imageBase64);
                                     }else {
                                         listener.error();
                                     }
@@ -518,12 +518,12 @@ public class CartoonRequest {
                                     // data.video 为视频数据的base64
                                     JSONObject dataJson = new JSONObject(data);
                                     String videoBase64 = dataJson.optString("video", "error");
-                                    listener.setBase64(videoBase64);
+                                    listener.report(videoBase64);
                                 }else if (mode == 6){
                                     // data.foreground_image 为前景图的base64
                                     JSONObject dataJson = new JSONObject(data);
                                     String foreground_image = dataJson.optString("foreground_image", "error");
-                                    listener.setBase64(foreground_image);
+                                    listener.report(foreground_image);
                                 }
                             }
                         } else {
@@ -556,7 +556,7 @@ public class CartoonRequest {
 
             @Override
             public void zijieInfro(String ak, String sk) {
-                // The keys are cached in Prefs, so the next init with stored values skips this
+                // The keys are cached in Prefs, so the next submit with stored values skips this
                 // fetch.
                 accessKey = ak;
                 secretKey = sk;

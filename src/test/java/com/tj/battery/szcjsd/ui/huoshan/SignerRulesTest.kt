@@ -73,7 +73,7 @@ class SignerRulesTest {
         val failed = CountDownLatch(1)
         try {
             // As the picture screen asks for a style with no stored keys.
-            CartoonRequest().init(1, "", "", "jpcartoon", -1, "", object : CartoonCallback {
+            CartoonRequest().submit(1, "", "", "jpcartoon", -1, "", object : CartoonCallback {
                 override fun error() = failed.countDown()
 
                 override fun report(msg: String) {}

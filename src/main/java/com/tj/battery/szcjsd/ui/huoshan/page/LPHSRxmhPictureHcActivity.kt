@@ -348,7 +348,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
                 val data = ImagePathCodec.encodePath(
                     ImageFileHelper.toFileUri(compressedFile?.absolutePath)
                 )
-                CartoonRequest().init(1, data, "", resource, -1, "",object :
+                CartoonRequest().submit(1, data, "", resource, -1, "",object :
                     CartoonCallback {
                     override fun error() {
                         // Both request outcomes switch to the UI thread before touching dialogs or
