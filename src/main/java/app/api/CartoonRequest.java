@@ -81,7 +81,7 @@ public class CartoonRequest {
         // Six lines joined by "\n". signedHeaderPairs already ends in "\n", so a blank line
         // follows the last header. The header list and the values here must match what sendRequest
         // actually sends.
-        String canonicalLines = TextUtils.join("\n", new String[]{
+        return TextUtils.join("\n", new String[]{
                 canonicalRequest.getMethod(),      // HTTP请求方法
                 canonicalRequest.getPath(),        // 路径
                 canonicalRequest.getQuery(),       // 查询字符串
@@ -89,8 +89,6 @@ public class CartoonRequest {
                 signer.getSignedHeaders(),         // 已签名头部列表
                 headers.get("x-content-sha256")    // 哈希请求体
         });
-
-        return canonicalLines;
     }
 
     public final String signedHeaderNames() {
