@@ -26,7 +26,7 @@ import java.io.File
 
 class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
 
-    private var loadingDialog: SaveSuccessDialog? = null
+    private var savedDialog: SaveSuccessDialog? = null
 
     var imageUri: String? = null
     var type = 1
@@ -94,8 +94,8 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
      * A false argument means failure: it shows FailedDialog, then always dismisses the upload
      * progress dialog if it is showing. A true argument only dismisses the progress dialog.
      */
-    private fun toggleLoadingDialog(shouldShow: Boolean) {
-        if (!shouldShow) {
+    private fun finishUpload(success: Boolean) {
+        if (!success) {
             FailedDialog(this).show()
 
         }
@@ -122,7 +122,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
                     )
                 )
 
-                showLoading()
+                showSavedDialog()
             } ?: ToastUtils.show("图像合成失败，请重新合成")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -217,7 +217,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
         selectedType = position
     }
 
-    private fun shareImage() {
+    private fun saveImage() {
 
         when (selectedType) {
             // The original image is written to a file and announced to the media scanner only. No
@@ -237,7 +237,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
                     )
                 )
 
-                showLoading()
+                showSavedDialog()
             }
 
             1 -> saveBitmapToGallery(jpCartoonHeadBitmap)
@@ -256,8 +256,8 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
      * A single SaveSuccessDialog is created on first use and reused after that. The same holds for the
      * progress dialog in showProgress.
      */
-    private fun showLoading() {
-        (loadingDialog ?: SaveSuccessDialog(this).also { loadingDialog = it }).show()
+    private fun showSavedDialog() {
+        (savedDialog ?: SaveSuccessDialog(this).also { savedDialog = it }).show()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -277,7 +277,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
         updateSelection()
         ClickHelper.setOnClick(tv_save) {
 
-            shareImage()
+            saveImage()
 
         }
         iv_close.setOnClickListener { finish() }
@@ -323,7 +323,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
         showProgress()
         val style = selectedType
 
-        val resource = when (selectedType) {
+        val cartoonType = when (selectedType) {
             1 -> "jpcartoon_head"
             2 -> "jpcartoon"
             3 -> "hkcartoon"
@@ -331,10 +331,10 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
             5 -> "tccartoon"
             else -> ""
         };
-        // Tab 0 and any unknown selection map to an empty resource, which goes down the failure
+        // Tab 0 and any unknown selection map to an empty cartoon type, which goes down the failure
         // path. The progress dialog shown just above is dismissed there, so it never stays open.
-        if (resource.isEmpty()) {
-            toggleLoadingDialog(false)
+        if (cartoonType.isEmpty()) {
+            finishUpload(false)
             return
         }
 
@@ -348,7 +348,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
                 val data = ImagePathCodec.encodePath(
                     ImageFileHelper.toFileUri(compressedFile?.absolutePath)
                 )
-                CartoonRequest().submit(1, data, "", resource, -1, "",object :
+                CartoonRequest().submit(1, data, "", cartoonType, -1, "",object :
                     CartoonCallback {
                     override fun error() {
                         // Both request outcomes switch to the UI thread before touching dialogs or
@@ -357,7 +357,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
                         runOnUiThread(object : Runnable {
                             override fun run() {
                                 if (isDestroyed) return
-                                toggleLoadingDialog(false)
+                                finishUpload(false)
 
 
                             }
@@ -370,7 +370,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
                                 if (isDestroyed) return
                                 // The progress dialog is closed before the result is decoded. A
                                 // decode that throws therefore leaves no spinner behind.
-                                toggleLoadingDialog(true)
+                                finishUpload(true)
                                 loadImage(networkResult, style)
 
                             }
@@ -386,7 +386,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
                 runOnUiThread(object : Runnable {
                     override fun run() {
                         if (isDestroyed) return
-                        toggleLoadingDialog(false)
+                        finishUpload(false)
 
 
                     }
