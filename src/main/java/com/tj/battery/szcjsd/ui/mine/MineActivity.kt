@@ -26,7 +26,7 @@ import kotlinx.coroutines.Job
 class MineActivity : CJSDBaseActivity() {
     var updateJob: Job? = null
     var updateDialog: UpdateDialog? = null
-    private var expressionDialog: RevokeAgreementDialog? = null
+    private var revokeAgreementDialog: RevokeAgreementDialog? = null
     private var confirmDialog: AccountCancelDialog? = null
     private val handler = Handler(Looper.getMainLooper())
 
@@ -109,11 +109,11 @@ class MineActivity : CJSDBaseActivity() {
 
     companion object {
         @JvmStatic
-        fun getExpressionDialog(activity: MineActivity): RevokeAgreementDialog? = activity.expressionDialog
+        fun getRevokeAgreementDialog(activity: MineActivity): RevokeAgreementDialog? = activity.revokeAgreementDialog
 
         @JvmStatic
-        fun setExpressionDialog(activity: MineActivity, dialog: RevokeAgreementDialog?) {
-            activity.expressionDialog = dialog
+        fun setRevokeAgreementDialog(activity: MineActivity, dialog: RevokeAgreementDialog?) {
+            activity.revokeAgreementDialog = dialog
         }
 
         @JvmStatic

@@ -11,10 +11,10 @@ class MineCancelAgreementClick(private val activity: MineActivity) : ClickHelper
         activity.loadInter {
             // Built on the first click and kept through MineActivity, so later clicks show the
             // same dialog.
-            if (MineActivity.getExpressionDialog(activity) == null) {
-                MineActivity.setExpressionDialog(activity, RevokeAgreementDialog(activity))
+            if (MineActivity.getRevokeAgreementDialog(activity) == null) {
+                MineActivity.setRevokeAgreementDialog(activity, RevokeAgreementDialog(activity))
             }
-            val dialog = MineActivity.getExpressionDialog(activity)!!
+            val dialog = MineActivity.getRevokeAgreementDialog(activity)!!
             // The toast promises 3 s, so keep its text in step with the 3000 ms delay posted
             // below.
             dialog.setOnConfirm {
@@ -28,7 +28,7 @@ class MineCancelAgreementClick(private val activity: MineActivity) : ClickHelper
                     MineActivity.exitRunnable(activity), 3000
                 )
             }
-            MineActivity.getExpressionDialog(activity)!!.show()
+            MineActivity.getRevokeAgreementDialog(activity)!!.show()
         }
     }
 }
