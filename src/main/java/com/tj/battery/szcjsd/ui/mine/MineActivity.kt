@@ -134,7 +134,7 @@ class MineActivity : CJSDBaseActivity() {
          * Shows the logged-out state after the login entry has cleared the stored login.
          */
         @JvmStatic
-        fun logout(activity: MineActivity) {
+        fun refreshLoginState(activity: MineActivity) {
             activity.showLoginState()
         }
     }

@@ -12,12 +12,12 @@ class MineLoginClick(private val activity: MineActivity) : ClickHelper.OnEvent {
     override fun onEventClick() {
         activity.loadInter {
             // The same button toggles: when logged in it clears the stored flag, token and phone
-            // before calling logout.
+            // before calling refreshLoginState.
             if (isLoggedIn()) {
                 Prefs.put("is_login", false)
                 Prefs.put("login_token", "")
                 Prefs.put("login_phone", "")
-                MineActivity.logout(activity)
+                MineActivity.refreshLoginState(activity)
             } else {
                 // Request code 100 identifies this login result when it returns.
                 activity.startActivityForResult(
