@@ -36,7 +36,7 @@ class CJSDH5Activity : AppCompatActivity() {
 
     var agreementType = 0
     var tokenInjected = false
-    var url: String? = null
+    var agreementKey: String? = null
     private var redirectUrl: String? = null
 
     private val webViewClient: WebViewClient = object : WebViewClient() {
@@ -153,12 +153,12 @@ class CJSDH5Activity : AppCompatActivity() {
         initWebView()
 
         // Type 0 always refetches the agreement list. Other types use the cached URL for the key
-        // in url and fetch only when that is empty. A key that matches no branch loads nothing
+        // in agreementKey and fetch only when that is empty. A key that matches no branch loads nothing
         // here.
         if (agreementType == 0) {
             getAgreementList()
         } else {
-            val urlType = url
+            val urlType = agreementKey
             if (urlType != null) {
                 when (urlType) {
                     "user_agreement" -> {
@@ -201,7 +201,7 @@ class CJSDH5Activity : AppCompatActivity() {
     }
 
     private fun isAgreementPage(pageUrl: String): Boolean {
-        val key = url
+        val key = agreementKey
         // A missing or empty key, or no configured URL, means no page counts as an agreement.
         if (key.isNullOrEmpty()) return false
         val configured = Prefs.get(key)
@@ -214,7 +214,7 @@ class CJSDH5Activity : AppCompatActivity() {
     }
 
     private fun loadAgreementUrl() {
-        when (url) {
+        when (agreementKey) {
             "user_agreement" -> {
                 if (Prefs.get("user_agreement").isNullOrEmpty()) {
                     findViewById<WebView>(R.id.webView)?.loadUrl("https://error/")
@@ -250,7 +250,7 @@ class CJSDH5Activity : AppCompatActivity() {
     private fun readExtras(bundle: Bundle) {
         // A missing url extra becomes "" and a missing type becomes 0, which means "fetch the
         // list".
-        url = bundle.getString("url", "")
+        agreementKey = bundle.getString("url", "")
         bundle.getString("title", "")
         agreementType = bundle.getInt("type", 0)
     }
@@ -302,7 +302,7 @@ class CJSDH5Activity : AppCompatActivity() {
         if (bundleExtra != null) {
             readExtras(bundleExtra)
         }
-        // Extras must be read first, because setupPage picks the page from url and agreementType.
+        // Extras must be read first, because setupPage picks the page from agreementKey and agreementType.
         setupPage()
     }
 
