@@ -71,7 +71,7 @@ class AccountCancelDialog(context: Context,var mode:Int) : BaseDialog(context) {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427512
+        return R.layout.dialog_account_cancel_cjsd
     }
 
     override fun getDimAmount(): Float {

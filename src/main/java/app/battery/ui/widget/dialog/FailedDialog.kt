@@ -12,7 +12,7 @@ import com.tj.battery.szcjsd.R
  * Must be built with an Activity; initView casts it and throws ClassCastException otherwise.
  */
 class FailedDialog(private var context: Context) : BaseDialog(context) {
-    private val layoutRes: Int = 2131427388
+    private val layoutRes: Int = R.layout.dialog_picture_failed
 
     override fun getLayoutId(): Int {
         return layoutRes

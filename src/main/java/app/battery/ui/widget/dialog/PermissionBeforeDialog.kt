@@ -10,7 +10,7 @@ import com.tj.battery.szcjsd.R
 
 class PermissionBeforeDialog(context: Context, var type: Int) :
     BaseDialog(context) {
-    private val layoutId = 2131427387
+    private val layoutId = R.layout.dialog_picture_permission_before
     private var ctx: Context? = context
     var listener: OnSettingListener? = null
 

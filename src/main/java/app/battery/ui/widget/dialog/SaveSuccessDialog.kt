@@ -12,7 +12,7 @@ class SaveSuccessDialog(context: Activity) : BaseDialog(context) {
      * Kept as Activity so finish and loadGGNative can be called without the cast FailedDialog needs.
      */
     private var activity: Activity = context
-    private val layoutRes: Int = 2131427390
+    private val layoutRes: Int = R.layout.dialog_picture_saved
 
     override fun getLayoutId(): Int {
         return layoutRes

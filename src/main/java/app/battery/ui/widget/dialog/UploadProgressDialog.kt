@@ -7,15 +7,16 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
+import com.tj.battery.szcjsd.R
 
 /**
  * A null context throws NullPointerException here, despite the nullable parameter type.
  */
-class UploadProgressDialog(context: Context?) : Dialog(context!!, 2131755531) {
+class UploadProgressDialog(context: Context?) : Dialog(context!!, R.style.PictureProgressDialog) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427529)
+        setContentView(R.layout.dialog_picture_uploading)
         // With both set, neither back nor an outside tap closes it; code must dismiss it.
         setCanceledOnTouchOutside(false)
         setCancelable(false)

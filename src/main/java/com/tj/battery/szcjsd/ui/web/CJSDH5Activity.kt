@@ -143,7 +143,7 @@ class CJSDH5Activity : AppCompatActivity() {
 
     // layout resource of this screen
     fun getLayoutId(): Int {
-        return 2131427501
+        return R.layout.activity_h5_cjsd
     }
 
     fun setupPage() {
@@ -322,6 +322,6 @@ class CJSDH5Activity : AppCompatActivity() {
 
     private fun initImmersionBar() {
         // navigation bar color resource
-        ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(2131034204).init()
+        ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(R.color.h5_nav_bar).init()
     }
 }
