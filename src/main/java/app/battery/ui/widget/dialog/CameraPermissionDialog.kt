@@ -41,8 +41,7 @@ class CameraPermissionDialog(private val mContext: Context) : BaseDialog(mContex
     override fun initView() {
         val fy = findViewById<FrameLayout>(R.id.fy_setting)
         // This cast requires mContext to be an Activity, as the ad is shown through it.
-        val holder = mContext as Activity
-        holder.loadGGNative(fy, 1)
+        (mContext as Activity).loadGGNative(fy, 1)
         findViewById<TextView>(R.id.tv_content).text =
             "相机权限：获取摄像头像素参数值。如你拒绝授权，则无法获取到摄像头像素参数值，您的使用体验将显著降低，但这不影响您的继续使用"
         // Closing via the icon calls neither onSure nor onCancel, so callers get no callback for

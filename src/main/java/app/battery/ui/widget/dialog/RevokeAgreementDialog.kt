@@ -47,8 +47,7 @@ class RevokeAgreementDialog(context: Context) : BaseDialog(context) {
         val fy = findViewById<FrameLayout>(R.id.fy_delete_user)
         // The dialog must be constructed with an Activity context, because this cast fails for any
         // other Context.
-        val holder = hostContext as Activity
-        holder.loadGGNative(fy, 1)
+        (hostContext as Activity).loadGGNative(fy, 1)
         // The listener runs before dismiss(). With no listener set, confirming only closes the
         // dialog.
         setOnClick(findViewById<TextView>(R.id.tv_sure)) {

@@ -91,10 +91,9 @@ class FunctionalDisplayFragment : CJSDBaseFragment() {
         requireView().findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
 
         ClickHelper.setOnClick(requireView().findViewById<TextView>(R.id.tv_jb)) {
-            val options = arrayOf(
+            requireActivity().startActivity<FeedbackActivityCJSD>(
                 "jubao_type" to 11
             )
-            requireActivity().startActivity<FeedbackActivityCJSD>(*options)
         }
         ClickHelper.setOnClick(requireView().findViewById<TextView>(R.id.tv_functional_display_immediate_use)) {
                 PermissionExtUtil.runIfGranted(requireActivity() ) {
