@@ -23,7 +23,7 @@ class SaveSuccessDialog(context: Activity) : BaseDialog(context) {
     override fun initView() {
         // Confirming ends the host activity too, not only the dialog.
         findViewById<TextView>(R.id.tv_successfully_saved_sure).setOnClickListener {
-            activity.finish();
+            activity.finish()
             dismiss()
         }
         activity.loadGGNative(findViewById<FrameLayout>(R.id.fy_succend), 1)

@@ -265,7 +265,7 @@ class CJSDH5Activity : AppCompatActivity() {
             Prefs.put("user_agreement","https://agreement.example/protocol-config/8b7bc48f3b524269bae7a245eb6e4887.html")
             Prefs.put("sdk_list_agreement","https://agreement.example/protocol-config/422d7ea39afe448898c771c2d5652ef5.html")
             Prefs.put("detailed_list_agreement","https://agreement.example/protocol-config/30e43258fc7541edb9b37721a28d9364.html")
-            loadAgreementUrl();
+            loadAgreementUrl()
         }else{
             CoroutineScope(Dispatchers.Main).launch {
                 try {

@@ -330,7 +330,7 @@ class LPHSRxmhPictureHcActivity : CJSDBaseActivity() {
             4 -> "classic_cartoon"
             5 -> "tccartoon"
             else -> ""
-        };
+        }
         // Tab 0 and any unknown selection map to an empty cartoon type, which goes down the failure
         // path. The progress dialog shown just above is dismissed there, so it never stays open.
         if (cartoonType.isEmpty()) {
