@@ -71,7 +71,7 @@ class ChargingPowerActivityCJSD : CJSDBaseActivity() {
         val batteryViewModel = viewModel as CJSDBatteryViewModel
         // Losing the charger closes the screen with the same result code 401 as back and the close
         // icon.
-        batteryViewModel.connectEvent()
+        batteryViewModel.connectEvent
             .observe(this, Observer<CJSDBatteryConnectEvent> { event ->
                 if (!event.isConnected) {
                     val i = Intent()
@@ -79,7 +79,7 @@ class ChargingPowerActivityCJSD : CJSDBaseActivity() {
                     finish()
                 }
             })
-        batteryViewModel.changeEvent().observe(this, Observer<CJSDBatteryChangeEvent> { batteryChangeEvent ->
+        batteryViewModel.changeEvent.observe(this, Observer<CJSDBatteryChangeEvent> { batteryChangeEvent ->
             // 更新UI
 
             var percent = batteryChangeEvent.percent

@@ -9,7 +9,6 @@ import android.net.ConnectivityManager
 import android.os.BatteryManager
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import java.text.DecimalFormat
 import com.tj.battery.szcjsd.model.CJSDBatteryChangeEvent
@@ -23,18 +22,11 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
     private val receiver = BatteryBrodcastReceiver()
     private var levelPercent: Int = 0
 
-    val batteryInfo = MutableLiveData<CJSDBatteryChangeEvent>()
+    val changeEvent = MutableLiveData<CJSDBatteryChangeEvent>()
 
-    val powerState = MutableLiveData<CJSDBatteryConnectEvent>()
+    val connectEvent = MutableLiveData<CJSDBatteryConnectEvent>()
 
     val chargingState = MutableLiveData<Boolean>()
-
-    // The battery screens read the same two streams under these names.
-    val changeEvent: LiveData<CJSDBatteryChangeEvent> get() = batteryInfo
-    fun changeEvent(): LiveData<CJSDBatteryChangeEvent> = batteryInfo
-    fun batteryChangeEvent(): LiveData<CJSDBatteryChangeEvent> = batteryInfo
-    val connectEvent: LiveData<CJSDBatteryConnectEvent> get() = powerState
-    fun connectEvent(): LiveData<CJSDBatteryConnectEvent> = powerState
 
     /**
      * Registering at construction means updates can arrive before any observer attaches. The
@@ -131,9 +123,7 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                         6 -> Log.d("BatteryState", "BATTERY_HEALTH_UNSPECIFIED_FAILURE")
                         7 -> Log.d("BatteryState", "BATTERY_HEALTH_COLD")
                     }
-                    batteryInfo.let {
-                        this@CJSDBatteryViewModel.batteryInfo.postValue(it)
-                    }
+                    changeEvent.postValue(batteryInfo)
 
                     val powerInfo = CJSDBatteryConnectEvent()
                     // A full battery counts as charging.
@@ -144,7 +134,7 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     powerInfo.temperature = temp_n
                     // The first broadcast tells the screens whether the phone is charging already;
                     // later changes come from the connect and disconnect broadcasts.
-                    if (powerState.value == null) powerState.postValue(powerInfo)
+                    if (connectEvent.value == null) connectEvent.postValue(powerInfo)
                 }
                 Intent.ACTION_BATTERY_LOW -> {
                     Log.d("BatteryState", "ACTION_BATTERY_LOW")
@@ -175,15 +165,15 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     powerInfo.level = levelPercent
                     powerInfo.health = health
                     powerInfo.temperature = temp_n
-                    this@CJSDBatteryViewModel.powerState.postValue(powerInfo)
+                    this@CJSDBatteryViewModel.connectEvent.postValue(powerInfo)
                     // chargingState only ever receives true here. Disconnection is reported
-                    // through powerState with charging false.
+                    // through connectEvent with charging false.
                     this@CJSDBatteryViewModel.chargingState.postValue(true)
                 }
                 Intent.ACTION_POWER_DISCONNECTED -> {
                     Log.d("BatteryState", "ACTION_POWER_DISCONNECTED")
                     // The other CJSDBatteryConnectEvent fields keep their defaults.
-                    this@CJSDBatteryViewModel.powerState.postValue(CJSDBatteryConnectEvent(false))
+                    this@CJSDBatteryViewModel.connectEvent.postValue(CJSDBatteryConnectEvent(false))
                 }
                 Intent.ACTION_POWER_USAGE_SUMMARY -> {
                     Log.d("BatteryState", "ACTION_POWER_USAGE_SUMMARY")

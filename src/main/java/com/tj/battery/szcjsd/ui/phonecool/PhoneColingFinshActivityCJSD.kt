@@ -42,7 +42,7 @@ class PhoneColingFinshActivityCJSD: CJSDBaseActivity() {
         // The view model is scoped to this activity, and the observer only receives updates while
         // the activity is started.
         var batteryVM = ViewModelProviders.of(this)[CJSDBatteryViewModel::class.java]
-        batteryVM.batteryInfo.observe(this, Observer {
+        batteryVM.changeEvent.observe(this, Observer {
 
             val num = it.level
             findViewById<TextView>(R.id.tv_electricity).text = "${it.level}%"

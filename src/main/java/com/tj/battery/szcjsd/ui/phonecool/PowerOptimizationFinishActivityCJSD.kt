@@ -155,7 +155,7 @@ class PowerOptimizationFinishActivityCJSD : CJSDBaseActivity() {
 
         // This runs on every battery event while the screen is at least started, so all fields are
         // rewritten each time.
-        ViewModelProviders.of(this).get(CJSDBatteryViewModel::class.java).batteryChangeEvent().observe(this, Observer<CJSDBatteryChangeEvent> { batteryChangeEvent ->
+        ViewModelProviders.of(this).get(CJSDBatteryViewModel::class.java).changeEvent.observe(this, Observer<CJSDBatteryChangeEvent> { batteryChangeEvent ->
             if (batteryChangeEvent.batteryHealth == BatteryManager.BATTERY_HEALTH_GOOD) { // 优秀
                 findViewById<TextView>(R.id.tv_health).text = "优秀"
             } else if (batteryChangeEvent.batteryHealth == BatteryManager.BATTERY_HEALTH_COLD) {

@@ -146,7 +146,7 @@ class PhoneCoolScreensTest {
         var connect: CJSDBatteryConnectEvent? = null
         var change: CJSDBatteryChangeEvent? = null
         vm.connectEvent.observeForever { connect = it }
-        vm.changeEvent().observeForever { change = it }
+        vm.changeEvent.observeForever { change = it }
         idle(0)
         assertTrue(connect!!.isConnected)
         assertEquals(BatteryManager.BATTERY_PLUGGED_USB, connect!!.conncectType)
