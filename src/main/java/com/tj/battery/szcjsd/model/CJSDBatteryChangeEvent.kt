@@ -1,8 +1,7 @@
 package com.tj.battery.szcjsd.model
 
 /**
- * One battery reading from the battery-changed broadcast. The battery view model fills it under the
- * names on the right (level, health, voltage, temperature); the screens read the names on the left.
+ * One battery reading from the battery-changed broadcast.
  */
 class CJSDBatteryChangeEvent {
     var percent = 0
@@ -12,9 +11,4 @@ class CJSDBatteryChangeEvent {
     var technology: String? = null
     var status = 0
     var levelPercent = ""
-
-    var level by this::percent
-    var health by this::batteryHealth
-    var voltage by this::batteryVoltage
-    var temperature by this::batteryTem
 }

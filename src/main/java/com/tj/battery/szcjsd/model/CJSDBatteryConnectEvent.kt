@@ -11,11 +11,4 @@ class CJSDBatteryConnectEvent(var isConnected: Boolean, var conncectType: Int) {
     constructor(isConnected: Boolean) : this(isConnected, 0) {}
 
     constructor() : this(false, 0) {}
-
-    // The names the battery view model writes.
-    var charging by this::isConnected
-    var plugged by this::conncectType
-    var level by this::percent
-    var health by this::batteryHealth
-    var temperature by this::batteryTem
 }

@@ -70,7 +70,7 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     // Voltage arrives in millivolts. For example, 4123 becomes 4.123 and is
                     // formatted as "4.1V". A missing extra gives "0.0V".
                     val voltage = df.format(intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0).toDouble() / 1000)
-                    batteryInfo.voltage = "${voltage}V"
+                    batteryInfo.batteryVoltage = "${voltage}V"
 
                     val technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY)
                     Log.d("BatteryState", "technology=${technology}")
@@ -82,7 +82,7 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     // Temperature arrives in tenths of a degree Celsius. Integer division drops
                     // the fraction, so 315 becomes "31".
                     temp_n = temp_n + (temp / 10).toString()
-                    batteryInfo.temperature = temp_n
+                    batteryInfo.batteryTem = temp_n
 
                     // The default of 1 is BATTERY_STATUS_UNKNOWN.
                     val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 1)
@@ -101,13 +101,13 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     // percentage. That branch reads 0 until the first battery-changed event.
                     this@CJSDBatteryViewModel.levelPercent = levelPercent
                     Log.d("BatteryState", "levelPercent=${levelPercent}%")
-                    batteryInfo.level = levelPercent
+                    batteryInfo.percent = levelPercent
                     batteryInfo.levelPercent = "${levelPercent}%"
 
                     // The default of 1 is BATTERY_HEALTH_UNKNOWN, which the when below does not
                     // log.
                     val health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 1)
-                    batteryInfo.health = health
+                    batteryInfo.batteryHealth = health
                     when (health) {
                         //1 BatteryManager.BATTERY_HEALTH_UNKNOWN
                         //2 BatteryManager.BATTERY_HEALTH_GOOD
@@ -127,11 +127,11 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
 
                     val powerInfo = CJSDBatteryConnectEvent()
                     // A full battery counts as charging.
-                    powerInfo.charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
-                    powerInfo.plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)
-                    powerInfo.level = levelPercent
-                    powerInfo.health = health
-                    powerInfo.temperature = temp_n
+                    powerInfo.isConnected = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
+                    powerInfo.conncectType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)
+                    powerInfo.percent = levelPercent
+                    powerInfo.batteryHealth = health
+                    powerInfo.batteryTem = temp_n
                     // The first broadcast tells the screens whether the phone is charging already;
                     // later changes come from the connect and disconnect broadcasts.
                     if (connectEvent.value == null) connectEvent.postValue(powerInfo)
@@ -160,14 +160,14 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     temp_n = temp_n + (temp / 10).toString()
 
                     val powerInfo = CJSDBatteryConnectEvent()
-                    powerInfo.charging = true
-                    powerInfo.plugged = plugged
-                    powerInfo.level = levelPercent
-                    powerInfo.health = health
-                    powerInfo.temperature = temp_n
+                    powerInfo.isConnected = true
+                    powerInfo.conncectType = plugged
+                    powerInfo.percent = levelPercent
+                    powerInfo.batteryHealth = health
+                    powerInfo.batteryTem = temp_n
                     this@CJSDBatteryViewModel.connectEvent.postValue(powerInfo)
                     // chargingState only ever receives true here. Disconnection is reported
-                    // through connectEvent with charging false.
+                    // through connectEvent with isConnected false.
                     this@CJSDBatteryViewModel.chargingState.postValue(true)
                 }
                 Intent.ACTION_POWER_DISCONNECTED -> {

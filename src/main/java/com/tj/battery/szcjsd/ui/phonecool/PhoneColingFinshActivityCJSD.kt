@@ -44,11 +44,11 @@ class PhoneColingFinshActivityCJSD: CJSDBaseActivity() {
         var batteryVM = ViewModelProviders.of(this)[CJSDBatteryViewModel::class.java]
         batteryVM.changeEvent.observe(this, Observer {
 
-            val num = it.level
-            findViewById<TextView>(R.id.tv_electricity).text = "${it.level}%"
-            findViewById<CJSDCircleProgressView>(R.id.circle_progress).setProgress(it.level, true)
+            val num = it.percent
+            findViewById<TextView>(R.id.tv_electricity).text = "${it.percent}%"
+            findViewById<CJSDCircleProgressView>(R.id.circle_progress).setProgress(it.percent, true)
 
-            findViewById<WaveProgress>(R.id.main_wp).setValue(it.level);
+            findViewById<WaveProgress>(R.id.main_wp).setValue(it.percent);
             findViewById<WaveProgress>(R.id.main_wp).setMaxValue(100F);
             // Levels below 0 match no branch and leave the icon as it was.
             if (num in 0..4) {
