@@ -11,10 +11,10 @@ class CJSDPhohoCpuAdapter(mcontext: Context) : BaseQuickAdapter<CJSDPhoneCpuScan
     fun setData(list: MutableList<CJSDPhoneCpuScanBean>) = setNewInstance(list)
 
     override fun convert(holder: BaseViewHolder, item: CJSDPhoneCpuScanBean) {
-        holder.setText(R.id.tv_name, item.name)
+        holder.setText(R.id.tv_name, item.content)
         // Inactive items show tv_bufang and hide the select icon, and active ones do the reverse.
         // Setting both views resets recycled rows.
-        if (item.active.not()) {
+        if (item.isComplate.not()) {
             holder.setVisible(R.id.tv_bufang, true)
             holder.setGone(R.id.iv_select, true)
         } else {

@@ -148,7 +148,7 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity(){
 
                     // Keeps the index inside the 14 entries added by startCpuCooling.
                     if(current < 14){
-                        this@PhoneCoolingActivityCJSD.cpuItems[current].active = true
+                        this@PhoneCoolingActivityCJSD.cpuItems[current].isComplate = true
                         this@PhoneCoolingActivityCJSD.cpuAdapter.notifyItemChanged(current)
                         this@PhoneCoolingActivityCJSD.findViewById<RecyclerView>(R.id.ry_phone_cpu).smoothScrollToPosition(current)
                         if(current == 3){

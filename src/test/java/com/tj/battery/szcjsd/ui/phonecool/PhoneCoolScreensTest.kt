@@ -91,7 +91,7 @@ class PhoneCoolScreensTest {
         idle(7)
         assertEquals(View.VISIBLE, tick(5))
         idle(7)
-        assertTrue(cooling.cpuItems.all { it.active })
+        assertTrue(cooling.cpuItems.all { it.isComplate })
         assertEquals("100%", cooling.text(R.id.tV_scan_progress))
         assertTrue(cooling.isFinishing)
         assertEquals(301, shadowOf(cooling).resultCode)
