@@ -65,12 +65,6 @@ class NumberAnimTextView @JvmOverloads constructor(
         }
     }
 
-    fun setRange(start: String, end: String) = setNumberRange(start, end)
-
-    fun setNumber(start: String, end: String) = setNumberRange(start, end)
-
-    fun animateTo(start: String, end: String) = setNumberRange(start, end)
-
     private fun show(value: BigDecimal, scale: Int) {
         text = value.setScale(scale, RoundingMode.HALF_UP).toPlainString() + postfix
     }
@@ -79,17 +73,8 @@ class NumberAnimTextView @JvmOverloads constructor(
         onEnd = { listener.onEnd() }
     }
 
-    fun setOnEndLisenter(listener: OnEndLisenter) {
-        onEnd = { listener.endLisenter() }
-    }
-
     /**动画结束回调（可写成 lambda）*/
     fun interface OnEndListener {
         fun onEnd()
-    }
-
-    /**动画结束回调（对象写法）*/
-    interface OnEndLisenter {
-        fun endLisenter()
     }
 }

@@ -71,8 +71,8 @@ class BatteryOptActivityCJSD : CJSDBaseActivity() {
             tv_per.setDuration(3000)
             tv_per.setNumberRange("0", "100")
             tv_per.setPostfixString("%")
-            tv_per.setOnEndLisenter(object : NumberAnimTextView.OnEndLisenter {
-                override fun endLisenter() {
+            tv_per.setOnEndLisenter(object : NumberAnimTextView.OnEndListener {
+                override fun onEnd() {
                     // The number animation can end after the activity has started finishing or was
                     // destroyed, so the second animation and timer must not start then.
                     if (isFinishing || isDestroyed) return

@@ -56,7 +56,7 @@ class DeepClearActivityCJSD : CJSDBaseActivity() {
             CJSDAConfig.getInstance().storageGb = NumberUtils.roundTo(
                     CJSDAConfig.getInstance().storageGb.toDouble() - (1 + Random().nextInt(4)) * 0.1, 1)
             (findViewById<View>(R.id.natv) as NumberAnimTextView)
-                .setNumber(
+                .setNumberRange(
                     CJSDAConfig.getInstance().storageGb.toString() + "",
                     "0"
                 )

@@ -65,7 +65,7 @@ class PhoneCoolActivity : CJSDBaseActivity() {
         val maxOffset = (appList.size / 10.0 * 7).toInt()
         val offset = Random.nextInt(minOffset, maxOffset + 1)
         findViewById<NumberAnimTextView>(R.id.natv_phone_cool).setDuration(4000)
-        findViewById<NumberAnimTextView>(R.id.natv_phone_cool).animateTo("1", offset.toString())
+        findViewById<NumberAnimTextView>(R.id.natv_phone_cool).setNumberRange("1", offset.toString())
 
         findViewById<NumberAnimTextView>(R.id.natv_phone_cool).setOnEndLisenter {
             // The animation can end after the screen started closing, so views are not touched

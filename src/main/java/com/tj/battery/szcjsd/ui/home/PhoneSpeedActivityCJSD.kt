@@ -47,7 +47,7 @@ class PhoneSpeedActivityCJSD : CJSDBaseActivity() {
             // Four seconds lines up with the countdown, so the counter reaches 100% about when the
             // finish screen opens.
             setDuration(4000)
-            setRange("0", "100")
+            setNumberRange("0", "100")
             setPostfixString("%")
         }
 
