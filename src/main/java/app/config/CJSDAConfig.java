@@ -111,18 +111,6 @@ public class CJSDAConfig {
         return Prefs.getInt("point", 0);
     }
 
-    public boolean getScienceDefault() {
-        return isScience();
-    }
-
-    public void setScienceDefault(boolean science) {
-        setScience(science);
-    }
-
-    public boolean isVibrationOn() {
-        return isVibration();
-    }
-
     /**
      * The user's agreement, kept in the app config store.
      */
@@ -143,14 +131,6 @@ public class CJSDAConfig {
         this.hours = hours;
     }
 
-    public float getEstimatedHours() {
-        return hours;
-    }
-
-    public float getAvailableTime() {
-        return hours;
-    }
-
     /**
      * 当前电池温度（°C）
      */
@@ -162,14 +142,6 @@ public class CJSDAConfig {
 
     public void setTemperature(double temperature) {
         this.temperature = temperature;
-    }
-
-    public double getTemp() {
-        return temperature;
-    }
-
-    public double getCurrentTemp() {
-        return temperature;
     }
 
     /**

@@ -74,7 +74,7 @@ class PhoneHCoolingActivityCJSD : CJSDBaseActivity() {
         findViewById<NumberAnimTextView>(R.id.ntv_tem).setDuration(5000)
         // The count runs from the current temperature to getOffset() over the 5 s set above.
         findViewById<NumberAnimTextView>(R.id.ntv_tem).setNumberRange(
-            (CJSDAConfig.getInstance().getCurrentTemp()).toString(),
+            (CJSDAConfig.getInstance().getTemperature()).toString(),
             "" + CJSDAConfig.getInstance().getOffset()
         )
 

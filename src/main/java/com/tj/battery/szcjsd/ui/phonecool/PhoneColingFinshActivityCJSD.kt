@@ -69,8 +69,8 @@ class PhoneColingFinshActivityCJSD: CJSDBaseActivity() {
                 val cjsdaConfig = CJSDAConfig.getInstance()
                 // Reported cooling amount depends on the current temperature
                 val num: Int =
-                    if (cjsdaConfig.getTemp().toInt() in 30..40) Random().nextInt(2) + 1 else {
-                        if (cjsdaConfig.getTemp().toInt() > 40) Random().nextInt(2) + 4 else 0
+                    if (cjsdaConfig.getTemperature().toInt() in 30..40) Random().nextInt(2) + 1 else {
+                        if (cjsdaConfig.getTemperature().toInt() > 40) Random().nextInt(2) + 4 else 0
                     }
                 findViewById<TextView>(R.id.tv_tem).text = "成功降温" + num +"°C"
 

@@ -42,13 +42,13 @@ class PowerOptimizationActivityCJSD : CJSDBaseActivity() {
         findViewById<RelativeLayout>(R.id.rl_battery).apply {
             StatusBarHelper.applyTopPadding(this@PowerOptimizationActivityCJSD, this)
         }
-        CJSDAConfig.getInstance().estimatedHours
+        CJSDAConfig.getInstance().hours
 
-        if (CJSDAConfig.getInstance().estimatedHours > 0) {
+        if (CJSDAConfig.getInstance().hours > 0) {
             val time: SpannableString
-            val ih = CJSDAConfig.getInstance().estimatedHours.toInt()
+            val ih = CJSDAConfig.getInstance().hours.toInt()
             // The fractional hours become minutes, so 2.75 gives 2h45m.
-            val im = ((CJSDAConfig.getInstance().estimatedHours - ih) * 60).toInt()
+            val im = ((CJSDAConfig.getInstance().hours - ih) * 60).toInt()
             time = SpannableString("${abs(ih)}h${abs(im)}m")
             // Shrinks only the unit letters. h and m are the only letters in the string, so
             // indexOf finds them.

@@ -83,14 +83,14 @@ class PowerOptimizationFinishActivityCJSD : CJSDBaseActivity() {
 
         // 预计可用时间 15~30
         val randomTime = Random().nextInt(16) + 15
-        // The estimate is shown only for a positive availableTime. Otherwise the text views keep
+        // The estimate is shown only for positive hours. Otherwise the text views keep
         // their layout values.
-        if (CJSDAConfig.getInstance().availableTime > 0) {
-            var availableHour = CJSDAConfig.getInstance().availableTime.toInt()
+        if (CJSDAConfig.getInstance().hours > 0) {
+            var availableHour = CJSDAConfig.getInstance().hours.toInt()
             // The fractional hours become minutes, and the random 15 to 30 minutes are added. For
             // example, 2.75 gives 2 h and 45+20=65 min, which carries to 3 h 5 min. The fraction
             // is below 1, so minutes reach at most 59+30=89, and one carry is enough.
-            var availableMinute = ((CJSDAConfig.getInstance().availableTime - availableHour) * 60).toInt() + randomTime
+            var availableMinute = ((CJSDAConfig.getInstance().hours - availableHour) * 60).toInt() + randomTime
             if (availableMinute >= 60) {
                 availableMinute -= 60
                 availableHour += 1

@@ -49,8 +49,8 @@ class HomeTabTest {
         assertEquals(90, main.findViewById<BatteryPowerView>(R.id.battery_power).progress)
         assertEquals("充电中", main.text(R.id.tv_charging_state))
         val config = CJSDAConfig.getInstance()
-        assertEquals(15f, config.estimatedHours)
-        assertEquals(31.0, config.currentTemp, 0.0)
+        assertEquals(15f, config.hours)
+        assertEquals(31.0, config.temperature, 0.0)
         assertEquals(40.0, config.storageGb, 0.0)
         assertEquals(75, config.memoryPercent)
     }

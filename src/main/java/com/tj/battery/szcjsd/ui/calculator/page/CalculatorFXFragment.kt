@@ -68,8 +68,8 @@ class CalculatorFXFragment : CJSDBaseFragment() {
     }
 
     private fun initDefaultFragment() {
-        CJSDAConfig.getInstance().setScienceDefault(true)
-        if (CJSDAConfig.getInstance().scienceDefault) {
+        CJSDAConfig.getInstance().setScience(true)
+        if (CJSDAConfig.getInstance().isScience) {
             showScienceFragment()
         } else {
             showBasicFragment()

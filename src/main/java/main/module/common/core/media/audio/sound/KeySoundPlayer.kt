@@ -23,7 +23,7 @@ object KeySoundPlayer {
     var vibrator: Vibrator? = null
 
     fun vibrate(){
-        if(!CJSDAConfig.getInstance().isVibrationOn()){return}
+        if(!CJSDAConfig.getInstance().isVibration()){return}
         if(vibrator == null){vibrator = CJSDMyApplication.CONTEXT.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator}
         // Pattern alternates off/on durations (0 off, 0 on, 0 off, 100 on), giving one 100 ms
         // buzz; -1 means no repeat.
