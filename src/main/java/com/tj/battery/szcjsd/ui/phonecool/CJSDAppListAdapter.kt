@@ -10,9 +10,6 @@ import com.tj.battery.szcjsd.R
 
 class CJSDAppListAdapter(private val mcontext: Context) :
     BaseQuickAdapter<Drawable, BaseViewHolder>(R.layout.view_cleaner_app_soft_item) {
-    /** Shows this list and keeps it, so icons added to it show after a notify. */
-    fun setData(list: MutableList<Drawable>) = setNewInstance(list)
-
     override fun convert(holder: BaseViewHolder, item: Drawable) {
         // Each item is already a Drawable; Glide loads it into the row's icon, tied to the given
         // context.

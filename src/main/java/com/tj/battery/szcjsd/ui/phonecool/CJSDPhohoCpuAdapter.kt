@@ -7,9 +7,6 @@ import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.model.CJSDPhoneCpuScanBean
 
 class CJSDPhohoCpuAdapter(mcontext: Context) : BaseQuickAdapter<CJSDPhoneCpuScanBean, BaseViewHolder>(R.layout.view_cleaner_cpu_item) {
-    /** Shows this list and keeps it, so later changes to it show after a notify. */
-    fun setData(list: MutableList<CJSDPhoneCpuScanBean>) = setNewInstance(list)
-
     override fun convert(holder: BaseViewHolder, item: CJSDPhoneCpuScanBean) {
         holder.setText(R.id.tv_name, item.content)
         // Inactive items show tv_bufang and hide the select icon, and active ones do the reverse.

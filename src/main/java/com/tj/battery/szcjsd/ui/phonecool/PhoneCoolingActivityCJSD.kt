@@ -68,7 +68,7 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity(){
             findViewById<TextView>(R.id.tv_scan_tip).text = "正在扫描中"
             val recyclerView =  findViewById<RecyclerView>(R.id.ry_app)
             recyclerView.adapter = appAdapter
-            appAdapter.setData(appIcons)
+            appAdapter.setNewInstance(appIcons)
             val packageManager: PackageManager = packageManager
             val installedPackages: List<PackageInfo> = packageManager.getInstalledPackages(0)
 
@@ -114,7 +114,7 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity(){
         cpuItems.add(CJSDPhoneCpuScanBean("Re read the display chip data",false));
         val recyclerView: RecyclerView = findViewById(R.id.ry_phone_cpu)
         recyclerView.adapter = cpuAdapter
-        cpuAdapter.setData(cpuItems)
+        cpuAdapter.setNewInstance(cpuItems)
         // 14 s with 1 s ticks gives about one tick per entry in cpuItems.
         startTimer(14*1000, 2)
     }
