@@ -48,7 +48,7 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
         StatusBarHelper.setTransparent(this)
         Prefs.put("isFirst1", true)
         Prefs.put("isFirst", true)
-        val viewMode = ViewModelProviders.of(this).get(CJSDBatteryViewModel::class.java)
+        val viewModel = ViewModelProviders.of(this).get(CJSDBatteryViewModel::class.java)
         val ivPhonoInfo = findViewById<ImageView>(R.id.iv_phono_info)
         ClickHelper.setOnClick(ivPhonoInfo, object : ClickHelper.OnClickListener {
             override fun onClick() {
@@ -76,14 +76,14 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
                 }
             }
         }
-        viewMode.connectEvent.observe(this@ChargingHistoryActivityCJSD, connectObserver)
-        viewMode.changeEvent.observe(this@ChargingHistoryActivityCJSD, Observer<CJSDBatteryChangeEvent> {
+        viewModel.connectEvent.observe(this@ChargingHistoryActivityCJSD, connectObserver)
+        viewModel.changeEvent.observe(this@ChargingHistoryActivityCJSD, Observer<CJSDBatteryChangeEvent> {
             // Skips redraws when the level hasn't changed.
             if (percent != it.percent) {
                 percent = it.percent
                 findViewById<TextView>(R.id.tv_percent).text = "${percent}%"
                 findViewById<BatteryPower3View>(R.id.battery3).setProgress(percent)
-                viewMode.connectEvent.value?.let { event -> connectObserver.onChanged(event) }
+                viewModel.connectEvent.value?.let { event -> connectObserver.onChanged(event) }
             }
         })
 
@@ -94,17 +94,17 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
         // Seven columns give one row per week.
         findViewById<RecyclerView>(R.id.recycle_view).layoutManager = GridLayoutManager(this@ChargingHistoryActivityCJSD, 7)
         findViewById<RecyclerView>(R.id.recycle_view).adapter = adapter;
-        val instan = Calendar.getInstance()
-        instan.time = Date()
+        val calendar = Calendar.getInstance()
+        calendar.time = Date()
         var month: Int
         // Calendar.MONTH is zero-based, so one is added for display.
-        month = instan.get(Calendar.MONTH)
+        month = calendar.get(Calendar.MONTH)
         findViewById<TextView>(R.id.tv_month).text = "${(month + 1)}月健康充电${ChargingHistory.loadHistory().size}天";
-        val last = instan.getActualMaximum(Calendar.DAY_OF_MONTH)
-        instan.set(Calendar.DAY_OF_MONTH, instan.getActualMinimum(Calendar.DAY_OF_MONTH));
+        val last = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
         // This is the weekday of the 1st, with Sunday as 1. It gets weekDay - 1 blank (-1) cells,
         // so the 1st on a Wednesday (4) gets three blanks and lands in the fourth column.
-        val weekDay = instan.get(Calendar.DAY_OF_WEEK)
+        val weekDay = calendar.get(Calendar.DAY_OF_WEEK)
         val data: MutableList<Any> = mutableListOf()
         (1 until weekDay).forEach {
             if (it > 0) {

@@ -34,9 +34,9 @@ class OptFinishActivityCJSD : CJSDBaseActivity() {
         findViewById<ImageView>(R.id.iv_com_back).setOnClickListener{
             finish()
         }
-        val tv_up = findViewById<TextView>(R.id.tv_history)
+        val tv_history = findViewById<TextView>(R.id.tv_history)
         // After launching the history page, this page is finished so it leaves the back stack.
-        ClickHelper.setOnClick(tv_up, object : ClickHelper.OnClickListener {
+        ClickHelper.setOnClick(tv_history, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 startActivity(Intent(this@OptFinishActivityCJSD,ChargingHistoryActivityCJSD::class.java))
                 finish()

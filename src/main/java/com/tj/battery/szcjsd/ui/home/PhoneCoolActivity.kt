@@ -33,13 +33,13 @@ class PhoneCoolActivity : CJSDBaseActivity() {
         val packageManager = packageManager
         // GET_UNINSTALLED_PACKAGES also lists apps that were removed but kept their data, so the
         // count can include them.
-        val packageInfos = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES)
-        for (packageInfo in packageInfos) {
+        val appInfos = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES)
+        for (appInfo in appInfos) {
             // Only non-system apps are counted or shown.
-            if (packageInfo.flags and ApplicationInfo.FLAG_SYSTEM == 0) {
-                val appName = packageInfo.loadLabel(packageManager).toString()
-                val packageName = packageInfo.packageName
-                val icon = packageInfo.loadIcon(packageManager)
+            if (appInfo.flags and ApplicationInfo.FLAG_SYSTEM == 0) {
+                val appName = appInfo.loadLabel(packageManager).toString()
+                val packageName = appInfo.packageName
+                val icon = appInfo.loadIcon(packageManager)
                 // This app's own package, one other fixed package and apps with no icon are left
                 // out of the list.
                 if ("com.tj.battery.szcjsd" == packageName || "com.cmic.mmnes" == packageName || packageName.equals("com.tj.battery.szcjsd") || icon == null

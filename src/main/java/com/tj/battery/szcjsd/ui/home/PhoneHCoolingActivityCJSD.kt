@@ -20,7 +20,7 @@ import java.util.Date
 
 class PhoneHCoolingActivityCJSD : CJSDBaseActivity() {
     private val countDownTimer = object : CountDownTimer(3000, 1000) {
-        override fun onTick(p0: Long) {
+        override fun onTick(millisUntilFinished: Long) {
         }
 
         override fun onFinish() {

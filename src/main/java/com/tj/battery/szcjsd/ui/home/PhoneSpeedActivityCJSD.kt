@@ -65,10 +65,9 @@ class PhoneSpeedActivityCJSD : CJSDBaseActivity() {
             .doOnComplete {
                 findViewById<TextView>(R.id.tv_stop).visibility = View.GONE
 
-                val msgFlag = CJSDAConfig.getInstance()
-                val msgId = CJSDAConfig.getInstance()
+                val config = CJSDAConfig.getInstance()
                 // For example, a stored 60 with speedValue 7 becomes 53.
-                msgFlag.setMemoryPercent(msgId.getMemoryPercent() - speedValue)
+                config.setMemoryPercent(config.getMemoryPercent() - speedValue)
 
                 // Stored in epoch milliseconds under "speed_time".
                 Prefs.put("speed_time", System.currentTimeMillis())

@@ -68,11 +68,11 @@ class PhoneColingFinshActivityCJSD: CJSDBaseActivity() {
             if (intent.getIntExtra("type", 0) != 0) {
                 val cjsdaConfig = CJSDAConfig.getInstance()
                 // Reported cooling amount depends on the current temperature
-                val num: Int =
+                val drop: Int =
                     if (cjsdaConfig.getTemperature().toInt() in 30..40) Random().nextInt(2) + 1 else {
                         if (cjsdaConfig.getTemperature().toInt() > 40) Random().nextInt(2) + 4 else 0
                     }
-                findViewById<TextView>(R.id.tv_tem).text = "成功降温" + num +"°C"
+                findViewById<TextView>(R.id.tv_tem).text = "成功降温" + drop +"°C"
 
             }
 
