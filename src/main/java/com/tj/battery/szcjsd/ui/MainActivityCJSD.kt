@@ -61,7 +61,7 @@ class MainActivityCJSD : CJSDBaseActivity() {
 
     override fun getLayoutId(): Int {
         // 主页面布局
-        return 2131427492
+        return R.layout.activity_main_cjsd
     }
 
     override fun initData() {
@@ -70,7 +70,7 @@ class MainActivityCJSD : CJSDBaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         ImmersionBar.with(this)
             .statusBarDarkFont(true) // 使用黑色状态栏字体
-            .navigationBarColor(2131034159) // 设置导航栏背景颜色
+            .navigationBarColor(R.color.nav_bar_main) // 设置导航栏背景颜色
             .init()
 
         val startTime = System.currentTimeMillis()
@@ -121,8 +121,8 @@ class MainActivityCJSD : CJSDBaseActivity() {
             }
 
             // 选中状态的文字颜色和图标
-            findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034161))
-            findViewById<ImageView>(R.id.iv_one).setImageResource(2131492956)
+            findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.tab_text_selected))
+            findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_home_on)
             findViewById<LinearLayout>(R.id.ll_one).isSelected = true
             transaction.commit()
         }
@@ -144,8 +144,8 @@ class MainActivityCJSD : CJSDBaseActivity() {
                 transaction.show(noteListFragment!!)
             }
 
-            findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131034161))
-            findViewById<ImageView>(R.id.iv_two).setImageResource(2131492909)
+            findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.tab_text_selected))
+            findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.tab_note_on)
             findViewById<LinearLayout>(R.id.ll_two).isSelected = true
             transaction.commit()
         }
@@ -167,8 +167,8 @@ class MainActivityCJSD : CJSDBaseActivity() {
                 transaction.show(calculatorFragment!!)
             }
 
-            findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131034161))
-            findViewById<ImageView>(R.id.iv_three).setImageResource(2131492919)
+            findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.tab_text_selected))
+            findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.tab_calc_on)
             findViewById<LinearLayout>(R.id.ll_three).isSelected = true
             transaction.commit()
         }
@@ -190,8 +190,8 @@ class MainActivityCJSD : CJSDBaseActivity() {
                 transaction.show(functionalDisplayFragment!!)
             }
 
-            findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(2131034161))
-            findViewById<ImageView>(R.id.iv_four).setImageResource(2131492940)
+            findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(R.color.tab_text_selected))
+            findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.tab_picture_on)
             findViewById<LinearLayout>(R.id.ll_four).isSelected = true
             transaction.commit()
         }
@@ -211,8 +211,8 @@ class MainActivityCJSD : CJSDBaseActivity() {
             hideAllFragments(transaction)
             transaction.show(homeFragment!!).commit()
         } else transaction.add(R.id.fl_content, homeFragment!!).commit()
-        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034161))
-        findViewById<ImageView>(R.id.iv_one).setImageResource(2131492956)
+        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.tab_text_selected))
+        findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_home_on)
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true
     }
 
@@ -227,15 +227,15 @@ class MainActivityCJSD : CJSDBaseActivity() {
         findViewById<LinearLayout>(R.id.ll_four).isSelected = false
 
         // 未选中状态的文字颜色和图标
-        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034205))
-        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131034205))
-        findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131034205))
-        findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(2131034205))
+        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.tab_text_normal))
+        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.tab_text_normal))
+        findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.tab_text_normal))
+        findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(R.color.tab_text_normal))
 
-        findViewById<ImageView>(R.id.iv_one).setImageResource(2131492944)
-        findViewById<ImageView>(R.id.iv_two).setImageResource(2131492908)
-        findViewById<ImageView>(R.id.iv_three).setImageResource(2131492918)
-        findViewById<ImageView>(R.id.iv_four).setImageResource(2131492939)
+        findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_home_off)
+        findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.tab_note_off)
+        findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.tab_calc_off)
+        findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.tab_picture_off)
     }
 
     /**

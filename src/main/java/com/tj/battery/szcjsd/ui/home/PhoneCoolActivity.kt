@@ -26,7 +26,7 @@ class PhoneCoolActivity : CJSDBaseActivity() {
     private val carefreeAdapter: CarefreeAppListAdapter by lazy { CarefreeAppListAdapter(this) }
     private val appUnitAdapter: AppUnitListAdapter by lazy { AppUnitListAdapter(this) }
     override fun getLayoutId(): Int {
-        return 2131427358
+        return R.layout.activity_phone_cool_cjsd
     }
 
     private fun loadAppList() {
@@ -84,54 +84,53 @@ class PhoneCoolActivity : CJSDBaseActivity() {
     }
 
     private fun initUnitList() {
-        // second argument is the icon resource id of each unit
         val list = mutableListOf<UnitListBean>()
         list.add(
             UnitListBean(
                 "CPU",
-                2131492931
+                R.mipmap.home_unit_cpu
             )
         )
         list.add(
             UnitListBean(
                 "GPU",
-                2131492942
+                R.mipmap.home_unit_gpu
             )
         )
         list.add(
             UnitListBean(
                 "电池",
-                2131492911
+                R.mipmap.home_unit_battery
             )
         )
         list.add(
             UnitListBean(
                 "RAM",
-                2131492974
+                R.mipmap.home_unit_ram
             )
         )
         list.add(
             UnitListBean(
                 "GPS",
-                2131492941
+                R.mipmap.home_unit_gps
             )
         )
         list.add(
             UnitListBean(
                 "蓝牙",
-                2131492916
+                R.mipmap.home_unit_bluetooth
             )
         )
         list.add(
             UnitListBean(
                 "WiFi",
-                2131492988
+                R.mipmap.home_unit_wifi
             )
         )
         list.add(
             UnitListBean(
                 "屏幕",
-                2131492978
+                R.mipmap.home_unit_screen
             )
         )
         findViewById<RecyclerView>(R.id.ry_unit).adapter = appUnitAdapter

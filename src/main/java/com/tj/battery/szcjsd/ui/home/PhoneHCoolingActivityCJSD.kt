@@ -30,7 +30,7 @@ class PhoneHCoolingActivityCJSD : CJSDBaseActivity() {
         }
     }
     override fun getLayoutId(): Int {
-        return 2131427516
+        return R.layout.activity_phone_hcooling_cjsd
     }
 
     /**

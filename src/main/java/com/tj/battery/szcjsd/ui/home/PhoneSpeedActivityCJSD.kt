@@ -24,7 +24,7 @@ class PhoneSpeedActivityCJSD : CJSDBaseActivity() {
     private var speedValue = 0
     private var isNavigating = false
 
-    override fun getLayoutId() = 2131427497
+    override fun getLayoutId() = R.layout.activity_phone_speed_cjsd
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarHelper.applyTopPadding(this, findViewById(R.id.rl_waste))

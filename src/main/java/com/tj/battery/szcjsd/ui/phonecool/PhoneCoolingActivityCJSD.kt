@@ -36,7 +36,7 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity(){
     val cpuItems = mutableListOf<CJSDPhoneCpuScanBean>()
     private val cpuAdapter by lazy{CJSDPhohoCpuAdapter(this)}
     override fun getLayoutId(): Int {
-       return 2131427359
+       return R.layout.activity_phone_cooling
     }
 
     override fun initData() {
