@@ -76,7 +76,7 @@ class BatteryPowerView  @JvmOverloads constructor(
         progressPaint.isAntiAlias = true
         textPaint.color = textColor
         textPaint.isAntiAlias = true
-        textPaint.textSize = TypedValue.applyDimension(2, 25f, this.resources.displayMetrics)
+        textPaint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 25f, this.resources.displayMetrics)
         val fontMetrics = textPaint.fontMetrics
         // This is the distance from the text's vertical centre to its baseline. With an ascent of
         // -20 and a descent of 5 it gives 25/2 - 5 = 7.5.
@@ -89,7 +89,7 @@ class BatteryPowerView  @JvmOverloads constructor(
         // with the background drawn in this layer. It is restored at the end of onDraw.
         val saveCount = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             canvas.saveLayer(0f, 0f, this.width.toFloat(), this.height.toFloat(), null)
-        else canvas.saveLayer(0f, 0f, this.width.toFloat(), this.height.toFloat(), null, 31)
+        else canvas.saveLayer(0f, 0f, this.width.toFloat(), this.height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
         //画背景
         canvas.drawBitmap(this.bgBitmap, 0.0f, 0.0f, progressPaint)
         // SRC_IN keeps the progress colour only where the background bitmap has pixels, so the
@@ -130,13 +130,13 @@ class BatteryPowerView  @JvmOverloads constructor(
         var heightMeasureSpec = heightMeasureSpec
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
-        // When the mode is AT_MOST or 0, the spec is replaced with one sized to the background
+        // When the mode is AT_MOST or UNSPECIFIED, the spec is replaced with one sized to the background
         // bitmap.
-        if (widthMode == MeasureSpec.AT_MOST || widthMode == 0) {
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(this.bgBitmap.width, 1073741824)
+        if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.UNSPECIFIED) {
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(this.bgBitmap.width, MeasureSpec.EXACTLY)
         }
-        if (heightMode == MeasureSpec.AT_MOST || heightMode == 0) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(this.bgBitmap.height, 1073741824)
+        if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(this.bgBitmap.height, MeasureSpec.EXACTLY)
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }

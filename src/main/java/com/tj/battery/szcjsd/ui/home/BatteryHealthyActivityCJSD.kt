@@ -62,12 +62,11 @@ class BatteryHealthyActivityCJSD : CJSDBaseActivity() {
                 if (percent != event.percent) {
                     percent = event.percent
                     viewModel.connectEvent.value?.let { connectObserver.onChanged(it) }
-                    // 2 = BATTERY_HEALTH_GOOD, 7 = BATTERY_HEALTH_COLD
-                    if (event.batteryHealth == 2) {
+                    if (event.batteryHealth == BatteryManager.BATTERY_HEALTH_GOOD) {
                         findViewById<TextView>(R.id.tv_health).text = "优秀"
                         findViewById<TextView>(R.id.tv_healthy_state).text = "优秀"
                         findViewById<ConstraintLayout>(R.id.ll_health).setBackgroundResource(R.mipmap.health_g)
-                    } else if (event.batteryHealth == 7) {
+                    } else if (event.batteryHealth == BatteryManager.BATTERY_HEALTH_COLD) {
                         findViewById<TextView>(R.id.tv_health).text = "良好"
                         findViewById<TextView>(R.id.tv_healthy_state).text = "良好"
                         findViewById<ConstraintLayout>(R.id.ll_health).setBackgroundResource(R.mipmap.health_g)

@@ -84,8 +84,7 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     temp_n = temp_n + (temp / 10).toString()
                     batteryInfo.batteryTem = temp_n
 
-                    // The default of 1 is BATTERY_STATUS_UNKNOWN.
-                    val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 1)
+                    val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)
                     batteryInfo.status = status
                     Log.d("BatteryState", "status=${status}")
 
@@ -106,7 +105,7 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
 
                     // The default of 1 is BATTERY_HEALTH_UNKNOWN, which the when below does not
                     // log.
-                    val health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 1)
+                    val health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN)
                     batteryInfo.batteryHealth = health
                     when (health) {
                         //1 BatteryManager.BATTERY_HEALTH_UNKNOWN
@@ -116,12 +115,12 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                         //5 BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE
                         //6 BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE
                         //7 BatteryManager.BATTERY_HEALTH_COLD
-                        2 -> Log.d("BatteryState", "BATTERY_HEALTH_GOOD")
-                        3 -> Log.d("BatteryState", "BATTERY_HEALTH_OVERHEAT")
-                        4 -> Log.d("BatteryState", "BATTERY_HEALTH_DEAD")
-                        5 -> Log.d("BatteryState", "BATTERY_HEALTH_OVER_VOLTAGE")
-                        6 -> Log.d("BatteryState", "BATTERY_HEALTH_UNSPECIFIED_FAILURE")
-                        7 -> Log.d("BatteryState", "BATTERY_HEALTH_COLD")
+                        BatteryManager.BATTERY_HEALTH_GOOD -> Log.d("BatteryState", "BATTERY_HEALTH_GOOD")
+                        BatteryManager.BATTERY_HEALTH_OVERHEAT -> Log.d("BatteryState", "BATTERY_HEALTH_OVERHEAT")
+                        BatteryManager.BATTERY_HEALTH_DEAD -> Log.d("BatteryState", "BATTERY_HEALTH_DEAD")
+                        BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE -> Log.d("BatteryState", "BATTERY_HEALTH_OVER_VOLTAGE")
+                        BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE -> Log.d("BatteryState", "BATTERY_HEALTH_UNSPECIFIED_FAILURE")
+                        BatteryManager.BATTERY_HEALTH_COLD -> Log.d("BatteryState", "BATTERY_HEALTH_COLD")
                     }
                     changeEvent.postValue(batteryInfo)
 
@@ -146,14 +145,14 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     Log.d("BatteryState", "ACTION_POWER_CONNECTED")
                     // The default of 1 equals BATTERY_PLUGGED_AC, so a missing extra is treated as
                     // AC.
-                    val plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 1)
+                    val plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
                     when (plugged) {
                         BatteryManager.BATTERY_PLUGGED_AC -> Log.d("BatteryState", "充电方式=BATTERY_PLUGGED_AC")
                         BatteryManager.BATTERY_PLUGGED_USB -> Log.d("BatteryState", "充电方式=BATTERY_PLUGGED_USB")
                         BatteryManager.BATTERY_PLUGGED_WIRELESS -> Log.d("BatteryState", "充电方式=BATTERY_PLUGGED_WIRELESS")
                     }
 
-                    val health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 1)
+                    val health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN)
                     val temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
                     var temp_n = ""
                     // Same tenths-to-whole-degree conversion as above. A missing extra gives "0".
