@@ -1,7 +1,6 @@
 package com.tj.battery.szcjsd.adapter
 
 import android.content.Context
-import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -20,7 +19,7 @@ class CarefreeAppListAdapter(private val mcontext: Context) :
     override fun convert(holder: BaseViewHolder, item: AppListBean) {
         Glide.with(mcontext)
             .load(item.icon)
-            .into(holder.getView<View>(R.id.iv_app_icon) as ImageView)
+            .into(holder.getView<ImageView>(R.id.iv_app_icon))
 
 
     }

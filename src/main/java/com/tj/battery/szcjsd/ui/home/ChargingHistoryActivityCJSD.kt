@@ -12,8 +12,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tj.battery.szcjsd.R
 import com.tj.battery.szcjsd.adapter.CJSDChargingHistoryAdapter
 import com.tj.battery.szcjsd.model.CJSDBatteryChangeEvent
@@ -90,7 +88,7 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
         loadGGNative(findViewById<FrameLayout>(R.id.fl_a_conta))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
-        val adapter: BaseQuickAdapter<Any, BaseViewHolder> = CJSDChargingHistoryAdapter();//构造适配器
+        val adapter = CJSDChargingHistoryAdapter();//构造适配器
         // Seven columns give one row per week.
         findViewById<RecyclerView>(R.id.recycle_view).layoutManager = GridLayoutManager(this@ChargingHistoryActivityCJSD, 7)
         findViewById<RecyclerView>(R.id.recycle_view).adapter = adapter;

@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProviders
 import com.tj.battery.szcjsd.R
 import app.base.ui.ads.util.loadGGNative
@@ -67,8 +66,7 @@ class ChargingPowerActivityCJSD : CJSDBaseActivity() {
         StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_battery))
         // Counts how many times this screen's view has been created.
         Prefs.put("open_power_charging_count", Prefs.getInt("open_power_charging_count") + 1)
-        val viewModel: ViewModel = ViewModelProviders.of(this)[CJSDBatteryViewModel::class.java]
-        val batteryViewModel = viewModel as CJSDBatteryViewModel
+        val batteryViewModel = ViewModelProviders.of(this)[CJSDBatteryViewModel::class.java]
         // Losing the charger closes the screen with the same result code 401 as back and the close
         // icon.
         batteryViewModel.connectEvent

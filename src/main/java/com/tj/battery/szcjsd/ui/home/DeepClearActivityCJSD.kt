@@ -3,7 +3,6 @@ package com.tj.battery.szcjsd.ui.home
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
-import android.view.View
 import com.gyf.immersionbar.ImmersionBar
 import com.tj.battery.szcjsd.R
 import app.base.ui.ads.util.loadInter
@@ -54,10 +53,10 @@ class DeepClearActivityCJSD : CJSDBaseActivity() {
         if (!isFinishing) {
             // Subtracts 0.1 to 0.4 GB and rounds to one decimal, e.g. 12.5 − 0.3 = 12.2.
             CJSDAConfig.getInstance().storageGb = NumberUtils.roundTo(
-                    CJSDAConfig.getInstance().storageGb.toDouble() - (1 + Random().nextInt(4)) * 0.1, 1)
-            (findViewById<View>(R.id.natv) as NumberAnimTextView)
+                    CJSDAConfig.getInstance().storageGb - (1 + Random().nextInt(4)) * 0.1, 1)
+            findViewById<NumberAnimTextView>(R.id.natv)
                 .setNumberRange(
-                    CJSDAConfig.getInstance().storageGb.toString() + "",
+                    CJSDAConfig.getInstance().storageGb.toString(),
                     "0"
                 )
             findViewById<NumberAnimTextView>(R.id.natv).setPostfixString("GB")
