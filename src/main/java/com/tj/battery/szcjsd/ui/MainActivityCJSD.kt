@@ -3,7 +3,6 @@ package com.tj.battery.szcjsd.ui
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
-import android.os.Handler
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -55,10 +54,6 @@ class MainActivityCJSD : CJSDBaseActivity() {
     private var functionalDisplayFragment : FunctionalDisplayFragment? = null
 
 
-
-    private val mHandler = Handler()
-
-
     override fun getLayoutId(): Int {
         // 主页面布局
         return R.layout.activity_main_cjsd
@@ -72,9 +67,6 @@ class MainActivityCJSD : CJSDBaseActivity() {
             .statusBarDarkFont(true) // 使用黑色状态栏字体
             .navigationBarColor(R.color.nav_bar_main) // 设置导航栏背景颜色
             .init()
-
-        val startTime = System.currentTimeMillis()
-
 
         // After a recreation the fragment manager has restored the tabs already; they are taken up
         // again here instead of being added a second time.

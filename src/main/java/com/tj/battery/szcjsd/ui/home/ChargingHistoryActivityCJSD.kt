@@ -94,9 +94,8 @@ class ChargingHistoryActivityCJSD : CJSDBaseActivity() {
         findViewById<RecyclerView>(R.id.recycle_view).adapter = adapter;
         val calendar = Calendar.getInstance()
         calendar.time = Date()
-        var month: Int
         // Calendar.MONTH is zero-based, so one is added for display.
-        month = calendar.get(Calendar.MONTH)
+        val month = calendar.get(Calendar.MONTH)
         findViewById<TextView>(R.id.tv_month).text = "${(month + 1)}月健康充电${ChargingHistory.loadHistory().size}天";
         val last = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));

@@ -26,8 +26,7 @@ import com.tj.battery.szcjsd.ui.phonecool.CJSDBatteryViewModel
 
 class ChargingPowerActivityCJSD : CJSDBaseActivity() {
     override fun onBackPressed() {
-        val i = Intent()
-        setResult(401, i)
+        setResult(401, Intent())
         finish()
         super.onBackPressed()
     }
@@ -58,8 +57,7 @@ class ChargingPowerActivityCJSD : CJSDBaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         Prefs.put("isFirst1", true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(View.OnClickListener {
-            val i = Intent()
-            setResult(401, i)
+            setResult(401, Intent())
             finish()
         })
 
@@ -72,8 +70,7 @@ class ChargingPowerActivityCJSD : CJSDBaseActivity() {
         batteryViewModel.connectEvent
             .observe(this, Observer<CJSDBatteryConnectEvent> { event ->
                 if (!event.isConnected) {
-                    val i = Intent()
-                    setResult(401, i)
+                    setResult(401, Intent())
                     finish()
                 }
             })

@@ -30,7 +30,6 @@ class PhoneCoolActivity : CJSDBaseActivity() {
     }
 
     private fun loadAppList() {
-        val packageManager = packageManager
         // GET_UNINSTALLED_PACKAGES also lists apps that were removed but kept their data, so the
         // count can include them.
         val appInfos = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES)
@@ -42,7 +41,7 @@ class PhoneCoolActivity : CJSDBaseActivity() {
                 val icon = appInfo.loadIcon(packageManager)
                 // This app's own package, one other fixed package and apps with no icon are left
                 // out of the list.
-                if ("com.tj.battery.szcjsd" == packageName || "com.cmic.mmnes" == packageName || packageName.equals("com.tj.battery.szcjsd") || icon == null
+                if ("com.tj.battery.szcjsd" == packageName || "com.cmic.mmnes" == packageName || icon == null
                 ) {
                     continue
                 }

@@ -78,10 +78,9 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
 
                     val temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
                     Log.d("BatteryState", "temperature=${temp}")
-                    var temp_n = ""
                     // Temperature arrives in tenths of a degree Celsius. Integer division drops
                     // the fraction, so 315 becomes "31".
-                    temp_n = temp_n + (temp / 10).toString()
+                    val temp_n = (temp / 10).toString()
                     batteryInfo.batteryTem = temp_n
 
                     val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)
@@ -154,9 +153,8 @@ class CJSDBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
 
                     val health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN)
                     val temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
-                    var temp_n = ""
                     // Same tenths-to-whole-degree conversion as above. A missing extra gives "0".
-                    temp_n = temp_n + (temp / 10).toString()
+                    val temp_n = (temp / 10).toString()
 
                     val powerInfo = CJSDBatteryConnectEvent()
                     powerInfo.isConnected = true

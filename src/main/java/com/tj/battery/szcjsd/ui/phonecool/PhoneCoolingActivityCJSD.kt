@@ -3,7 +3,6 @@ package com.tj.battery.szcjsd.ui.phonecool
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -69,7 +68,6 @@ class PhoneCoolingActivityCJSD : CJSDBaseActivity(){
             val recyclerView =  findViewById<RecyclerView>(R.id.ry_app)
             recyclerView.adapter = appAdapter
             appAdapter.setNewInstance(appIcons)
-            val packageManager: PackageManager = packageManager
             val installedPackages: List<PackageInfo> = packageManager.getInstalledPackages(0)
 
             for (packageInfo in installedPackages) {

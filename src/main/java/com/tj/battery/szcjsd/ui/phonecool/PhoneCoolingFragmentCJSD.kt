@@ -83,9 +83,7 @@ class PhoneCoolingFragmentCJSD : CJSDBaseActivity() {
 
 
         val progressView = findViewById<com.tj.battery.szcjsd.ui.phonecool.CJSDCircleProgressView>(R.id.circle_progress)
-        val configCircle = CJSDAConfig.getInstance()
-
-        val temp = configCircle.temperature
+        val temp = config.temperature
 
         // 进度取温度的两倍
         val value = temp * 2

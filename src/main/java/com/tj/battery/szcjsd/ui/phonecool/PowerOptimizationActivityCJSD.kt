@@ -42,7 +42,6 @@ class PowerOptimizationActivityCJSD : CJSDBaseActivity() {
         findViewById<RelativeLayout>(R.id.rl_battery).apply {
             StatusBarHelper.applyTopPadding(this@PowerOptimizationActivityCJSD, this)
         }
-        CJSDAConfig.getInstance().hours
 
         if (CJSDAConfig.getInstance().hours > 0) {
             val time: SpannableString
