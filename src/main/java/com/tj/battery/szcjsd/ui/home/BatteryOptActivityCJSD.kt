@@ -98,7 +98,7 @@ class BatteryOptActivityCJSD : CJSDBaseActivity() {
             // The timer keeps running even while the activity is finishing, so this check stops an
             // ad or a second finish screen from opening.
             if (isFinishing) return
-            // The finish screen opens only when showAd invokes this callback.
+            // The finish screen opens only when loadInter invokes this callback.
             this@BatteryOptActivityCJSD.loadInter {
                 val intent = Intent(this@BatteryOptActivityCJSD, FinishActivityCJSD::class.java)
                 intent.putExtra("from_statu", 3)

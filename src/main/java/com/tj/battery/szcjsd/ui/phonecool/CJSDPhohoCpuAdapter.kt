@@ -9,7 +9,7 @@ import com.tj.battery.szcjsd.model.CJSDPhoneCpuScanBean
 class CJSDPhohoCpuAdapter(mcontext: Context) : BaseQuickAdapter<CJSDPhoneCpuScanBean, BaseViewHolder>(R.layout.view_cleaner_cpu_item) {
     override fun convert(holder: BaseViewHolder, item: CJSDPhoneCpuScanBean) {
         holder.setText(R.id.tv_name, item.content)
-        // Inactive items show tv_bufang and hide the select icon, and active ones do the reverse.
+        // Incomplete items show tv_bufang and hide the select icon, and complete ones do the reverse.
         // Setting both views resets recycled rows.
         if (item.isComplate.not()) {
             holder.setVisible(R.id.tv_bufang, true)
