@@ -67,52 +67,6 @@ public class CalculatorEngine {
     }
 
     /**
-     * The pages' names for onInput (append, addInput) and onAction (press, setOperator).
-     */
-    public void append(String text) {
-        onInput(text);
-    }
-
-    public void addInput(String text) {
-        onInput(text);
-    }
-
-    public void press(int action) {
-        onAction(action);
-    }
-
-    public void setOperator(int action) {
-        onAction(action);
-    }
-
-    /**
-     * The pages' names for the actions (clearKey/clear, eraseKey/erase) and the angle labels.
-     */
-    public int getClearKey() {
-        return actionClear;
-    }
-
-    public int getEraseKey() {
-        return actionBackspace;
-    }
-
-    public int getClear() {
-        return actionClear;
-    }
-
-    public int getErase() {
-        return actionBackspace;
-    }
-
-    public String getDegrees() {
-        return degreesLabel;
-    }
-
-    public String getRadians() {
-        return radiansLabel;
-    }
-
-    /**
      * 输入解析
      */
     public void onAction(int action) {

@@ -189,7 +189,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                 // Typing a digit stops any read-out still running from the last result.
                 handler.removeMessages(messageWhat)
                 KeySoundPlayer.log((i.toString()))
-                calcInput!!.append(i.toString())
+                calcInput!!.onInput(i.toString())
             })
         }
         requireView().findViewById<TextView>(R.id.calc_btn_add).setOnClickListener(this)
@@ -226,22 +226,22 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
         when (v.id) {
             R.id.calc_btn_add -> {
                 KeySoundPlayer.log(R.id.calc_btn_add)
-                calcInput!!.append("+")
+                calcInput!!.onInput("+")
             }
 
             R.id.calc_btn_sub -> {
                 KeySoundPlayer.log(R.id.calc_btn_sub)
-                calcInput!!.append("-")
+                calcInput!!.onInput("-")
             }
 
             R.id.calc_btn_mul -> {
                 KeySoundPlayer.log(R.id.calc_btn_mul)
-                calcInput!!.append("×")
+                calcInput!!.onInput("×")
             }
 
             R.id.calc_btn_div -> {
                 KeySoundPlayer.log(R.id.calc_btn_div)
-                calcInput!!.append("÷")
+                calcInput!!.onInput("÷")
             }
 
             R.id.calc_btn_equal -> {
@@ -249,43 +249,43 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                     return
                 }
                 KeySoundPlayer.log(R.id.calc_btn_equal)
-                calcInput!!.append("=")
+                calcInput!!.onInput("=")
             }
 
             R.id.calc_btn_clear -> {
                 KeySoundPlayer.log(R.id.calc_btn_clear)
-                calcInput!!.press(calcInput!!.clearKey)
+                calcInput!!.onAction(calcInput!!.actionClear)
             }
 
             R.id.calc_btn_erase -> {
                 KeySoundPlayer.log(R.id.calc_btn_erase)
-                calcInput!!.press(calcInput!!.eraseKey)
+                calcInput!!.onAction(calcInput!!.actionBackspace)
             }
 
             R.id.calc_btn_capital -> {
                 requireActivity().loadInter {
-                    calcInput?.append("大写")
+                    calcInput?.onInput("大写")
                 }
             }
 
             R.id.calc_btn_percent -> {
                 KeySoundPlayer.log(200000)
-                calcInput!!.append("%")
+                calcInput!!.onInput("%")
             }
 
             R.id.calc_btn_decimal -> {
                 KeySoundPlayer.log(".")
-                calcInput!!.append(".")
+                calcInput!!.onInput(".")
             }
 
             R.id.calc_btn_sign -> {
                 KeySoundPlayer.log(R.id.calc_btn_sign)
-                calcInput!!.append("+/-")
+                calcInput!!.onInput("+/-")
             }
 
             R.id.calc_btn_brackets -> {
                 KeySoundPlayer.log(300000)
-                calcInput!!.append("(")
+                calcInput!!.onInput("(")
             }
 
             R.id.calc_btn_copy -> {

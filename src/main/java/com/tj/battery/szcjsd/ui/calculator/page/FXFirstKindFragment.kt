@@ -37,46 +37,46 @@ class FXFirstKindFragment constructor(
                 // Brackets send 300000 to KeySoundPlayer.presenter, while the function keys below send
                 // 100000. The code always goes in before the text.
                 KeySoundPlayer.presenter.addInput(300000)
-                presenter.addInput("(")
+                presenter.onInput("(")
             }
             R.id.calc_btn_brackets_right -> {
                 KeySoundPlayer.presenter.addInput(300000)
-                presenter.addInput(")")
+                presenter.onInput(")")
             }
             R.id.calc_btn_capital -> {
                 // No KeySoundPlayer code is sent here, and the text is added only when loadInter runs the
                 // block.
                 requireActivity().loadInter {
-                    presenter.addInput("大写")//点击事件在compute里面处理
+                    presenter.onInput("大写")//点击事件在compute里面处理
                 }
             }
             R.id.calc_btn_sin -> {
                 KeySoundPlayer.presenter.addInput(100000)
-                presenter.addInput("sin")
+                presenter.onInput("sin")
             }
             R.id.calc_btn_cos -> {
                 KeySoundPlayer.presenter.addInput(100000)
-                presenter.addInput("cos")
+                presenter.onInput("cos")
             }
             R.id.calc_btn_tan -> {
                 KeySoundPlayer.presenter.addInput(100000)
-                presenter.addInput("tan")
+                presenter.onInput("tan")
             }
             R.id.calc_btn_cot -> {
                 KeySoundPlayer.presenter.addInput(100000)
-                presenter.addInput("cot")
+                presenter.onInput("cot")
             }
             R.id.calc_btn_prescribe -> {
                 KeySoundPlayer.presenter.addInput(100000)
-                presenter.addInput("√")
+                presenter.onInput("√")
             }
             R.id.calc_btn_power -> {
                 KeySoundPlayer.presenter.addInput(100000)
-                presenter.addInput("^")
+                presenter.onInput("^")
             }
             R.id.calc_btn_lg -> {
                 KeySoundPlayer.presenter.addInput(100000)
-                presenter.addInput("lg")
+                presenter.onInput("lg")
             }
         }
     }

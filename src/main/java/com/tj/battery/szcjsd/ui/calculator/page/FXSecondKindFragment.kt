@@ -34,43 +34,43 @@ class FXSecondKindFragment constructor(
                 // Each key sends 100000 to KeySoundPlayer.presenter before adding its own text. Keep
                 // that order when adding keys.
                 KeySoundPlayer.presenter.addInput(100000)
-                presenter.addInput("x2")
+                presenter.onInput("x2")
             }
             R.id.calc_btn_X_3 -> {
                 KeySoundPlayer.presenter.addInput(100000)
-                presenter.addInput("x3")
+                presenter.onInput("x3")
             }
             R.id.calc_btn_sin_1 -> {
                 KeySoundPlayer.presenter.addInput(100000)
-                presenter.addInput("sin-1")
+                presenter.onInput("sin-1")
             }
             R.id.calc_btn_cos_1 -> {
                 KeySoundPlayer.presenter.addInput(100000)
-                presenter.addInput("cos-1")
+                presenter.onInput("cos-1")
             }
             R.id.calc_btn_tan_1 -> {
                 KeySoundPlayer.presenter.addInput(100000)
-                presenter.addInput("tan-1")
+                presenter.onInput("tan-1")
             }
             R.id.calc_btn_cot_1 -> {
                 KeySoundPlayer.presenter.addInput(100000)
-                presenter.addInput("cot-1")
+                presenter.onInput("cot-1")
             }
             R.id.calc_btn_prescribe_3 -> {
                 KeySoundPlayer.presenter.addInput(100000)
-                presenter.addInput("3√")
+                presenter.onInput("3√")
             }
             R.id.calc_btn_prescribe_2 -> {
                 KeySoundPlayer.presenter.addInput(100000)
-                presenter.addInput("2√")
+                presenter.onInput("2√")
             }
             R.id.calc_btn_ln -> {
                 KeySoundPlayer.presenter.addInput(100000)
-                presenter.addInput("ln")
+                presenter.onInput("ln")
             }
             R.id.calc_btn_mod -> {
                 KeySoundPlayer.presenter.addInput(100000)
-                presenter.addInput("mod")
+                presenter.onInput("mod")
             }
         }
     }

@@ -88,7 +88,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
         when (v.id) {
             R.id.calc_btn_add -> {
                 KeySoundPlayer.track(R.id.calc_btn_add)
-                presenter!!.append("+")
+                presenter!!.onInput("+")
             }
             R.id.calc_btn_angle -> {
                 requireActivity().loadInter {
@@ -100,19 +100,19 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                     if (angle == "角度制") {
                         calc_btn_angle.text = "弧度制"
                         ToastUtils.show("已切换到弧度制")
-                        angleMode = presenter!!.radians
+                        angleMode = presenter!!.radiansLabel
                     } else if (angle == "弧度制") {
                         calc_btn_angle.text = "角度制"
                         ToastUtils.show("已切换到角度制")
-                        angleMode = presenter!!.degrees
+                        angleMode = presenter!!.degreesLabel
                     }
-                    presenter!!.append(angleMode)
+                    presenter!!.onInput(angleMode)
                 }
 
             }
             R.id.calc_btn_clear -> {
                 KeySoundPlayer.track(R.id.calc_btn_clear)
-                presenter!!.setOperator(presenter!!.clear)
+                presenter!!.onAction(presenter!!.actionClear)
             }
             R.id.calc_btn_copy -> {
                 requireActivity().loadInter {
@@ -128,15 +128,15 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
             }
             R.id.calc_btn_decimal -> {
                 KeySoundPlayer.track(".")
-                presenter!!.append(".")
+                presenter!!.onInput(".")
             }
             R.id.calc_btn_div -> {
                 KeySoundPlayer.track(R.id.calc_btn_div)
-                presenter!!.append("÷")
+                presenter!!.onInput("÷")
             }
             R.id.calc_btn_e -> {
                 KeySoundPlayer.track(100000)
-                presenter!!.append("e")
+                presenter!!.onInput("e")
             }
             R.id.calc_btn_equal -> {
                 // onResult sets canEvaluate to false, so pressing "=" again does nothing until
@@ -146,11 +146,11 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                     return
                 }
                 KeySoundPlayer.track(R.id.calc_btn_equal)
-                presenter!!.append("=")
+                presenter!!.onInput("=")
             }
             R.id.calc_btn_erase -> {
                 KeySoundPlayer.track(R.id.calc_btn_erase)
-                presenter!!.setOperator(presenter!!.erase)
+                presenter!!.onAction(presenter!!.actionBackspace)
             }
             R.id.calc_btn_history -> {
                 requireActivity().loadInter {
@@ -161,23 +161,23 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
             }
             R.id.calc_btn_mul -> {
                 KeySoundPlayer.track(R.id.calc_btn_mul)
-                presenter!!.append("×")
+                presenter!!.onInput("×")
             }
             R.id.calc_btn_negate -> {
                 KeySoundPlayer.track(100000)
-                presenter!!.append("!")
+                presenter!!.onInput("!")
             }
             R.id.calc_btn_percent -> {
                 KeySoundPlayer.track(200000)
-                presenter!!.append("%")
+                presenter!!.onInput("%")
             }
             R.id.calc_btn_sub -> {
                 KeySoundPlayer.track(R.id.calc_btn_sub)
-                presenter!!.append("-")
+                presenter!!.onInput("-")
             }
             R.id.calc_btn_π -> {
                 KeySoundPlayer.track(100000)
-                presenter!!.append("π")
+                presenter!!.onInput("π")
             }
         }
     }
@@ -361,7 +361,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                 canEvaluate = true
                 handler.removeMessages(what)
                 KeySoundPlayer.track(i.toString())
-                presenter!!.append(i.toString())
+                presenter!!.onInput(i.toString())
             }
         }
     }
