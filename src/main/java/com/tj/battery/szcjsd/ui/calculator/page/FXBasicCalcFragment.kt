@@ -56,7 +56,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                 removeMessages(messageWhat)
                 charIndex += 1
                 if (charIndex < formula.length) {
-                    KeySoundPlayer.type(java.lang.String.valueOf(formula[charIndex]))
+                    KeySoundPlayer.playSound(java.lang.String.valueOf(formula[charIndex]))
                     sendEmptyMessageDelayed(messageWhat, 500)
                 }
             }
@@ -188,7 +188,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                 canEvaluate = true
                 // Typing a digit stops any read-out still running from the last result.
                 handler.removeMessages(messageWhat)
-                KeySoundPlayer.log((i.toString()))
+                KeySoundPlayer.playWithVibration((i.toString()))
                 calcInput!!.onInput(i.toString())
             })
         }
@@ -225,22 +225,22 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
         }
         when (v.id) {
             R.id.calc_btn_add -> {
-                KeySoundPlayer.log(R.id.calc_btn_add)
+                KeySoundPlayer.playWithVibration(R.id.calc_btn_add)
                 calcInput!!.onInput("+")
             }
 
             R.id.calc_btn_sub -> {
-                KeySoundPlayer.log(R.id.calc_btn_sub)
+                KeySoundPlayer.playWithVibration(R.id.calc_btn_sub)
                 calcInput!!.onInput("-")
             }
 
             R.id.calc_btn_mul -> {
-                KeySoundPlayer.log(R.id.calc_btn_mul)
+                KeySoundPlayer.playWithVibration(R.id.calc_btn_mul)
                 calcInput!!.onInput("×")
             }
 
             R.id.calc_btn_div -> {
-                KeySoundPlayer.log(R.id.calc_btn_div)
+                KeySoundPlayer.playWithVibration(R.id.calc_btn_div)
                 calcInput!!.onInput("÷")
             }
 
@@ -248,17 +248,17 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                 if (!canEvaluate) {
                     return
                 }
-                KeySoundPlayer.log(R.id.calc_btn_equal)
+                KeySoundPlayer.playWithVibration(R.id.calc_btn_equal)
                 calcInput!!.onInput("=")
             }
 
             R.id.calc_btn_clear -> {
-                KeySoundPlayer.log(R.id.calc_btn_clear)
+                KeySoundPlayer.playWithVibration(R.id.calc_btn_clear)
                 calcInput!!.onAction(calcInput!!.actionClear)
             }
 
             R.id.calc_btn_erase -> {
-                KeySoundPlayer.log(R.id.calc_btn_erase)
+                KeySoundPlayer.playWithVibration(R.id.calc_btn_erase)
                 calcInput!!.onAction(calcInput!!.actionBackspace)
             }
 
@@ -269,22 +269,22 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
             }
 
             R.id.calc_btn_percent -> {
-                KeySoundPlayer.log(200000)
+                KeySoundPlayer.playWithVibration(200000)
                 calcInput!!.onInput("%")
             }
 
             R.id.calc_btn_decimal -> {
-                KeySoundPlayer.log(".")
+                KeySoundPlayer.playWithVibration(".")
                 calcInput!!.onInput(".")
             }
 
             R.id.calc_btn_sign -> {
-                KeySoundPlayer.log(R.id.calc_btn_sign)
+                KeySoundPlayer.playWithVibration(R.id.calc_btn_sign)
                 calcInput!!.onInput("+/-")
             }
 
             R.id.calc_btn_brackets -> {
-                KeySoundPlayer.log(300000)
+                KeySoundPlayer.playWithVibration(300000)
                 calcInput!!.onInput("(")
             }
 

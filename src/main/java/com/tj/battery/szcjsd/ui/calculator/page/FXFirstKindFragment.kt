@@ -34,13 +34,13 @@ class FXFirstKindFragment constructor(
         when (v.id) {
 
             R.id.calc_btn_brackets_left -> {
-                // Brackets send 300000 to KeySoundPlayer.presenter, while the function keys below send
+                // Brackets send 300000 to KeySoundPlayer.playWithVibration, while the function keys below send
                 // 100000. The code always goes in before the text.
-                KeySoundPlayer.presenter.addInput(300000)
+                KeySoundPlayer.playWithVibration(300000)
                 presenter.onInput("(")
             }
             R.id.calc_btn_brackets_right -> {
-                KeySoundPlayer.presenter.addInput(300000)
+                KeySoundPlayer.playWithVibration(300000)
                 presenter.onInput(")")
             }
             R.id.calc_btn_capital -> {
@@ -51,31 +51,31 @@ class FXFirstKindFragment constructor(
                 }
             }
             R.id.calc_btn_sin -> {
-                KeySoundPlayer.presenter.addInput(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter.onInput("sin")
             }
             R.id.calc_btn_cos -> {
-                KeySoundPlayer.presenter.addInput(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter.onInput("cos")
             }
             R.id.calc_btn_tan -> {
-                KeySoundPlayer.presenter.addInput(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter.onInput("tan")
             }
             R.id.calc_btn_cot -> {
-                KeySoundPlayer.presenter.addInput(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter.onInput("cot")
             }
             R.id.calc_btn_prescribe -> {
-                KeySoundPlayer.presenter.addInput(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter.onInput("√")
             }
             R.id.calc_btn_power -> {
-                KeySoundPlayer.presenter.addInput(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter.onInput("^")
             }
             R.id.calc_btn_lg -> {
-                KeySoundPlayer.presenter.addInput(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter.onInput("lg")
             }
         }

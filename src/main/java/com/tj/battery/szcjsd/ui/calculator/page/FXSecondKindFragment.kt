@@ -31,45 +31,45 @@ class FXSecondKindFragment constructor(
         // v!! throws if the click arrives with no view.
         when (v!!.id) {
             R.id.calc_btn_X_2 -> {
-                // Each key sends 100000 to KeySoundPlayer.presenter before adding its own text. Keep
+                // Each key sends 100000 to KeySoundPlayer.playWithVibration before adding its own text. Keep
                 // that order when adding keys.
-                KeySoundPlayer.presenter.addInput(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter.onInput("x2")
             }
             R.id.calc_btn_X_3 -> {
-                KeySoundPlayer.presenter.addInput(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter.onInput("x3")
             }
             R.id.calc_btn_sin_1 -> {
-                KeySoundPlayer.presenter.addInput(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter.onInput("sin-1")
             }
             R.id.calc_btn_cos_1 -> {
-                KeySoundPlayer.presenter.addInput(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter.onInput("cos-1")
             }
             R.id.calc_btn_tan_1 -> {
-                KeySoundPlayer.presenter.addInput(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter.onInput("tan-1")
             }
             R.id.calc_btn_cot_1 -> {
-                KeySoundPlayer.presenter.addInput(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter.onInput("cot-1")
             }
             R.id.calc_btn_prescribe_3 -> {
-                KeySoundPlayer.presenter.addInput(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter.onInput("3√")
             }
             R.id.calc_btn_prescribe_2 -> {
-                KeySoundPlayer.presenter.addInput(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter.onInput("2√")
             }
             R.id.calc_btn_ln -> {
-                KeySoundPlayer.presenter.addInput(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter.onInput("ln")
             }
             R.id.calc_btn_mod -> {
-                KeySoundPlayer.presenter.addInput(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter.onInput("mod")
             }
         }

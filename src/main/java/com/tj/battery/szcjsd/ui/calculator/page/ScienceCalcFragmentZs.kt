@@ -47,7 +47,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
     var curText = ""
     var index = -1
 
-    // Passes curText to KeySoundPlayer.input one character every 500 ms
+    // Passes curText to KeySoundPlayer.playSound one character every 500 ms
     @SuppressLint("HandlerLeak")
     private val handler: Handler =
         object : Handler(Looper.getMainLooper()) {
@@ -59,7 +59,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                     // and the chain stops once index reaches curText.length.
                     if (++index < curText.length) {
                         val text = curText[index].toString()
-                        KeySoundPlayer.input(text)
+                        KeySoundPlayer.playSound(text)
                         sendEmptyMessageDelayed(what, 500)
                     }
                 }
@@ -87,12 +87,12 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
         }
         when (v.id) {
             R.id.calc_btn_add -> {
-                KeySoundPlayer.track(R.id.calc_btn_add)
+                KeySoundPlayer.playWithVibration(R.id.calc_btn_add)
                 presenter!!.onInput("+")
             }
             R.id.calc_btn_angle -> {
                 requireActivity().loadInter {
-                    KeySoundPlayer.track(100000)
+                    KeySoundPlayer.playWithVibration(100000)
                     val angle = calc_btn_angle.text
                     // The label toggles between the two strings, and the presenter's matching
                     // token is appended. If the label is neither string, the previous angleMode is
@@ -111,7 +111,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
 
             }
             R.id.calc_btn_clear -> {
-                KeySoundPlayer.track(R.id.calc_btn_clear)
+                KeySoundPlayer.playWithVibration(R.id.calc_btn_clear)
                 presenter!!.onAction(presenter!!.actionClear)
             }
             R.id.calc_btn_copy -> {
@@ -127,15 +127,15 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                 }
             }
             R.id.calc_btn_decimal -> {
-                KeySoundPlayer.track(".")
+                KeySoundPlayer.playWithVibration(".")
                 presenter!!.onInput(".")
             }
             R.id.calc_btn_div -> {
-                KeySoundPlayer.track(R.id.calc_btn_div)
+                KeySoundPlayer.playWithVibration(R.id.calc_btn_div)
                 presenter!!.onInput("÷")
             }
             R.id.calc_btn_e -> {
-                KeySoundPlayer.track(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter!!.onInput("e")
             }
             R.id.calc_btn_equal -> {
@@ -145,11 +145,11 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                 if (!canEvaluate) {
                     return
                 }
-                KeySoundPlayer.track(R.id.calc_btn_equal)
+                KeySoundPlayer.playWithVibration(R.id.calc_btn_equal)
                 presenter!!.onInput("=")
             }
             R.id.calc_btn_erase -> {
-                KeySoundPlayer.track(R.id.calc_btn_erase)
+                KeySoundPlayer.playWithVibration(R.id.calc_btn_erase)
                 presenter!!.onAction(presenter!!.actionBackspace)
             }
             R.id.calc_btn_history -> {
@@ -160,23 +160,23 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                 }
             }
             R.id.calc_btn_mul -> {
-                KeySoundPlayer.track(R.id.calc_btn_mul)
+                KeySoundPlayer.playWithVibration(R.id.calc_btn_mul)
                 presenter!!.onInput("×")
             }
             R.id.calc_btn_negate -> {
-                KeySoundPlayer.track(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter!!.onInput("!")
             }
             R.id.calc_btn_percent -> {
-                KeySoundPlayer.track(200000)
+                KeySoundPlayer.playWithVibration(200000)
                 presenter!!.onInput("%")
             }
             R.id.calc_btn_sub -> {
-                KeySoundPlayer.track(R.id.calc_btn_sub)
+                KeySoundPlayer.playWithVibration(R.id.calc_btn_sub)
                 presenter!!.onInput("-")
             }
             R.id.calc_btn_π -> {
-                KeySoundPlayer.track(100000)
+                KeySoundPlayer.playWithVibration(100000)
                 presenter!!.onInput("π")
             }
         }
@@ -360,7 +360,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                 // Digit keys also stop playback and re-enable "=", the same as the operator keys.
                 canEvaluate = true
                 handler.removeMessages(what)
-                KeySoundPlayer.track(i.toString())
+                KeySoundPlayer.playWithVibration(i.toString())
                 presenter!!.onInput(i.toString())
             }
         }

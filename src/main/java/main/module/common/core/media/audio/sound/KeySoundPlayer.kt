@@ -52,23 +52,6 @@ object KeySoundPlayer {
     }
 
     /**
-     * The pages' names for the player: a key press is CalcLog.log, Analytics.track or
-     * KeySoundPlayer.presenter.addInput; one read-out character is CalcLog.type or Analytics.input.
-     */
-    val presenter: KeySoundPlayer
-        get() = this
-
-    fun log(key: Any) = playWithVibration(key)
-
-    fun track(key: Any) = playWithVibration(key)
-
-    fun addInput(key: Any) = playWithVibration(key)
-
-    fun type(id: Any) = playSound(id)
-
-    fun input(id: Any) = playSound(id)
-
-    /**
      * 加载音频资源
      */
     fun initSounds(context: Context) {
