@@ -25,11 +25,11 @@ class FXFirstKindFragment constructor(
     }
 
     override fun onClick(v: View?) {
-        // Every key except capital cancels the queued message and sets pending before its input.
+        // Every key except capital cancels the queued message and sets canEvaluate before its input.
         // Capital leaves both untouched. v!! throws if the click arrives with no view.
         if (v!!.id != R.id.calc_btn_capital) {
-            mHandler.removeMessages(ScienceCalcFragmentZs.getMessageCode())
-            ScienceCalcFragmentZs.setPending(true)
+            mHandler.removeMessages(ScienceCalcFragmentZs.what)
+            ScienceCalcFragmentZs.canEvaluate = true
         }
         when (v.id) {
 

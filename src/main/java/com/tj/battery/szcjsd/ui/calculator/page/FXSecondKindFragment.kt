@@ -24,10 +24,10 @@ class FXSecondKindFragment constructor(
     }
 
     override fun onClick(v: View?) {
-        // Unlike the first page, every key here cancels the queued message and sets pending,
+        // Unlike the first page, every key here cancels the queued message and sets canEvaluate,
         // before any input is added.
-        mHandler.removeMessages(ScienceCalcFragmentZs.getMessageCode())
-        ScienceCalcFragmentZs.setPending(true)
+        mHandler.removeMessages(ScienceCalcFragmentZs.what)
+        ScienceCalcFragmentZs.canEvaluate = true
         // v!! throws if the click arrives with no view.
         when (v!!.id) {
             R.id.calc_btn_X_2 -> {

@@ -376,14 +376,5 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
     companion object {
         var what = 100
         var canEvaluate = true
-
-        /**
-         * The key pages' names for what and canEvaluate.
-         */
-        fun getMessageCode() = what
-
-        fun setPending(pending: Boolean) {
-            canEvaluate = pending
-        }
     }
 }
