@@ -90,17 +90,6 @@ public class NumberFormatter {
         return integerChinese + decimalChinese;
     }
 
-    /**
-     * The pages' and the capitals dialog's names for toChinese.
-     */
-    public static String format(String number) {
-        return toChinese(number);
-    }
-
-    public static String convert(String number) {
-        return toChinese(number);
-    }
-
     public static int[] toDigitArray(String s) {
         int[] digits = new int[s.length()];
         int i = 0;

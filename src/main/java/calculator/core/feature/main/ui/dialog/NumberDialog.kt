@@ -80,15 +80,15 @@ class NumberDialog(val activity: Activity, var capitalStr: String) : Dialog(acti
                     }
                 }
             }
-            // With no fraction, 整 is appended: "100" shows convert("100") + "整".
+            // With no fraction, 整 is appended: "100" shows toChinese("100") + "整".
             if (TextUtils.isEmpty(xiaoshu)) {
                 if (zhengshu == "0") {
                     findViewById<TextView>(R.id.tv_result).text = "零元整"
                 } else {
-                    findViewById<TextView>(R.id.tv_result).text = NumberFormatter.convert(resultXiaoshu) + "整"
+                    findViewById<TextView>(R.id.tv_result).text = NumberFormatter.toChinese(resultXiaoshu) + "整"
                 }
             } else {
-                findViewById<TextView>(R.id.tv_result).text = NumberFormatter.convert(resultXiaoshu)
+                findViewById<TextView>(R.id.tv_result).text = NumberFormatter.toChinese(resultXiaoshu)
             }
         } else {
             findViewById<TextView>(R.id.tv_result).text = "零元整"

@@ -101,7 +101,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                         intResult = value
                     }
                     var header = ""
-                    // The sign is split off so only the digits go to NumberFormatter.format; "-12"
+                    // The sign is split off so only the digits go to NumberFormatter.toChinese; "-12"
                     // becomes header "-" and intResult "12".
                     if (intResult.startsWith("-")) {
                         header = "-"
@@ -111,9 +111,9 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                     // record below is still stored.
                     if (intResult.length <= 16) {
                         formula =
-                            if (TextUtils.isEmpty(decResult)) header + (if (intResult == "0") "0" else NumberFormatter.format(
+                            if (TextUtils.isEmpty(decResult)) header + (if (intResult == "0") "0" else NumberFormatter.toChinese(
                                 intResult
-                            )) else header + (if (intResult == "0") "0" else NumberFormatter.format(
+                            )) else header + (if (intResult == "0") "0" else NumberFormatter.toChinese(
                                 intResult
                             )) + "." + decResult
                         if (!TextUtils.isEmpty(formula)) {
@@ -142,7 +142,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                 val value = if (TextUtils.isEmpty(etInput.text.toString())) "0" else requireView().findViewById<CaEditText>(
                     R.id.et_ca_input
                 ).text.toString().replace(",", "")
-                // Values starting with "-" or "N" are refused even if NumberChecker accepts them.
+                // Values starting with "-" or "N" are refused even if NumberUtil accepts them.
                 if (NumberUtil.isNumber(value) && !value.startsWith("-") && !value.startsWith("N")) {
                     NumberDialog(requireActivity(), value).show()
                 } else {

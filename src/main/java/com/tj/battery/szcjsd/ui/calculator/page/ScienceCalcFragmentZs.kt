@@ -224,7 +224,7 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                         var s1 = ""
                         var s2 = ""
                         // The string splits only when "." is past index 0. For "-1234.5": s2 =
-                        // "5", then s = "-", text1 = "1234", and curText = "-" + format("1234") +
+                        // "5", then s = "-", text1 = "1234", and curText = "-" + toChinese("1234") +
                         // ".5".
                         if (text1.indexOf(".") > 0) {
                             s1 = text1.substring(0, text1.indexOf("."))
@@ -244,14 +244,14 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                             curText = if (!TextUtils.isEmpty(s2)) {
                                 StringBuilder().apply {
                                     append(s)
-                                    append(if (text1 != "0") NumberFormatter.format(text1) else "0")
+                                    append(if (text1 != "0") NumberFormatter.toChinese(text1) else "0")
                                     append('.')
                                     append(s2)
                                 }.toString()
                             } else {
                                 StringBuilder().apply {
                                     append(s)
-                                    append(if (text1 != "0") NumberFormatter.format(text1) else "0")
+                                    append(if (text1 != "0") NumberFormatter.toChinese(text1) else "0")
                                 }.toString()
                             }
                             // Playback restarts from the first character 500 ms after each new
