@@ -131,7 +131,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                     // The record takes whatever the formula and input views show at this moment,
                     // not the result string itself.
                     val record = HistoryRecord(id, tvFormula.text.toString(), etInput.text.toString(), System.currentTimeMillis(), false)
-                    HistoryStore.insert(record)
+                    HistoryStore.add(0, record)
                 }
             }
 

@@ -269,7 +269,8 @@ class ScienceCalcFragmentZs : CJSDBaseFragment(), View.OnClickListener {
                         }
                         // This stores the formula and input views' text as it is at this moment,
                         // not curText.
-                        HistoryStore.save(
+                        HistoryStore.add(
+                            1,
                             HistoryRecord(
                                 nextId,
                                 tv_ca_formula.text.toString(),

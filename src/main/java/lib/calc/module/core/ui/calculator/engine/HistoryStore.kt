@@ -5,15 +5,11 @@ import com.google.gson.Gson
 import lib.calc.module.core.ui.calculator.HistoryRecord
 
 /**
- * The calculator history, one list per page kept in Prefs as JSON: type 0 is the basic page, which
- * calls insert, and type 1 the science page, which calls the store HistoryManager and uses save.
+ * The calculator history, one list per page kept in Prefs as JSON: type 0 is the basic page and
+ * type 1 the science page.
  */
 object HistoryStore {
     private val gson = Gson()
-
-    fun insert(record: HistoryRecord) = add(0, record)
-
-    fun save(record: HistoryRecord) = add(1, record)
 
     fun add(type: Int, record: HistoryRecord) {
         Prefs.putString("calc_history_$type", gson.toJson(query(type) + record))
