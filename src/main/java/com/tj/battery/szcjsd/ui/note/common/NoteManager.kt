@@ -8,9 +8,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The note repository. The list page reaches it as NoteManager.instance and the add page as
- * ApiException.getInstance(). Every call runs the DAO off the main thread and calls back on the
- * main thread.
+ * The note repository, reached as NoteManager.instance. Every call runs the DAO off the main
+ * thread and calls back on the main thread.
  */
 class NoteManager private constructor(private val dao: NoteDao) {
 
@@ -38,7 +37,6 @@ class NoteManager private constructor(private val dao: NoteDao) {
     }
 
     companion object {
-        @get:JvmName("instance")
         val instance: NoteManager by lazy {
             NoteManager(
                 Room.databaseBuilder(CJSDMyApplication.CONTEXT, NoteDatabase::class.java, "note.db")
@@ -46,7 +44,5 @@ class NoteManager private constructor(private val dao: NoteDao) {
                     .noteDao()
             )
         }
-
-        fun getInstance(): NoteManager = instance
     }
 }

@@ -41,7 +41,7 @@ class ZSBNoteListAddActivity : CJSDBaseActivity() {
             val title = findViewById<TextView>(R.id.tv_title)
             title.text = "编辑便签"
             // 数据库操作 根据noteId来查询并且回显
-            NoteManager.getInstance().loadNote(noteId!!) {
+            NoteManager.instance.loadNote(noteId!!) {
                 // Set before the null check, so saveFrom can tell "still loading" apart from
                 // "loaded but no note found".
                 isDataLoaded = true
@@ -78,7 +78,7 @@ class ZSBNoteListAddActivity : CJSDBaseActivity() {
             // The create time is the text the clock shows at the moment of saving.
             addNote.createTime = findViewById<TextClock>(R.id.tc_create_time).text.toString()
             //查询数据库并且把内容添加进去
-            NoteManager.getInstance().addNote(addNote) {
+            NoteManager.instance.addNote(addNote) {
                 finish()
             }
         } else {
@@ -96,7 +96,7 @@ class ZSBNoteListAddActivity : CJSDBaseActivity() {
             note!!.content = findViewById<EditText>(R.id.et_content).text.toString()
             // Editing also replaces createTime with the current clock text.
             note!!.createTime = findViewById<TextClock>(R.id.tc_create_time).text.toString()
-            NoteManager.getInstance().updateNote(note!!) {
+            NoteManager.instance.updateNote(note!!) {
                 finish()
             }
         }
