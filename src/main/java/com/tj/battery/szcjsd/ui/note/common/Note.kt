@@ -11,20 +11,4 @@ class Note {
     var content = "" // 内容
     var time = ""
     var isTop = false// 是否置顶
-
-    /**
-     * The list page calls the pin flag isFavorite and the add page calls the time createTime:
-     * the same two columns, with no column of their own.
-     */
-    var isFavorite: Boolean
-        get() = isTop
-        set(value) {
-            isTop = value
-        }
-
-    var createTime: String
-        get() = time
-        set(value) {
-            time = value
-        }
 }

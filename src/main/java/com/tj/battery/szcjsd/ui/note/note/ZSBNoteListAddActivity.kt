@@ -76,7 +76,7 @@ class ZSBNoteListAddActivity : CJSDBaseActivity() {
             addNote.title = findViewById<EditText>(R.id.et_title).text.toString()
             addNote.content = findViewById<EditText>(R.id.et_content).text.toString()
             // The create time is the text the clock shows at the moment of saving.
-            addNote.createTime = findViewById<TextClock>(R.id.tc_create_time).text.toString()
+            addNote.time = findViewById<TextClock>(R.id.tc_create_time).text.toString()
             //查询数据库并且把内容添加进去
             NoteManager.instance.addNote(addNote) {
                 finish()
@@ -94,8 +94,8 @@ class ZSBNoteListAddActivity : CJSDBaseActivity() {
             }
             note!!.title = findViewById<EditText>(R.id.et_title).text.toString()
             note!!.content = findViewById<EditText>(R.id.et_content).text.toString()
-            // Editing also replaces createTime with the current clock text.
-            note!!.createTime = findViewById<TextClock>(R.id.tc_create_time).text.toString()
+            // Editing also replaces time with the current clock text.
+            note!!.time = findViewById<TextClock>(R.id.tc_create_time).text.toString()
             NoteManager.instance.updateNote(note!!) {
                 finish()
             }

@@ -76,7 +76,7 @@ class ZSBNoteListFragment : CJSDBaseFragment() {
                 when (view.id) {
                     R.id.item_cjsdwtxj -> {
                         // 切换收藏状态
-                        note.isFavorite = !note.isFavorite
+                        note.isTop = !note.isTop
                         // The flag is flipped on the adapter's own item before updateNote is
                         // called. loadNotes then replaces the list once the update succeeds.
                         note?.let {
