@@ -59,8 +59,4 @@ public class EvalResult {
         value = f;
         return this;
     }
-
-    public EvalResult setError(String text) {
-        return setMessage(text);
-    }
 }

@@ -1145,7 +1145,7 @@ public class ExpressionParser {
             // The failed flag stays set, so this error is attached only once per parser.
             if (!failed && diff.abs().re > 1000 * precision) {
                 failed = true;
-                result.setError("某些情况下函数失效");
+                result.setMessage("某些情况下函数失效");
             }
             return result;
         }
@@ -1214,7 +1214,7 @@ public class ExpressionParser {
         // warned is never reset, so this warning appears at most once per parser.
         if (!warned && err > 1e-05) {
             warned = true;
-            result.setError("某些情况下函数失效");
+            result.setMessage("某些情况下函数失效");
         }
         return result;
     }
@@ -1239,7 +1239,7 @@ public class ExpressionParser {
         // A zero direction is rejected before normalizing, since it would divide by zero.
         if(gradient.re == 0 && gradient.im == 0 || !gradient.isValid()) {
             EvalResult r = new EvalResult(1);
-            r.setError("无效的方向值");
+            r.setMessage("无效的方向值");
             return r;
         }
         List<Complex> l = new ArrayList<>();
@@ -1256,7 +1256,7 @@ public class ExpressionParser {
             EvalResult r = calculate(xSize, ySize, start, new Complex(gradient.re/magnitudeGradient * scale, gradient.im/magnitudeGradient * scale));
             if(r.isError()) {
                 EvalResult r2 = new EvalResult(1);
-                r2.setError("未找到极限");
+                r2.setMessage("未找到极限");
                 return r2;
             }
             Complex item = r.value;
@@ -1286,7 +1286,7 @@ public class ExpressionParser {
         // with NaN gaps.
         if (index < 1) {
             EvalResult r = new EvalResult(1);
-            r.setError("函数在给定点上可能没有收敛");
+            r.setMessage("函数在给定点上可能没有收敛");
             return r;
         }
 
@@ -1295,7 +1295,7 @@ public class ExpressionParser {
         // The closest pair must agree within 1e-5.
         if (log > 1e-5) {
             EvalResult r = new EvalResult(1);
-            r.setError("函数在给定点上可能没有收敛");
+            r.setMessage("函数在给定点上可能没有收敛");
             return r;
         }
         return new EvalResult(closest);
@@ -1588,7 +1588,7 @@ public class ExpressionParser {
                 if (r.isError()) {
                     // One failed evaluation ends the whole estimate, not just this direction.
                     EvalResult finalR = new EvalResult(1);
-                    finalR.setError("未找到极限");
+                    finalR.setMessage("未找到极限");
                     return finalR;
                 }
                 Complex y = r.value;
@@ -1630,7 +1630,7 @@ public class ExpressionParser {
 
         if (rootNum == 0) {
             EvalResult r = new EvalResult(1);
-            r.setError("未找到极限");
+            r.setMessage("未找到极限");
             return r;
         }
 
@@ -1719,7 +1719,7 @@ public class ExpressionParser {
         // its magnitude.
         if ((direction.re == 0 && direction.im == 0) || !direction.isValid()) {
             EvalResult result = new EvalResult(1);
-            result.setError("无效的方向值");
+            result.setMessage("无效的方向值");
             return result;
         }
 
