@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Parses a source string by splitting sub-ranges at operators. positions[i] is compared against
- * positions[start], and only characters with an equal value may split a range. nodes[start]
+ * Parses a source string by splitting sub-ranges at operators. depth[i] is compared against
+ * depth[start], and only characters with an equal value may split a range. nodes[start]
  * caches, per end index, the node type and pivot chosen for the range [start, end]. ready must be
  * true before any parsing happens.
  */
@@ -42,24 +42,19 @@ public class ExpressionParser {
 
     public int[] depth;
     public int[] openPos;
+    // 从左括号或逗号到下一个逗号或右括号的位置，没有时为负
     public int[] closePos;
     // 左括号处记录的逗号个数
     public int[] argCount;
     public int parenBalance;
 
-    public int[] positions;
-    public String source;
     public volatile boolean ready;
     public Bucket[] nodes;
     public boolean unaryAllowed = false;
 
-    public String expr;
     public int[] funcIndex;
 
     public boolean initialized = false;
-
-    // 从左括号或逗号到下一个逗号或右括号的位置，没有时为负
-    public int[] next;
 
     public int index;
 
@@ -91,7 +86,6 @@ public class ExpressionParser {
     public int[] digits;
 
     public Complex[] terms;
-    public int[] counts;
 
     public final static double[] COEFFS_A = {
             0.0, 
@@ -195,12 +189,6 @@ public class ExpressionParser {
                 this.parenBalance--;
             }
         }
-        // The range parser and the function dispatcher read the same text, depths and argument
-        // chain under their own names.
-        this.source = expression;
-        this.expr = expression;
-        this.positions = this.depth;
-        this.next = this.closePos;
     }
 
     /**
@@ -226,7 +214,6 @@ public class ExpressionParser {
      */
     public final void prepare() {
         initArrays();
-        funcIndex = counts;
         ready = true;
         initialized = true;
     }
@@ -402,16 +389,16 @@ public class ExpressionParser {
 
         // "x" and "reg" are matched before whitespace is stripped. Padded forms reach these checks
         // again after stripping.
-        String literal = source.substring(start, end + 1);
+        String literal = expression.substring(start, end + 1);
         // The variable x evaluates to the value passed in.
         if (literal.equals("x") && !Double.isNaN(x.im))
             return new EvalResult(x);
         if (literal.equals("reg"))
              return new EvalResult(lastNode);
         // Strip whitespace on both sides.
-        if (source.charAt(start) == ' ' || source.charAt(start) == '\n' || source.charAt(start) == '\r')
+        if (expression.charAt(start) == ' ' || expression.charAt(start) == '\n' || expression.charAt(start) == '\r')
             return parseRange(start + 1, end, x);
-        if (source.charAt(end) == ' ' || source.charAt(end) == '\n' || source.charAt(end) == '\r')
+        if (expression.charAt(end) == ' ' || expression.charAt(end) == '\n' || expression.charAt(end) == '\r')
             return parseRange(start, end - 1, x);
 
         final int ERROR = 1;
@@ -469,10 +456,10 @@ public class ExpressionParser {
             } catch (NumberFormatException e) {
                 // Scan right-to-left for + or -, preferring the rightmost (lowest precedence).
                 for (int i = end; i > start; i--) {
-                    char c = source.charAt(i);
-                    // Characters at a different positions value than start lie inside a nested
+                    char c = expression.charAt(i);
+                    // Characters at a different depth value than start lie inside a nested
                     // group.
-                    if (positions[i] != positions[start])
+                    if (depth[i] != depth[start])
                         // Ignore parenthesized expressions.
                         continue;
                     if (isExponentSign(i)) {
@@ -500,10 +487,10 @@ public class ExpressionParser {
                 }
                 // Signs are handled only after no binary + or - applies. So -2+3 is (-2)+3 = 1,
                 // and because ^ binds tighter here, -2^2 is -(2^2) = -4.
-                if (source.charAt(start) == '+') {
+                if (expression.charAt(start) == '+') {
                     nodes[start].setSplit(end, 2, -1);
                     return parseRange(start + 1, end, x);
-                } else if (source.charAt(start) == '-') {
+                } else if (expression.charAt(start) == '-') {
                     nodes[start].setSplit(end, 4, -1);
                     EvalResult right = parseRange(start + 1, end, x);
                     if (right.isError())
@@ -512,10 +499,10 @@ public class ExpressionParser {
                 }
                 // Scan right-to-left for * or /.
                 for (int i = end; i > start; i--) {
-                    if (positions[i] != positions[start])
+                    if (depth[i] != depth[start])
                         // Ignore parenthesized expressions.
                         continue;
-                    char c = source.charAt(i);
+                    char c = expression.charAt(i);
                     if (c == '*' || c == '•') {
                         nodes[start].setSplit(end, 5, i);
                         EvalResult left = parseRange(start, i - 1, x);
@@ -552,10 +539,10 @@ public class ExpressionParser {
                 }
                 // Scan left-to-right for ^  (Unary plus and minus were already handled above.)
                 for (int i = start; i <= end; i++) {
-                    if (positions[i] != positions[start])
+                    if (depth[i] != depth[start])
                         // Ignore parenthesized expressions.
                         continue;
-                    char c = source.charAt(i);
+                    char c = expression.charAt(i);
                     if (c == '^') {
                         nodes[start].setSplit(end, 8, i);
                         EvalResult left = parseRange(start, i - 1, x);
@@ -568,14 +555,14 @@ public class ExpressionParser {
                     }
                 }
                 // We've reached parentheses. If SQRT.
-                if (source.charAt(start) == '√') {
+                if (expression.charAt(start) == '√') {
                     nodes[start].setSplit(end, 9, -1);
                     EvalResult right = parseRange(start + 1, end, x);
                     if (right.isError())
                         return right;
                     return new EvalResult(Complex.sqrtComplex(right.value));
                 }
-                if (source.charAt(end) == '!') {
+                if (expression.charAt(end) == '!') {
                     nodes[start].setSplit(end, 14, end);
                     EvalResult left = parseRange(start, end - 1, x);
                     if (left.isError())
@@ -590,13 +577,13 @@ public class ExpressionParser {
                     }
                     return factorial(v);
                 }
-                if (source.charAt(end) == ')' && source.charAt(start) == '(') {
+                if (expression.charAt(end) == ')' && expression.charAt(start) == '(') {
                     nodes[start].setSplit(end, 13, -1);
                     return parseRange(start + 1, end - 1, x);
                 }
                 // A closing ')' without an opening '(' at start is treated as a call such as
                 // name(...).
-                if (source.charAt(end) == ')') {
+                if (expression.charAt(end) == ')') {
                     // Parse the range for function call
                     nodes[start].setSplit(end, 11, -1);
                     return parseFunction(start, end, x);
@@ -615,7 +602,7 @@ public class ExpressionParser {
     }
 
     public final EvalResult parseFunction(int start, int end, Complex context) {
-        String funcName = expr.substring(start, end + 1);
+        String funcName = expression.substring(start, end + 1);
         // funcIndex caches the table slot per start position, and a negative value means it has
         // not been looked up yet. The first entry whose name plus "(" prefixes the text wins, so
         // table order decides ties.
@@ -646,7 +633,7 @@ public class ExpressionParser {
         int declaredParamCount = FunctionTable.FUNCTIONS[funcIndex[start]].paramCount;
 
         // 0 代表是空白参数
-        int actualArgCount = expr.charAt(p + 1) == ')' ? 0 : argCount[p] + 1;
+        int actualArgCount = expression.charAt(p + 1) == ')' ? 0 : argCount[p] + 1;
 
         // Capping the count at 9 keeps code + count below the next multiple of ten, so one
         // function's arity never lands on another function's case. The check runs before any
@@ -661,13 +648,13 @@ public class ExpressionParser {
         Complex[] arguments = new Complex[10];
         int argIndex = 0;
         if (actualArgCount > 0) {
-            // This walks from the left parenthesis through each comma by way of next, and stops
-            // where next is negative. Each step evaluates the text strictly between two
+            // This walks from the left parenthesis through each comma by way of closePos, and stops
+            // where closePos is negative. Each step evaluates the text strictly between two
             // separators.
-            for (int i = p; next[i] >= 0; i = next[i]) {
+            for (int i = p; closePos[i] >= 0; i = closePos[i]) {
                 // 只求值约定个数之后的实参表达式
                 if (argIndex >= declaredParamCount) {
-                    EvalResult r = parseRange(i + 1, next[i] - 1, context);
+                    EvalResult r = parseRange(i + 1, closePos[i] - 1, context);
                     if (r.isError()) {
                         r.setMessage("函数 “" + FunctionTable.FUNCTIONS[funcIndex[start]].name + "” 参数无效");
                         return r;
@@ -772,59 +759,59 @@ public class ExpressionParser {
             case 222:
                 return derivativeAt(
                         p + 1,
-                        next[p] - 1,
+                        closePos[p] - 1,
                         arguments[1]
                 );
             case 223:
                 return evaluateAt(
                         p + 1,
-                        next[p] - 1,
+                        closePos[p] - 1,
                         arguments[1],
                         arguments[2]
                 );
             case 232:
                 return findRoots(
                         p + 1,
-                        next[p] - 1,
+                        closePos[p] - 1,
                         arguments[1]
                 );
             case 233:
                 return gradientDescent(
                         p + 1,
-                        next[p] - 1,
+                        closePos[p] - 1,
                         arguments[1],
                         arguments[2]
                 );
             case 242:
                 return parseRange(
                         p + 1,
-                        next[p] - 1,
+                        closePos[p] - 1,
                         arguments[1]
                 );
             case 251:
                 // Without a start value, both parts of the starting point are drawn from [-1, 1).
                 return solve(
                         p + 1,
-                        next[p] - 1,
+                        closePos[p] - 1,
                         new Complex(Math.random() * 2 + -1, Math.random() * 2 + -1)
                 );
             case 252:
                 return solve(
                         p + 1,
-                        next[p] - 1,
+                        closePos[p] - 1,
                         arguments[1]
                 );
             case 263:
                 return evaluateRange(
                         p + 1,
-                        next[p] - 1,
+                        closePos[p] - 1,
                         arguments[1],
                         arguments[2]
                 );
             case 273:
                 return integrate(
                         p + 1,
-                        next[p] - 1,
+                        closePos[p] - 1,
                         arguments[1],
                         arguments[2]
                 );
@@ -1939,12 +1926,12 @@ public class ExpressionParser {
 
 	public final void initArrays() {
 		// Both arrays get one slot per character of expression, which must be non-null; every
-		// counts slot starts at -1.
-		counts = new int[expression.length()];
+		// funcIndex slot starts at -1.
+		funcIndex = new int[expression.length()];
 		nodes = new Bucket[expression.length()];
 		for (int i = 0; i < nodes.length; ++i) {
 			nodes[i] = new Bucket();
-			counts[i] = -1;
+			funcIndex[i] = -1;
 		}
 	}
 
