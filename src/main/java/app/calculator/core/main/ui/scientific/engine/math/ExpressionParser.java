@@ -371,13 +371,13 @@ public class ExpressionParser {
                 EvalResult j = parseRange(n.pivot + 1, end, x);
                 if (j.isError())
                     return j;
-                return new EvalResult(Complex.max(i.value, j.value));
+                return new EvalResult(Complex.pow(i.value, j.value));
             }
             case 9: /* sqrt */ {
                 EvalResult i = parseRange(start + 1, end, x);
                 if (i.isError())
                     return i;
-                return new EvalResult(Complex.sqrtComplex(i.value));
+                return new EvalResult(Complex.sqrt(i.value));
             }
             case 11: /* unary function call */
                 return parseFunction(start, end, x);
@@ -551,7 +551,7 @@ public class ExpressionParser {
                         EvalResult right = parseRange(i + 1, end, x);
                         if (right.isError())
                             return right;
-                        return new EvalResult(Complex.max(left.value, right.value));
+                        return new EvalResult(Complex.pow(left.value, right.value));
                     }
                 }
                 // We've reached parentheses. If SQRT.
@@ -560,7 +560,7 @@ public class ExpressionParser {
                     EvalResult right = parseRange(start + 1, end, x);
                     if (right.isError())
                         return right;
-                    return new EvalResult(Complex.sqrtComplex(right.value));
+                    return new EvalResult(Complex.sqrt(right.value));
                 }
                 if (expression.charAt(end) == '!') {
                     nodes[start].setSplit(end, 14, end);
@@ -681,7 +681,7 @@ public class ExpressionParser {
             case 41:
                 return new EvalResult(new Complex(arguments[0].im));
             case 51:
-                return new EvalResult(Complex.sqrtComplex(arguments[0]));
+                return new EvalResult(Complex.sqrt(arguments[0]));
             case 61:
                 return new EvalResult(arguments[0].abs());
             case 71:
@@ -713,9 +713,9 @@ public class ExpressionParser {
             case 131:
                 return new EvalResult(Complex.acos(arguments[0]));
             case 141:
-                return new EvalResult(Complex.sqrt(arguments[0]));
+                return new EvalResult(Complex.atan(arguments[0]));
             case 151:
-                return new EvalResult(Complex.invert(arguments[0]));
+                return new EvalResult(Complex.gamma(arguments[0]));
             case 161:
                 return new EvalResult(new Complex(Math.floor(arguments[0].re), Math.floor(arguments[0].im)));
             case 171:
@@ -880,7 +880,7 @@ public class ExpressionParser {
             case 331:
                 return new EvalResult(Complex.log10(arguments[0]));
             case 342:
-                return new EvalResult(Complex.maximum(arguments[0], arguments[1]));
+                return new EvalResult(Complex.max(arguments[0], arguments[1]));
             case 352:
                 return new EvalResult(Complex.min(arguments[0], arguments[1]));
             case 361:
@@ -965,7 +965,7 @@ public class ExpressionParser {
                 return new EvalResult(new Complex(arguments[0].re % arguments[1].re));
             case 452:
                 // The n-th root is taken as x to the power 1/n, so (8, 3) gives 2.
-                return new EvalResult(Complex.max(arguments[0], Complex.divide(new Complex(1), arguments[1])));
+                return new EvalResult(Complex.pow(arguments[0], Complex.divide(new Complex(1), arguments[1])));
             case 461:
                 // cot has its pole at 0 (where 1/tan gives ∞); at 90 it is 0.
                 if (AngleConfig.angleMode == 1) {
@@ -1535,7 +1535,7 @@ public class ExpressionParser {
         return stoppedResult;
       }
     }
-    result = Complex.multiply(Complex.divide(combine(n, z), Complex.invert(new Complex(z.re + 1.0, z.im))), result);
+    result = Complex.multiply(Complex.divide(combine(n, z), Complex.gamma(new Complex(z.re + 1.0, z.im))), result);
     return result;
   }
 
@@ -1918,8 +1918,8 @@ public class ExpressionParser {
 		}
 		// When value and offset match on both sides, the result is left unchanged.
 		if (lower.re != upper.re || lower.im != upper.im)
-			result = Complex.multiply(Complex.divide(Complex.invert(new Complex(
-					lower.re + 1, lower.im)), Complex.invert(new Complex(
+			result = Complex.multiply(Complex.divide(Complex.gamma(new Complex(
+					lower.re + 1, lower.im)), Complex.gamma(new Complex(
 					upper.re + 1, upper.im))), result);
 		return result;
 	}
