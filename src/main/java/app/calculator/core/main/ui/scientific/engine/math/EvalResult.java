@@ -4,7 +4,7 @@ package app.calculator.core.main.ui.scientific.engine.math;
  * Represents the result of an evaluation.
  */
 public class EvalResult {
-    public int count;
+    public int code;
     public Complex value = new Complex(0.0);
     // Message text of a result that is not a plain value, or a warning attached to one
     public String message = "";
@@ -26,23 +26,23 @@ public class EvalResult {
     }
 
     public EvalResult(int n) {
-        count = n;
+        code = n;
         value = new Complex(Double.NaN, Double.NaN);
     }
 
 
     public EvalResult(Complex f) {
         value = f;
-        count = f.errorCode;
+        code = f.errorCode;
     }
 
     public boolean isError() {
-        // Zero or a negative count reports false.
-        return count > 0;
+        // Zero or a negative code reports false.
+        return code > 0;
     }
 
     public int getCode() {
-        return count;
+        return code;
     }
 
     public EvalResult setMessage(String text) {
