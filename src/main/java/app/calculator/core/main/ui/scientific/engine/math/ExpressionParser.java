@@ -29,7 +29,7 @@ public class ExpressionParser {
     public static final Complex ONE_PLUS_SQRT2 = new Complex(Math.sqrt(2.0) + 1.0);
 
     /**
-     * Volatile, so a write from another thread is seen by refine's loop.
+     * Volatile, so a write from another thread is seen by combInPlace's loop.
      */
     public volatile boolean running;
 
@@ -127,7 +127,7 @@ public class ExpressionParser {
 			0.8482065834104272, 0.937273392400706, 0.9879925180204854 };
 
     // The value stored by reg(z) and read back by reg() or the name "reg"; it outlives one parser.
-    public static Complex lastNode = new Complex(0.0);
+    public static Complex regValue = new Complex(0.0);
 
     public ExpressionParser(String expression) {
         this.expression = expression;
@@ -394,7 +394,7 @@ public class ExpressionParser {
         if (literal.equals("x") && !Double.isNaN(x.im))
             return new EvalResult(x);
         if (literal.equals("reg"))
-             return new EvalResult(lastNode);
+             return new EvalResult(regValue);
         // Strip whitespace on both sides.
         if (expression.charAt(start) == ' ' || expression.charAt(start) == '\n' || expression.charAt(start) == '\r')
             return parseRange(start + 1, end, x);
@@ -462,7 +462,7 @@ public class ExpressionParser {
                     if (depth[i] != depth[start])
                         // Ignore parenthesized expressions.
                         continue;
-                    if (isExponentSign(i)) {
+                    if (isBinarySign(i)) {
                         if (c == '+') {
                             nodes[start].setSplit(end, 1, i);
                             EvalResult left = parseRange(start, i - 1, x);
@@ -722,10 +722,10 @@ public class ExpressionParser {
                 return new EvalResult(new Complex(Math.ceil(arguments[0].re), Math.ceil(arguments[0].im)));
             case 180:
                 // With no argument this returns whatever the one-argument form last stored in
-                // lastNode.
-                return new EvalResult(lastNode);
+                // regValue.
+                return new EvalResult(regValue);
             case 181:
-                lastNode = arguments[0];
+                regValue = arguments[0];
                 return new EvalResult(arguments[0]);
             case 191:
                 return new EvalResult(new Complex(arguments[0].re, -arguments[0].im));
@@ -763,20 +763,20 @@ public class ExpressionParser {
                         arguments[1]
                 );
             case 223:
-                return evaluateAt(
+                return directionalDerivative(
                         p + 1,
                         closePos[p] - 1,
                         arguments[1],
                         arguments[2]
                 );
             case 232:
-                return findRoots(
+                return limit(
                         p + 1,
                         closePos[p] - 1,
                         arguments[1]
                 );
             case 233:
-                return gradientDescent(
+                return limitAlongDirection(
                         p + 1,
                         closePos[p] - 1,
                         arguments[1],
@@ -802,23 +802,23 @@ public class ExpressionParser {
                         arguments[1]
                 );
             case 263:
-                return evaluateRange(
-                        p + 1,
-                        closePos[p] - 1,
-                        arguments[1],
-                        arguments[2]
-                );
-            case 273:
                 return integrate(
                         p + 1,
                         closePos[p] - 1,
                         arguments[1],
                         arguments[2]
                 );
+            case 273:
+                return sum(
+                        p + 1,
+                        closePos[p] - 1,
+                        arguments[1],
+                        arguments[2]
+                );
             case 282:
-                return new EvalResult(combine(arguments[0], arguments[1]));
+                return new EvalResult(perm(arguments[0], arguments[1]));
             case 292:
-                return new EvalResult(evaluate(arguments[0], arguments[1]));
+                return new EvalResult(comb(arguments[0], arguments[1]));
             case 300:
                 EvalResult.setBase(10);
                 EvalResult result = new EvalResult(0);
@@ -896,7 +896,7 @@ public class ExpressionParser {
                 }
             case 371:
                 if (arguments[0].re % 1 == 0 && !(arguments[0].re <= 0)) {
-                    return solvePower(arguments[0]);
+                    return nthPrime(arguments[0]);
                 }
                 else {
                     EvalResult result2 = new EvalResult(1);
@@ -1008,11 +1008,11 @@ public class ExpressionParser {
     }
 
     // Runs with step eps and 2 * eps, then combines both as (4 * r1 - r2) / 3
-    public EvalResult secantDerivative(int i1, int i2, Complex x0, Complex eps) {
-        EvalResult result = findRootWithStep(i1, i2, x0, eps);
+    public EvalResult richardsonDerivative(int start, int end, Complex point, Complex step) {
+        EvalResult result = centralDifference(start, end, point, step);
         if(result.isError()) return result;
         else if(!result.value.isValid()) return new EvalResult(-1);
-        EvalResult result2 = findRootWithStep(i1, i2, x0, new Complex(eps.re * 2, eps.im * 2));
+        EvalResult result2 = centralDifference(start, end, point, new Complex(step.re * 2, step.im * 2));
         if(result2.isError()) return result2;
         // Richardson extrapolation cancels an error term proportional to the step squared. For
         // example, r1 = 1.01 and r2 = 1.04 give (4.04 - 1.04) / 3 = 1.0.
@@ -1025,14 +1025,14 @@ public class ExpressionParser {
         char ch = expression.charAt(pos), lastCh = expression.charAt(pos - 1);
         boolean lastRightBracket = (lastCh == ')' || lastCh == '∞' || lastCh == 'π' || lastCh == '°' || lastCh == '!' || lastCh == '%');
         boolean lastNumber = (lastCh >= '0' && lastCh <= '9') || lastCh == '.';
-        boolean lastImaginary = RadixFormat.isBaseMarker(lastCh);
+        boolean lastBaseMarker = RadixFormat.isBaseMarker(lastCh);
         boolean lastFunc = (lastCh >= 'a' && lastCh <= 'z');
         boolean currentNumber = (ch >= '0' && ch <= '9') || ch == '.';
         // For example, "2(", "2sin", ")(" and "i(" each get a multiply.
-        if((ch >= 'a' && ch <= 'z' || ch == '(') && ((lastNumber || lastRightBracket) || lastImaginary)) return true;
+        if((ch >= 'a' && ch <= 'z' || ch == '(') && ((lastNumber || lastRightBracket) || lastBaseMarker)) return true;
         // For example, ")2" and "x2" each get a multiply.
         if(currentNumber && (lastRightBracket || lastFunc)) return true;
-        if((ch == '∞' || ch == 'π' || ch == '°' || ch == '%' || ch == 'Γ' || ch == '√' || ch == '!') && ((lastNumber || lastRightBracket) || (lastImaginary || lastFunc))) return true;
+        if((ch == '∞' || ch == 'π' || ch == '°' || ch == '%' || ch == 'Γ' || ch == '√' || ch == '!') && ((lastNumber || lastRightBracket) || (lastBaseMarker || lastFunc))) return true;
         return false;
     }
 
@@ -1053,10 +1053,10 @@ public class ExpressionParser {
         return new EvalResult(new Complex(Math.abs(x)));
     }
 
-    // refine changes the real parts of what it gets, and an argument may be a cached literal or a
+    // combInPlace changes the real parts of what it gets, and an argument may be a cached literal or a
     // shared constant such as Complex.PI, so it gets copies.
-    public Complex evaluate(Complex left, Complex right) {
-        return refine(new Complex(left.re, left.im), new Complex(right.re, right.im));
+    public Complex comb(Complex left, Complex right) {
+        return combInPlace(new Complex(left.re, left.im), new Complex(right.re, right.im));
     }
 
     // Binary and unary operator symbols, including bullet multiplication and square root.
@@ -1065,16 +1065,16 @@ public class ExpressionParser {
         return "+-*\u2022/^\u221a".indexOf(c) != -1;
     }
 
-    public Complex combine(Complex left, Complex right) {
-        // left is passed twice: into Complex.sub and again, as a copy, as solve's first
-        // argument, since solve changes its real part and left may be cached or shared.
-        return solve(new Complex(left.re, left.im), Complex.sub(left, right));
+    public Complex perm(Complex left, Complex right) {
+        // left is passed twice: into Complex.sub and again, as a copy, as factorialRatio's first
+        // argument, since factorialRatio changes its real part and left may be cached or shared.
+        return factorialRatio(new Complex(left.re, left.im), Complex.sub(left, right));
     }
 
     // Recursive adaptive evaluation over an interval: splits at the midpoint until the
     // estimate converges or the depth limit is reached. An infinite upper bound is
     // replaced by a finite point derived from the lower bound.
-    public EvalResult evaluate(int start, int end, Complex interval1, Complex interval2, Complex interval3, double precision, int depth) {
+    public EvalResult integrateAdaptive(int start, int end, Complex interval1, Complex interval2, Complex interval3, double precision, int depth) {
         // Each early exit carries its own status code: 2 when not initialized, 1 for an infinite
         // lower bound, -1 when the lower bound's magnitude exceeds 1e5.
         if (!initialized)
@@ -1106,8 +1106,8 @@ public class ExpressionParser {
                     (interval1.im + interval2.im) / 2
             );
         }
-        Complex current_diff1 = compute(start, end, interval1, mid_diff);
-        Complex current_diff2 = compute(start, end, mid_diff, interval2);
+        Complex current_diff1 = gaussLegendre(start, end, interval1, mid_diff);
+        Complex current_diff2 = gaussLegendre(start, end, mid_diff, interval2);
         // The two halves are added; a NaN half (such as one reaching an infinite bound) is left out.
         Complex current_diff = new Complex(0.0);
         if (!current_diff1.isNaN())
@@ -1123,8 +1123,8 @@ public class ExpressionParser {
 
         if (depth < 20) {
             // Each level quarters the precision, so at depth 20 the tolerance is precision / 4^20.
-            EvalResult result1 = evaluate(start, end, interval1, mid_diff, current_diff1, precision / 4, depth + 1);
-            EvalResult result2 = evaluate(start, end, mid_diff, interval2, current_diff2, precision / 4, depth + 1);
+            EvalResult result1 = integrateAdaptive(start, end, interval1, mid_diff, current_diff1, precision / 4, depth + 1);
+            EvalResult result2 = integrateAdaptive(start, end, mid_diff, interval2, current_diff2, precision / 4, depth + 1);
             return new EvalResult(Complex.add(result1.value, result2.value));
         }
         else {
@@ -1138,7 +1138,7 @@ public class ExpressionParser {
         }
     }
 
-    public final boolean isExponentSign(int i) {
+    public final boolean isBinarySign(int i) {
         if (i == 0)
             return false;
 
@@ -1170,15 +1170,15 @@ public class ExpressionParser {
         return true;
     }
 
-    // 在 expr 附近 8 个偏移点上求值并取平均；各点结果偏差过大时只提示一次
-    public EvalResult derivativeAt(int func, int channel, Complex expr) {
+    // 在 z 附近 8 个偏移点上求值并取平均；各点结果偏差过大时只提示一次
+    public EvalResult derivativeAt(int start, int end, Complex z) {
         Complex[] points = new Complex[8];
         Complex sum = new Complex(0.0);
         EvalResult result;
         for (int i = 0; i < 8; i ++) {
             // Angles step by pi/8, so the eight offsets of radius 1e-05 run from 0 to 7pi/8.
             double angle = i * 0.39269908169872414;
-            result = evaluateAt(func, channel, expr, new Complex(
+            result = directionalDerivative(start, end, z, new Complex(
                     Math.cos(angle) * 1e-05,
                     Math.sin(angle) * 1e-05));
             // The first converged point is returned as is, skipping the average and the warning.
@@ -1222,9 +1222,9 @@ public class ExpressionParser {
 
     // Steps from the start point along the normalized direction with a shrinking step size and
     // returns the point where successive results came closest to each other.
-    public EvalResult gradientDescent(int xSize, int ySize, Complex start,Complex gradient) {
+    public EvalResult limitAlongDirection(int start, int end, Complex point,Complex direction) {
         // A zero direction is rejected before normalizing, since it would divide by zero.
-        if(gradient.re == 0 && gradient.im == 0 || !gradient.isValid()) {
+        if(direction.re == 0 && direction.im == 0 || !direction.isValid()) {
             EvalResult r = new EvalResult(1);
             r.setMessage("无效的方向值");
             return r;
@@ -1232,7 +1232,7 @@ public class ExpressionParser {
         List<Complex> l = new ArrayList<>();
         double log = 1e200;
         int index = -1;
-        double magnitudeGradient = gradient.abs().re;
+        double magnitudeGradient = direction.abs().re;
         double scale = 1e-1;
 
         int cin = 0;
@@ -1240,7 +1240,7 @@ public class ExpressionParser {
         while (scale >= 1e-10) {
             // The direction is set to unit length, then multiplied by scale: 0.1, 0.09, 0.081,
             // down to 1e-10, so at most 197 passes.
-            EvalResult r = calculate(xSize, ySize, start, new Complex(gradient.re/magnitudeGradient * scale, gradient.im/magnitudeGradient * scale));
+            EvalResult r = extrapolate(start, end, point, new Complex(direction.re/magnitudeGradient * scale, direction.im/magnitudeGradient * scale));
             if(r.isError()) {
                 EvalResult r2 = new EvalResult(1);
                 r2.setMessage("未找到极限");
@@ -1310,7 +1310,7 @@ public class ExpressionParser {
             return new EvalResult(current);
         }
         Complex step = Complex.divide(residual,
-                secantDerivative(beginPos, endPos, current, prevStep).value);
+                richardsonDerivative(beginPos, endPos, current, prevStep).value);
         if (step.isNaN()) {
             EvalResult error = new EvalResult(1);
             error.setMessage("无效的初始值");
@@ -1379,26 +1379,26 @@ public class ExpressionParser {
     }
 
     /**
-     * Central difference along interval: evaluates range - interval first, then range +
-     * interval, and divides their difference by 2 * interval. An error from either side is
+     * Central difference along step: evaluates point - step first, then point +
+     * step, and divides their difference by 2 * step. An error from either side is
      * returned at once, and the second side is only evaluated when the first gives a valid value.
      */
-    public EvalResult findRootWithStep(int index, int termIndex, Complex range,
-                               Complex interval) {
-        EvalResult iResult = parseRange(index, termIndex,
-                Complex.sub(range, interval));
+    public EvalResult centralDifference(int start, int end, Complex point,
+                               Complex step) {
+        EvalResult iResult = parseRange(start, end,
+                Complex.sub(point, step));
         if (iResult.isError()) return iResult;
 
         if (!iResult.value.isValid()) return new EvalResult(-1);
 
-        EvalResult restResult = parseRange(index, termIndex,
-                Complex.add(range, interval));
+        EvalResult restResult = parseRange(start, end,
+                Complex.add(point, step));
         if (restResult.isError()) return restResult;
 
-        // Both parts of interval are doubled, e.g. 1+3i becomes 2.0+6.0i, and divide the
+        // Both parts of step are doubled, e.g. 1+3i becomes 2.0+6.0i, and divide the
         // difference of the two sides.
         Complex result = Complex.divide(Complex.sub(restResult.value,
-                iResult.value), new Complex(interval.re * 2.0, interval.im * 2.0));
+                iResult.value), new Complex(step.re * 2.0, step.im * 2.0));
         return new EvalResult(result);
     }
 
@@ -1442,8 +1442,8 @@ public class ExpressionParser {
 
 	// Coefficient tables for 15-point Gauss-Legendre quadrature and a helper that
 	// integrates the expression's value along the straight segment from a to b.
-	// Non-negative nodes on [-1, 1] are COEFFS_A; the negative ones are mirrored in compute.
-	public Complex compute(int n, int k, Complex a, Complex b) {
+	// Non-negative nodes on [-1, 1] are COEFFS_A; the negative ones are mirrored in gaussLegendre.
+	public Complex gaussLegendre(int start, int end, Complex a, Complex b) {
 		Complex b_a = new Complex( b.re-a.re, b.im-a.im );
 		// Half the segment: maps [-1, 1] onto [a, b].
 		Complex w0 = new Complex( b_a.re/2.0, b_a.im/2.0 );
@@ -1461,11 +1461,11 @@ public class ExpressionParser {
 		}
 		
 		// The zero node is not mirrored, so it is weighted once by COEFFS_B[0].
-		Complex center = parseRange(n,k,z_).value;
+		Complex center = parseRange(start,end,z_).value;
 		Complex y = new Complex( center.re*COEFFS_B[0], center.im*COEFFS_B[0] );
 		for ( int i = 0 ; i < 7 ; i++ ) {
-			xi[i] = parseRange( n, k, xi[i] ).value;
-			yi[i] = parseRange( n, k, yi[i] ).value;
+			xi[i] = parseRange( start, end, xi[i] ).value;
+			yi[i] = parseRange( start, end, yi[i] ).value;
 			Complex term = new Complex( (xi[i].re+yi[i].re)*COEFFS_B[i+1], (xi[i].im+yi[i].im)*COEFFS_B[i+1] );
 			y = Complex.add(y, term);
 		}
@@ -1475,7 +1475,7 @@ public class ExpressionParser {
 		return Complex.multiply(y, w0 );
 	}
 
-  public EvalResult evaluateRange(int depth, int maxDepth, Complex lo, Complex hi) {
+  public EvalResult integrate(int start, int end, Complex lo, Complex hi) {
     if (lo.isNaN()) {
       EvalResult invalidLo = new EvalResult(1);
       invalidLo.setMessage("无效的下界");
@@ -1487,11 +1487,11 @@ public class ExpressionParser {
       return invalidHi;
     }
     // An error at the lower bound is returned before any splitting.
-    EvalResult loRes = parseRange(depth, maxDepth, lo);
+    EvalResult loRes = parseRange(start, end, lo);
     if (loRes.isError())
       return loRes;
     // The reversed call gets a finite lower bound, so recursion here stops one level down. An
-    // infinite upper bound alone goes straight to the adaptive evaluate.
+    // infinite upper bound alone goes straight to the integrateAdaptive call.
     if (Double.isInfinite(lo.re)) {
       if (Double.isInfinite(hi.re)) {
         // Both bounds infinite: split at the mean of the finite imaginary parts.
@@ -1500,23 +1500,23 @@ public class ExpressionParser {
                         + (Complex.isFinite(hi.im) ? hi.im : 0.0))
                     / 2.0;
         // Non-finite imaginary parts count as 0, so lo.im = NaN and hi.im = 4 split at 0 + 2i.
-        EvalResult r1 = evaluateRange(depth, maxDepth, lo, new Complex(0.0, mid));
-        EvalResult r2 = evaluateRange(depth, maxDepth, new Complex(0.0, mid), hi);
+        EvalResult r1 = integrate(start, end, lo, new Complex(0.0, mid));
+        EvalResult r2 = integrate(start, end, new Complex(0.0, mid), hi);
         return new EvalResult(Complex.add(r1.value, r2.value));
       } else {
         // Only the lower bound infinite: swap the bounds and negate the result.
-        EvalResult rev = evaluateRange(depth, maxDepth, hi, lo);
+        EvalResult rev = integrate(start, end, hi, lo);
         Complex r = rev.value;
         return new EvalResult(new Complex(-r.re, -r.im));
       }
     }
     final double tolerance = 1.0000000000000001e-16;
-    Complex error = compute(depth, maxDepth, lo, hi);
-    return evaluate(depth, maxDepth, lo, hi, error, tolerance, 0);
+    Complex error = gaussLegendre(start, end, lo, hi);
+    return integrateAdaptive(start, end, lo, hi, error, tolerance, 0);
   }
 
   // Reduces both real parts step by step while multiplying in their ratio; note that n and z are modified.
-  public final Complex refine(Complex n, Complex z) {
+  public final Complex combInPlace(Complex n, Complex z) {
     Complex result = new Complex(1.0);
     // Each pass multiplies by n.re / z.re and lowers both by 1. For example, 3.5 and 2 give a
     // factor of 1.75 and stop at 2.5 and 1.
@@ -1535,20 +1535,20 @@ public class ExpressionParser {
         return stoppedResult;
       }
     }
-    result = Complex.multiply(Complex.divide(combine(n, z), Complex.gamma(new Complex(z.re + 1.0, z.im))), result);
+    result = Complex.multiply(Complex.divide(perm(n, z), Complex.gamma(new Complex(z.re + 1.0, z.im))), result);
     return result;
   }
 
     // Estimates the limit at z by stepping towards it along eight directions and
     // averaging the values that settled.
-    public EvalResult findRoots(int seedA, int seedB, Complex z) {
+    public EvalResult limit(int start, int end, Complex z) {
         double min = 0.1;
 
         if (Double.isInfinite(z.re)) {
-            return gradientDescent(seedA, seedB, z, new Complex(z.re > 0 ? 1 : -1));
+            return limitAlongDirection(start, end, z, new Complex(z.re > 0 ? 1 : -1));
         }
         if (Double.isInfinite(z.im)) {
-            return gradientDescent(seedA, seedB, z, new Complex(0, z.im > 0 ? 1 : -1));
+            return limitAlongDirection(start, end, z, new Complex(0, z.im > 0 ? 1 : -1));
         }
 
         int rootNum = 0;
@@ -1571,7 +1571,7 @@ public class ExpressionParser {
                 double angle = Math.PI / 8 * a;
                 Complex pos = new Complex(Math.cos(angle) * vecLen, Math.sin(angle) * vecLen);
 
-                EvalResult r = calculate(seedA, seedB, z, pos);
+                EvalResult r = extrapolate(start, end, z, pos);
                 if (r.isError()) {
                     // One failed evaluation ends the whole estimate, not just this direction.
                     EvalResult finalR = new EvalResult(1);
@@ -1656,7 +1656,7 @@ public class ExpressionParser {
     }
 
     // Returns the n-th prime number, where n is the real part of y.
-    public final EvalResult solvePower(Complex y) {
+    public final EvalResult nthPrime(Complex y) {
         if (y.im != 0) {
             return new EvalResult(3);
         }
@@ -1700,8 +1700,8 @@ public class ExpressionParser {
     }
 
     // Steps from a start point along a direction and evaluates the result.
-    public EvalResult evaluateAt(
-            int code, int index, Complex startVertex, Complex direction) {
+    public EvalResult directionalDerivative(
+            int start, int end, Complex point, Complex direction) {
         // A zero or invalid direction is rejected here, before the divisions below could divide by
         // its magnitude.
         if ((direction.re == 0 && direction.im == 0) || !direction.isValid()) {
@@ -1718,7 +1718,7 @@ public class ExpressionParser {
         Complex adjustedDirection = new Complex(unitX * EPSILON, unitY * EPSILON);
 
         // 计算起点沿方向移动后的结果
-        EvalResult result = secantDerivative(code, index, startVertex, adjustedDirection);
+        EvalResult result = richardsonDerivative(start, end, point, adjustedDirection);
 
         // 出错时直接返回，否则只保留结果类型
         if (result.isError()) {
@@ -1729,22 +1729,22 @@ public class ExpressionParser {
         }
     }
 
-    public final EvalResult calculate(int x, int y, Complex startPoint, Complex endPoint) {
-        boolean inside = startPoint.isFiniteValue();
+    public final EvalResult extrapolate(int start, int end, Complex z, Complex step) {
+        boolean inside = z.isFiniteValue();
         Complex p0;
         Complex p1;
         Complex p2;
         Complex p3;
         if (inside) {
             // Sample on both sides of the start point, at the full and the scaled offset
-            p0 = Complex.add(startPoint, endPoint);
-            p1 = Complex.add(startPoint, Complex.multiply(endPoint, ONE_PLUS_SQRT2));
-            p2 = Complex.sub(startPoint, endPoint);
-            p3 = Complex.sub(startPoint, Complex.multiply(endPoint, ONE_PLUS_SQRT2));
+            p0 = Complex.add(z, step);
+            p1 = Complex.add(z, Complex.multiply(step, ONE_PLUS_SQRT2));
+            p2 = Complex.sub(z, step);
+            p3 = Complex.sub(z, Complex.multiply(step, ONE_PLUS_SQRT2));
         } else {
             // Sample at 1, 2, 3 and 4 times the normalized direction
-            double length = endPoint.abs().re;
-            p0 = new Complex(endPoint.re / length, endPoint.im / length);
+            double length = step.abs().re;
+            p0 = new Complex(step.re / length, step.im / length);
             p1 = new Complex(p0.re * 2.0, p0.im * 2.0);
             p2 = new Complex(p0.re * 3.0, p0.im * 3.0);
             p3 = new Complex(p0.re * 4.0, p0.im * 4.0);
@@ -1752,19 +1752,19 @@ public class ExpressionParser {
 
         // Samples are tried in order p0 to p3, and the first failed result is returned unchanged,
         // so reordering these checks changes which sample wins.
-        EvalResult r0 = parseRange(x, y, p0);
+        EvalResult r0 = parseRange(start, end, p0);
         if (r0.isError()) {
             return r0;
         }
-        EvalResult r1 = parseRange(x, y, p1);
+        EvalResult r1 = parseRange(start, end, p1);
         if (r1.isError()) {
             return r1;
         }
-        EvalResult r2 = parseRange(x, y, p2);
+        EvalResult r2 = parseRange(start, end, p2);
         if (r2.isError()) {
             return r2;
         }
-        EvalResult r3 = parseRange(x, y, p3);
+        EvalResult r3 = parseRange(start, end, p3);
         if (r3.isError()) {
             return r3;
         }
@@ -1798,7 +1798,7 @@ public class ExpressionParser {
 	 * 虚部沿 lower 到 upper 的直线随实部线性变化
 	 * 返回 EvalResult
 	 */
-	public EvalResult integrate(int Precision, int Options, Complex lower, Complex upper) {
+	public EvalResult sum(int start, int end, Complex lower, Complex upper) {
 		boolean forInfinite = false;
 		if (lower.re == Double.POSITIVE_INFINITY || lower.re == Double.NEGATIVE_INFINITY
 				|| upper.re == Double.POSITIVE_INFINITY || upper.re == Double.NEGATIVE_INFINITY) {
@@ -1828,7 +1828,7 @@ public class ExpressionParser {
 				return new EvalResult(2);
 			}
 			x.im = (x.re - from.re) * dx + from.im;
-			EvalResult result = parseRange(Precision, Options, x);
+			EvalResult result = parseRange(start, end, x);
 			if (result.isError()) {
 				return result;
 			}
@@ -1884,10 +1884,10 @@ public class ExpressionParser {
 
 	/**
 	 * Decrements lower.re and upper.re in place, so callers see the changed values
-	 * afterwards. While running is false, solve stops at the first step and returns a fresh
+	 * afterwards. While running is false, factorialRatio stops at the first step and returns a fresh
 	 * term with error code 2.
 	 */
-	public final Complex solve(Complex lower, Complex upper) {
+	public final Complex factorialRatio(Complex lower, Complex upper) {
 		Complex result = new Complex(1.0);
 		while (true) {
 			if (!(lower.re > 1 && upper.re > 1))
