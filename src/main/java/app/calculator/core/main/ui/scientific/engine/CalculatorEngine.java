@@ -41,7 +41,7 @@ public class CalculatorEngine {
     /** 当前表达式求值 */
     public String evalExpression = "";
     /** 阶乘的数值是否过大 */
-    public boolean factorialPending = false;
+    public boolean factorialTooLarge = false;
     /** 是否刚执行过 = */
     public boolean justEvaluated = false;
 
@@ -73,7 +73,7 @@ public class CalculatorEngine {
         // Commit any waiting operator first, so backspace removes it like an ordinary character.
         displayFormula += pendingOperator;
         evalExpression += pendingOperator;
-        factorialPending = false;
+        factorialTooLarge = false;
         pendingOperator = "";
         if (action == actionClear) {
             formulaDisplay = "";
@@ -320,8 +320,8 @@ public class CalculatorEngine {
         evalExpression = evalExpression.replaceAll("cot-1", "acot");
         try {
             //阶乘的数值超过两位数时，显示值太大了，超出范围
-            if (factorialPending) {
-                factorialPending = false;
+            if (factorialTooLarge) {
+                factorialTooLarge = false;
                 listener.setDisplay("值太大了，超出范围");
                 listener.setResult("值太大了，超出范围");
             } else {
@@ -501,9 +501,9 @@ public class CalculatorEngine {
                     // An operand of three or more characters (for example "100") sets the flag.
                     // evaluate then shows the out-of-range message instead of calling the solver.
                     if (rawNumber.length() > 2) {
-                        factorialPending = true;
+                        factorialTooLarge = true;
                     } else {
-                        factorialPending = false;
+                        factorialTooLarge = false;
                     }
                     evalExpression = evalExpression + text;
                     displayFormula += text;

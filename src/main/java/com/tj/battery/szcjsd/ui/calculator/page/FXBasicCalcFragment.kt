@@ -41,12 +41,12 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
     private var canEvaluate = true
 
     private var messageWhat = 200
-    var formula = ""
+    var readOutText = ""
     var charIndex = -1
 
     // Hands the formatted result to KeySoundPlayer one character every 500 ms
     private val handler: Handler = object : Handler(Looper.getMainLooper()) {
-        // Each message types exactly one character and schedules the next, so a formula of length
+        // Each message types exactly one character and schedules the next, so a text of length
         // 3 is typed at about 500, 1000 and 1500 ms after the start, and no message is sent once
         // charIndex reaches the length.
         override fun handleMessage(msg: Message) {
@@ -55,8 +55,8 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                 // advances two characters per tick.
                 removeMessages(messageWhat)
                 charIndex += 1
-                if (charIndex < formula.length) {
-                    KeySoundPlayer.playSound(java.lang.String.valueOf(formula[charIndex]))
+                if (charIndex < readOutText.length) {
+                    KeySoundPlayer.playSound(java.lang.String.valueOf(readOutText[charIndex]))
                     sendEmptyMessageDelayed(messageWhat, 500)
                 }
             }
@@ -110,13 +110,13 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                     // Integer parts longer than 16 characters get no read-out, but the history
                     // record below is still stored.
                     if (intResult.length <= 16) {
-                        formula =
+                        readOutText =
                             if (TextUtils.isEmpty(decResult)) header + (if (intResult == "0") "0" else NumberFormatter.toChinese(
                                 intResult
                             )) else header + (if (intResult == "0") "0" else NumberFormatter.toChinese(
                                 intResult
                             )) + "." + decResult
-                        if (!TextUtils.isEmpty(formula)) {
+                        if (!TextUtils.isEmpty(readOutText)) {
                             // Starting at -1 makes the first message's increment land on index 0.
                             charIndex = -1
                             handler.removeMessages(messageWhat)

@@ -22,7 +22,7 @@ import com.tj.battery.szcjsd.util.StatusBarHelper
 class ZSBNoteListFragment : CJSDBaseFragment() {
 
     ///适配器
-    var staAdapter : ZSBNoteListAdapter? = null
+    var noteAdapter : ZSBNoteListAdapter? = null
 
     // 刷新笔记列表
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -54,15 +54,15 @@ class ZSBNoteListFragment : CJSDBaseFragment() {
         val layoutmanager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutmanager
         //适配器
-        staAdapter = ZSBNoteListAdapter(requireActivity())
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = staAdapter
+        noteAdapter = ZSBNoteListAdapter(requireActivity())
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = noteAdapter
 
         
         //适配空布局
-        staAdapter!!.setEmptyView(R.layout.cjsd_adapter_empty_view_item)
+        noteAdapter!!.setEmptyView(R.layout.cjsd_adapter_empty_view_item)
         
         // 子项点击事件
-        staAdapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
+        noteAdapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
             //开始子项点击
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<*, *>,
@@ -141,7 +141,7 @@ class ZSBNoteListFragment : CJSDBaseFragment() {
 
     ///加载数据
     private fun loadNotes(){
-        // The callback dereferences staAdapter with !!, so this must only run after initView has
+        // The callback dereferences noteAdapter with !!, so this must only run after initView has
         // created it.
         NoteManager.instance
             .queryAllNotes{
@@ -149,9 +149,9 @@ class ZSBNoteListFragment : CJSDBaseFragment() {
                     // list.
                     list ->
                 if (list != null) {
-                    staAdapter!!.setList(list)
+                    noteAdapter!!.setList(list)
                 }else{
-                    staAdapter!!.setList(arrayListOf())
+                    noteAdapter!!.setList(arrayListOf())
                 }
             }
     }
