@@ -56,7 +56,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                 removeMessages(messageWhat)
                 charIndex += 1
                 if (charIndex < readOutText.length) {
-                    KeySoundPlayer.playSound(java.lang.String.valueOf(readOutText[charIndex]))
+                    KeySoundPlayer.playSound(readOutText[charIndex].toString())
                     sendEmptyMessageDelayed(messageWhat, 500)
                 }
             }
@@ -89,16 +89,15 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
                 val etInput = requireView().findViewById<CaEditText>(R.id.et_ca_input)
                 etInput.textColorResource = R.color.tab_text_selected
                 if (result != null && !containsChineseOrN(result)) {
-                    val value = result
                     var intResult: String
                     var decResult = ""
                     // The check is "> 0", not ">= 0", so a value with a leading dot is not split
                     // and goes whole into intResult; "-12.5" splits into "-12" and "5".
-                    if (value.indexOf(".") > 0) {
-                        intResult = value.substring(0, value.indexOf("."))
-                        decResult = value.substring(value.indexOf(".") + 1)
+                    if (result.indexOf(".") > 0) {
+                        intResult = result.substring(0, result.indexOf("."))
+                        decResult = result.substring(result.indexOf(".") + 1)
                     } else {
-                        intResult = value
+                        intResult = result
                     }
                     var header = ""
                     // The sign is split off so only the digits go to NumberFormatter.toChinese; "-12"

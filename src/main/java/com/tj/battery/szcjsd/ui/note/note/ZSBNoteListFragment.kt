@@ -70,16 +70,14 @@ class ZSBNoteListFragment : CJSDBaseFragment() {
                 position: Int
             ) {
                 // The cast assumes every adapter item is a Note.
-                val sda = adapter.data[position] as Note
-
-                var note = sda
+                val note = adapter.data[position] as Note
                 when (view.id) {
                     R.id.item_cjsdwtxj -> {
                         // 切换收藏状态
                         note.isTop = !note.isTop
                         // The flag is flipped on the adapter's own item before updateNote is
                         // called. loadNotes then replaces the list once the update succeeds.
-                        note?.let {
+                        note.let {
                             NoteManager.instance
                                 .updateNote(it) {
                                     // 成功后可以执行一些操作，如更新UI
@@ -94,7 +92,7 @@ class ZSBNoteListFragment : CJSDBaseFragment() {
                         // Dismissing the dialog leaves the note in place.
                         dialog.setOnDeleteListener(object : DeleteDialog.OnDeleteListener {
                             override fun onDelete() {
-                                note?.let { it1 ->
+                                note.let { it1 ->
                                     deleteNote(
                                         it1
                                     )
@@ -109,7 +107,7 @@ class ZSBNoteListFragment : CJSDBaseFragment() {
                             Intent(
                                 requireActivity(),
                                 ZSBNoteListAddActivity::class.java
-                            ).putExtra("note_id", note!!.id)// 传递id
+                            ).putExtra("note_id", note.id)// 传递id
                             , 999
                         );//请求码 >= 0
                     }
