@@ -18,7 +18,7 @@ class CalculatorFXFragment : CJSDBaseFragment() {
     private var basicFragment: FXBasicCalcFragment? = null
     private var scienceFragment: ScienceCalcFragmentZs? = null
 
-    override fun getLayoutId(): Int = 2131427393
+    override fun getLayoutId(): Int = R.layout.fragment_calculator_fx
 
     override fun initView() {
         val activity = requireActivity()
@@ -96,7 +96,7 @@ class CalculatorFXFragment : CJSDBaseFragment() {
         }
 
         // 更新 tab 的状态为科学计算器被选中
-        requireView().findViewById<TextView>(R.id.tv_science).setTextColor(resources.getColor(2131034171))
+        requireView().findViewById<TextView>(R.id.tv_science).setTextColor(resources.getColor(R.color.calc_tab_selected))
         requireView().findViewById<TextView>(R.id.tv_science).isSelected = true
 
         transaction.commit()
@@ -118,7 +118,7 @@ class CalculatorFXFragment : CJSDBaseFragment() {
         }
 
         // 更新 tab 的状态为基础计算器被选中
-        requireView().findViewById<TextView>(R.id.tv_basic).setTextColor(resources.getColor(2131034171))
+        requireView().findViewById<TextView>(R.id.tv_basic).setTextColor(resources.getColor(R.color.calc_tab_selected))
         requireView().findViewById<TextView>(R.id.tv_basic).isSelected = true
 
         transaction.commit()
@@ -131,8 +131,8 @@ class CalculatorFXFragment : CJSDBaseFragment() {
         // 重置所有 tab 的选中状态和颜色
         requireView().findViewById<TextView>(R.id.tv_basic).isSelected = false
         requireView().findViewById<TextView>(R.id.tv_science).isSelected = false
-        requireView().findViewById<TextView>(R.id.tv_basic).setTextColor(resources.getColor(2131034179))
-        requireView().findViewById<TextView>(R.id.tv_science).setTextColor(resources.getColor(2131034179))
+        requireView().findViewById<TextView>(R.id.tv_basic).setTextColor(resources.getColor(R.color.calc_tab_normal))
+        requireView().findViewById<TextView>(R.id.tv_science).setTextColor(resources.getColor(R.color.calc_tab_normal))
     }
     /**
      * A child that is still null was never added, so there is nothing to hide.

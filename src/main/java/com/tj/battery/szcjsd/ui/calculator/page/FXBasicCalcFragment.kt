@@ -65,7 +65,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
 
 
     override fun getLayoutId(): Int {
-        return 2131427391
+        return R.layout.fragment_basic_calc
     }
 
     override fun initView() {
@@ -73,7 +73,7 @@ class FXBasicCalcFragment : CJSDBaseFragment(), View.OnClickListener {
         calcInput!!.setListener(object : CalculatorEngine.Listener {
             override fun setDisplay(input: String?) {
                 val etInput = requireView().findViewById<CaEditText>(R.id.et_ca_input)
-                etInput.setTextColor(getResources().getColor(2131034171))
+                etInput.setTextColor(resources.getColor(R.color.calc_tab_selected))
                 etInput.setText(input)
             }
 

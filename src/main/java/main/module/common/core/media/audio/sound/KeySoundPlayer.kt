@@ -104,16 +104,16 @@ object KeySoundPlayer {
         soundIds!!["."] = soundPool?.load(CJSDMyApplication.CONTEXT, 2131623954, 1)!!
 
         //按键 id 对应的音效
-        soundIds!![2131230857] = soundPool?.load(context, 2131623941, 1)!!
-        soundIds!![2131230848] = soundPool?.load(context, 2131623936, 1)!!
-        soundIds!![2131230858] = soundPool?.load(context, 2131623938, 1)!!
-        soundIds!![2131230855] = soundPool?.load(context, 2131623939, 1)!!
-        soundIds!![2131230863] = soundPool?.load(context, 2131623949, 1)!!
-        soundIds!![2131230873] = soundPool?.load(context, 2131623948, 1)!!
-        soundIds!![2131230842] = soundPool?.load(context, 2131623953, 1)!!
+        soundIds!![R.id.calc_btn_equal] = soundPool?.load(context, R.raw.calc_tone_equal, 1)!!
+        soundIds!![R.id.calc_btn_clear] = soundPool?.load(context, R.raw.calc_tone_clear, 1)!!
+        soundIds!![R.id.calc_btn_erase] = soundPool?.load(context, R.raw.calc_tone_erase, 1)!!
+        soundIds!![R.id.calc_btn_div] = soundPool?.load(context, R.raw.calc_tone_div, 1)!!
+        soundIds!![R.id.calc_btn_mul] = soundPool?.load(context, R.raw.calc_tone_mul, 1)!!
+        soundIds!![R.id.calc_btn_sub] = soundPool?.load(context, R.raw.calc_tone_sub, 1)!!
+        soundIds!![R.id.calc_btn_add] = soundPool?.load(context, R.raw.calc_tone_add, 1)!!
 
-        soundIds!![100000] = soundPool?.load(context, 2131623957, 1)!!
-        soundIds!![200000] = soundPool?.load(context, 2131623952, 1)!!
-        soundIds!![300000] = soundPool?.load(context, 2131623937, 1)!!
+        soundIds!![100000] = soundPool?.load(context, R.raw.calc_tone_function, 1)!!
+        soundIds!![200000] = soundPool?.load(context, R.raw.calc_tone_percent, 1)!!
+        soundIds!![300000] = soundPool?.load(context, R.raw.calc_tone_bracket, 1)!!
     }
 }
