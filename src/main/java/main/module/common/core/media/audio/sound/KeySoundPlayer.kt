@@ -98,10 +98,10 @@ object KeySoundPlayer {
         soundIds!!["佰"] = soundPool?.load(CJSDMyApplication.CONTEXT, R.raw.hundred, 1)!!
         soundIds!!["仟"] = soundPool?.load(CJSDMyApplication.CONTEXT, R.raw.thousand, 1)!!
         soundIds!!["万"] = soundPool?.load(CJSDMyApplication.CONTEXT, R.raw.ten_thousand, 1)!!
-        soundIds!!["亿"] = soundPool?.load(CJSDMyApplication.CONTEXT, 2131623946, 1)!!
+        soundIds!!["亿"] = soundPool?.load(CJSDMyApplication.CONTEXT, R.raw.hundred_million, 1)!!
 
-        soundIds!!["-"] = soundPool?.load(CJSDMyApplication.CONTEXT, 2131623944, 1)!!
-        soundIds!!["."] = soundPool?.load(CJSDMyApplication.CONTEXT, 2131623954, 1)!!
+        soundIds!!["-"] = soundPool?.load(CJSDMyApplication.CONTEXT, R.raw.negative, 1)!!
+        soundIds!!["."] = soundPool?.load(CJSDMyApplication.CONTEXT, R.raw.point, 1)!!
 
         //按键 id 对应的音效
         soundIds!![R.id.calc_btn_equal] = soundPool?.load(context, R.raw.calc_tone_equal, 1)!!
