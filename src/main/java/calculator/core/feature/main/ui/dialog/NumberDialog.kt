@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.app.util.util.core.util.NumberFormatter
+import app.util.NumberFormatter
 import app.base.ui.ads.util.loadGGNative
 import com.tj.battery.szcjsd.R
 

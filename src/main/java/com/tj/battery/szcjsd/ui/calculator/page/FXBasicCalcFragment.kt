@@ -19,13 +19,13 @@ import app.base.ui.ads.util.loadInter
 import calculator.core.feature.main.ui.dialog.NumberDialog
 import lib.calc.module.core.ui.calculator.HistoryRecord
 import calculator.core.feature.main.ui.dialog.ClipboardHelper
-import app.app.util.util.core.util.NumberFormatter
+import app.util.NumberFormatter
 import calculator.core.feature.main.ui.dialog.HistoryListPopup
-import app.app.util.util.core.util.NumberUtil
+import app.util.NumberUtil
 import lib.calc.module.core.ui.calculator.PopupFactory
 import app.calculator.core.main.ui.scientific.engine.CalculatorEngine
 import main.module.common.core.media.audio.sound.KeySoundPlayer
-import app.app.util.util.core.util.calc.KeypadType
+import app.util.calc.KeypadType
 import lib.calc.module.core.ui.calculator.engine.HistoryStore
 import app.charging.history.Logger
 import app.charging.history.Prefs

@@ -20,12 +20,12 @@ import lib.calc.module.core.ui.calculator.HistoryRecord
 import calculator.core.feature.main.ui.dialog.HistoryListPopup
 import calculator.core.feature.main.ui.dialog.SureDialog
 import calculator.core.feature.main.ui.dialog.NumberDialog
-import app.app.util.util.core.util.NumberFormatter
+import app.util.NumberFormatter
 import lib.calc.module.core.ui.calculator.PopupFactory
-import app.app.util.util.core.util.NumberUtil
+import app.util.NumberUtil
 import main.module.common.core.media.audio.sound.KeySoundPlayer
 import lib.calc.module.core.ui.calculator.engine.HistoryStore
-import app.app.util.util.core.util.calc.KeypadType
+import app.util.calc.KeypadType
 import com.blankj.utilcode.util.SizeUtils
 import app.charging.history.Logger
 import app.charging.history.Prefs

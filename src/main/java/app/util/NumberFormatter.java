@@ -1,4 +1,4 @@
-package app.app.util.util.core.util;
+package app.util;
 
 public class NumberFormatter {
     public static final String[] DIGITS = {"零", "壹", "贰", "叁", "肆", "伍", "陆", "柒", "捌", "玖"};

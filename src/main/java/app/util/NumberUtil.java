@@ -1,4 +1,4 @@
-package app.app.util.util.core.util;
+package app.util;
 
 public class NumberUtil {
     /**

@@ -1,4 +1,4 @@
-package app.app.util.util.core.util.calc;
+package app.util.calc;
 
 import com.tj.battery.szcjsd.R;
 
